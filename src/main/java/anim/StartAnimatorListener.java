@@ -1,0 +1,42 @@
+package anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import privacy.WidgetDao;
+
+/**
+ * Tracks the show animation on the host, with animState 2 while it runs.
+ */
+public final class StartAnimatorListener extends AnimatorListenerAdapter {
+    public final FabAnimationController host;
+    public final boolean show;
+    public final WidgetDao listener;
+
+    public StartAnimatorListener(FabAnimationController host) {
+        super();
+        this.host = host;
+        this.show = false;
+        this.listener = null;
+    }
+
+    public final void onAnimationEnd(Animator animation) {
+        FabAnimationController host = this.host;
+        // No cancel check: ending clears the state whether or not the run finished.
+        host.animState = 0;
+        host.currentAnimator = null;
+        WidgetDao callback = this.listener;
+        if (callback != null) {
+            android.support.v4.media.a_2.q(callback.target);
+            throw null;
+        }
+    }
+
+    public final void onAnimationStart(Animator animation) {
+        FabAnimationController host = this.host;
+        // 0 is View.VISIBLE, so the view shows before the animation starts.
+        host.view.internalSetVisibility(0, this.show);
+        host.animState = 2;
+        host.currentAnimator = animation;
+    }
+}

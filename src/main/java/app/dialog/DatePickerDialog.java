@@ -1,0 +1,90 @@
+package app.dialog;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.listeners.MultiClickListener;
+
+import com.dream.era.datepicker.view.GregorianLunarCalendarView;
+import com.rilizhushou.ril.R;
+
+import lunar.LunarCalendar;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import loader.LoaderListener;
+
+public final class DatePickerDialog extends BaseDialog {
+   public final DatePickerCallback callback;
+   public boolean lunar;
+   public final TextView okView;
+   public final TextView cancelView;
+   public final ImageView switchView;
+   public final GregorianLunarCalendarView calendarView;
+   public int year;
+   public int month;
+   public int day;
+
+   public DatePickerDialog(Context context, Date dateVal, boolean isLunarStr, DatePickerCallback datePickerCallback) {
+      // Type 1 sets the content in the base constructor, so findViewById works right here.
+      super(context, 1);
+      this.callback = datePickerCallback;
+      this.lunar = isLunarStr;
+      this.okView = (TextView)this.findViewById(R.id.tv_ok);
+      this.cancelView = (TextView)this.findViewById(R.id.tv_no);
+      this.switchView = (ImageView)this.findViewById(R.id.iv_switch);
+      this.calendarView = (GregorianLunarCalendarView)this.findViewById(R.id.calendar_view);
+      Calendar calendar = Calendar.getInstance();
+      // Fields are read in GMT+8, so the day can differ from the device zone's day for the same
+      // instant.
+      calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+      // A null date keeps the current time.
+      if (dateVal != null) {
+         calendar.setTime(dateVal);
+      }
+
+      // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The month is
+      // stored one-based, which DatePickerClickListener expects when building the result.
+      this.year = calendar.get(1);
+      this.month = calendar.get(2) + 1;
+      this.day = calendar.get(5);
+      LunarCalendar lunarCalendar = new LunarCalendar(this.year, this.month - 1, this.day, 0);
+      lunarCalendar.get(801);
+      lunarCalendar.get(802);
+      lunarCalendar.get(803);
+      // Lunar mode shows the lunar calendar in the lunar theme color. Otherwise the Gregorian
+      // calendar uses the Gregorian theme color.
+      if (this.lunar) {
+         GregorianLunarCalendarView view = this.calendarView;
+         int themeColor = view.lunarThemeColor;
+         int normalColor = view.normalColor;
+         view.setThemeColor(themeColor);
+         view.setNormalColor(normalColor);
+         view.setCalendar(lunarCalendar, false, false);
+      } else {
+         GregorianLunarCalendarView view = this.calendarView;
+         view.setThemeColor(view.gregorianThemeColor);
+         view.setNormalColor(view.normalColor);
+         view.setCalendar(calendar, true, false);
+      }
+
+      this.calendarView.setOnDateChangedListener(new LoaderListener(8, this));
+      if (this.lunar) {
+         // The switch's selected state mirrors the starting mode.
+         this.switchView.setSelected(true);
+      }
+
+      this.switchView.setOnClickListener(new MultiClickListener(5, this));
+      // Index 0 confirms with the selected date; index 1 cancels.
+      this.okView.setOnClickListener(new DatePickerClickListener(this, 0));
+      this.cancelView.setOnClickListener(new DatePickerClickListener(this, 1));
+   }
+
+   @Override
+   public final int getLayoutId() {
+      return R.layout.dialog_picker_date;
+   }
+}

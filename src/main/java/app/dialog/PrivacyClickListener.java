@@ -1,0 +1,55 @@
+package app.dialog;
+
+import android.view.View;
+
+import appui.SharePrefHelper;
+import privacy.PrivacyConsentManager;
+
+import com.dream.era.countdown.event.PrivacyEvent;
+
+/**
+ * Action 0 accepts and any other value declines; both dismiss the dialog afterwards. The listener
+ * may be null, and then only the dialog reacts.
+ */
+public final class PrivacyClickListener implements View.OnClickListener{
+    public final int action;
+    public final PrivacyDialog host;
+
+    public PrivacyClickListener(PrivacyDialog host, int action){
+        this.action= action;
+        this.host= host;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        switch (action){
+            // Consent is stored before the event is posted and onAgree runs, so handlers that read
+            // "key_privacy_agree" already see true.
+            case 0: //确定
+                // 允许隐私协议
+                SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+
+                PrivacyConsentManager.getDefault().post(new PrivacyEvent());
+                //回调
+                if(host.listener != null){
+                    host.listener.onAgree();
+                }
+
+                com.google.android.material.datepicker.e_2.N0("xb_ok");
+                host.dismiss();
+                break;
+
+            // Declining writes nothing, so the stored consent flag stays as it was.
+            default: //取消
+                //回调
+                if(host.listener != null){
+                    host.listener.onDisagree();
+                }
+
+                com.google.android.material.datepicker.e_2.N0("xb_no");
+                host.dismiss();
+                break;
+        }
+    }
+}

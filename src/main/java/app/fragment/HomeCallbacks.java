@@ -1,0 +1,37 @@
+package app.fragment;
+
+import appui.AppLogger;
+
+import callback.PrivacyCallback;
+import swiperefresh.animation.RefreshListener;
+
+/**
+ * Serves as both the privacy dialog callback and the pull-to-refresh listener for one
+ * HomeFragment.
+ */
+public final class HomeCallbacks implements PrivacyCallback, RefreshListener {
+
+    public final HomeFragment fragment;
+
+    public HomeCallbacks(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDisagree() {
+        // Declining the privacy terms closes the host activity.
+        fragment.activity.finish();
+    }
+
+    @Override
+    public final void onRefresh() {
+        AppLogger.log("HomeFragment", "initData() 下拉 onRefresh()");
+        // Stops the spinner at once. A pull does not reload any data.
+        fragment.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public final void onAgree() {
+
+    }
+}

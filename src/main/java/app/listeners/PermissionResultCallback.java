@@ -1,0 +1,71 @@
+package app.listeners;
+
+import android.os.Looper;
+
+import album.AlbumHelper;
+
+import appui.AppLogger;
+
+import base.SaveRequest;
+
+import callback.ConfirmCallback;
+
+import com.dream.era.countdown.ui.SaveActivity;
+import com.dream.era.countdown.ui.SelectBGActivity;
+import com.google.android.material.datepicker.e_2;
+
+import concurrent.AppExecutors;
+
+import permission.PermissionCallback;
+
+public final class PermissionResultCallback implements PermissionCallback {
+
+    public final int kind;
+    public final ConfirmCallback callback;
+
+    public PermissionResultCallback(ConfirmCallback confirmCallback, int i) {
+        this.kind = i;
+        this.callback = confirmCallback;
+    }
+
+    @Override
+    public final void onPermissionResult(int i) {
+        int i2 = this.kind;
+        ConfirmCallback confirmCallback = this.callback;
+        // Only a result of 100 acts. Kind 0 expects a SaveRequest hosted by SaveActivity, and
+        // other kinds expect a SelectBGListener.
+        switch (i2) {
+            case 0:
+                if (i == 100) {
+                    AppLogger.info("SaveActivity", "trySave() 获取存储权限");
+                    SaveRequest saveRequest = (SaveRequest) confirmCallback;
+                    SaveActivity saveActivity = (SaveActivity) saveRequest.host;
+                    // The share flag is carried through to saveImage.
+                    boolean z = saveRequest.share;
+                    final int m = SaveActivity.DEFAULT_FLAG;
+                    saveActivity.getClass();
+                    // On the main thread the save runs on a background executor. Off the main
+                    // thread it runs inline.
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        AppExecutors.background.submit(new SaveRunnable(saveActivity, z, 0));
+                        return;
+                    } else {
+                        saveActivity.saveImage(z);
+                        return;
+                    }
+                }
+                return;
+            default:
+                if (i == 100) {
+                    AppLogger.info("SelectBGActivity", "trySelectAlbum() 获取存储权限");
+                    SelectBGActivity selectBGActivity = ((SelectBGListener) confirmCallback).activity;
+                    final int m2 = SelectBGActivity.DEFAULT_POSITION;
+                    selectBGActivity.getClass();
+                    // A null DisplayMetrics gives a height of 0 instead of a NullPointerException.
+                    AlbumHelper.picker.open(selectBGActivity, e_2.l0(selectBGActivity, true), selectBGActivity.getResources().getDisplayMetrics() != null ? selectBGActivity.getResources().getDisplayMetrics().heightPixels : 0, new SelectBGListener(selectBGActivity));
+                    return;
+                }
+                return;
+        }
+    }
+}

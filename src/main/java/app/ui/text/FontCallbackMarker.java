@@ -1,0 +1,52 @@
+package app.ui.text;
+
+import android.graphics.Typeface;
+
+import com.google.android.material.datepicker.e_2;
+
+import loader.LoaderListener;
+import widget.TextViewHost;
+
+/**
+ * Hands a delivered typeface to a TextViewHost. Once applied is set, later deliveries are ignored.
+ */
+public final class FontCallbackMarker extends e_2 {
+    public boolean applied;
+    public final Typeface fallbackFont;
+    public final LoaderListener host;
+
+    public FontCallbackMarker(LoaderListener hostViewRef, Typeface fallbackFont) {
+        this.fallbackFont = fallbackFont;
+        this.host = hostViewRef;
+    }
+
+    @Override
+    public final void I0(int i) {
+        // The host's pending callback is marked applied so it ignores any later result. The
+        // typeface is only reassigned and the host refreshed when it actually changes.
+        if (!this.applied) {
+            // host.target must be a TextViewHost, or this cast throws.
+            TextViewHost textHost = (TextViewHost) this.host.target;
+            FontCallbackMarker pendingFontCallback = textHost.fontCallback;
+            if (pendingFontCallback != null) pendingFontCallback.applied = true;
+            if (textHost.typeface != this.fallbackFont) {
+                // I0 ignores its argument and always applies fallbackFont.
+                textHost.typeface = this.fallbackFont;
+                textHost.refresh();
+            }
+        }
+    }
+
+    @Override
+    public final void K0(Typeface typeface, boolean z) {
+        if (!this.applied) {
+            TextViewHost textHost = (TextViewHost) this.host.target;
+            FontCallbackMarker pendingFontCallback = textHost.fontCallback;
+            if (pendingFontCallback != null) pendingFontCallback.applied = true;
+            if (textHost.typeface != typeface) {
+                textHost.typeface = typeface;
+                textHost.refresh();
+            }
+        }
+    }
+}

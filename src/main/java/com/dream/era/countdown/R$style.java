@@ -1,0 +1,6 @@
+package com.dream.era.countdown;
+
+/**
+ * Empty holder class; the style resource ids used come from another R class.
+ */
+public final class R$style {}

@@ -1,0 +1,88 @@
+package com.dream.era.countdown.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.activity.d_2;
+
+import appui.AppLogger;
+import appui.SharePrefHelper;
+
+import com.dream.era.countdown.widget.LaunchEvent;
+import com.dream.era.countdown.widget.LaunchEventHolder;
+import com.dream.era.countdown.event.PrivacyEvent;
+import com.google.android.material.datepicker.e_2;
+import com.rilizhushou.ril.R;
+
+import java.util.HashMap;
+
+import l5.l_2;
+
+import app.listeners.BaseCountdownActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import callback.LoaderListener;
+
+import app.dialog.PrivacyDialog;
+
+public class SplashActivity extends BaseCountdownActivity
+{
+    @Override
+    public final int getLayoutId()
+    {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public final void initData2()
+    {
+        AppLogger.initActivity(this);
+        // report the launch event only once
+        LaunchEvent launchEvent = LaunchEventHolder.launchEvent;
+        // The flag sits in a shared holder and is set before sending. A recreated splash screen
+        // therefore does not report the launch again.
+        if (!launchEvent.reported)
+        {
+            launchEvent.reported = true;
+            HashMap map = new HashMap<>();
+            e_2.H0("app_launcher", map);
+            e_2.L0("app_launcher", map);
+        }
+        // This registers the subscriber for onPrivacyEvent; the k call in onDestroy undoes it. It
+        // must happen before the dialog below can raise the event.
+        l5.e_2.b().i(this);
+        // With consent already stored, the dialog is skipped and startup continues after 500 ms.
+        // Otherwise it continues from onPrivacyEvent.
+        if (SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", Boolean.FALSE))
+        {
+            AppLogger.log("SplashActivity", "initData() 隐私弹窗已经同意，执行doInitData()");
+            new Handler(Looper.getMainLooper()).postDelayed(
+                    new d_2(13, this),
+                    500
+            );
+        }
+        else
+        {
+            new PrivacyDialog(this, new LoaderListener(6, this)).show();
+        }
+    }
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    public void onPrivacyEvent(PrivacyEvent event)
+    {
+        AppLogger.log("SplashActivity", "onPrivacyEvent() called;");
+        // Same runnable and 500 ms delay as the already-agreed path in initData2.
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new d_2(13, this),
+                500
+        );
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        l5.e_2.b().k(this);
+    }
+}

@@ -1,0 +1,24 @@
+package matter.store;
+
+import engine.Resource;
+
+import loader.LoadOptions;
+
+/**
+ * Stateless pass-through, so one shared INSTANCE serves every case.
+ */
+public final class IdentityTranscoder implements ResourceTranscoder {
+
+    public static final IdentityTranscoder INSTANCE;
+
+    static {
+        IdentityTranscoder instance = new IdentityTranscoder();
+        INSTANCE = instance;
+    }
+
+    @Override
+    public final Resource transcode(Resource received, LoadOptions options) {
+        // Returns the input itself, not a copy.
+        return received;
+    }
+}

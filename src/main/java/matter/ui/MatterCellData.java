@@ -1,0 +1,24 @@
+package matter.ui;
+
+import cell.CellData;
+
+import com.dream.era.countdown.model.MatterInfo;
+import com.google.android.material.datepicker.e_2;
+
+/**
+ * Cell wrapper for one matter.
+ */
+public final class MatterCellData implements CellData {
+    public final MatterInfo matterInfo;
+
+    public MatterCellData(MatterInfo matterInfo) {
+        e_2.x(matterInfo, "matterInfo");
+        this.matterInfo = matterInfo;
+    }
+
+    @Override
+    public int viewType() {
+        // Must match the view type passed by MatterViewHolder, or the cell and holder won't pair.
+        return 10;
+    }
+}

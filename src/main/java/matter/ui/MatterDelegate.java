@@ -1,0 +1,109 @@
+package matter.ui;
+
+import adapter.CellListener;
+
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cell.CellData;
+import cell.CellDelegate;
+import cell.CellViewHolder;
+
+import com.dream.era.countdown.model.MatterInfo;
+import com.google.android.material.datepicker.e_2;
+import com.rilizhushou.ril.R;
+
+/**
+ * Binds matter cells to MatterViewHolder views.
+ */
+public final class MatterDelegate implements CellDelegate {
+    @Override
+    public void bind(CellViewHolder owner, CellData listener, int item) {
+        Paint contentPaint;
+        View insertView;
+
+        e_2.x(owner, "holder");
+        e_2.x(listener, "cellData");
+        // Holders or data of other types are ignored.
+        if ((owner instanceof MatterViewHolder) && (listener instanceof MatterCellData)) {
+            MatterViewHolder matterViewHolder = (MatterViewHolder) owner;
+            MatterCellData matterCellData = (MatterCellData) listener;
+            TextView textView = matterViewHolder.contentView;
+            Paint paint = null;
+            // Views found by id may be null, so every use below is guarded.
+            if (textView != null) {
+                contentPaint = textView.getPaint();
+            } else {
+                contentPaint = null;
+            }
+            if (contentPaint != null) {
+                contentPaint.setAntiAlias(true);
+            }
+            MatterInfo matterInfo = matterCellData.matterInfo;
+            if (matterInfo.isFinish()) {
+                if (textView != null) {
+                    paint = textView.getPaint();
+                }
+                if (paint != null) {
+                    // setFlags replaces all flags. 17 is Paint's strike-through (16) plus
+                    // anti-alias (1), and it marks a finished item.
+                    paint.setFlags(17);
+                }
+            } else {
+                if (textView != null) {
+                    paint = textView.getPaint();
+                }
+                if (paint != null) {
+                    // Clears every flag, including the anti-alias set above.
+                    paint.setFlags(0);
+                }
+            }
+            if (textView != null) {
+                textView.setText(matterInfo.getContent());
+            }
+            ImageView imageView = matterViewHolder.rbView;
+            if (imageView != null) {
+                imageView.setSelected(matterInfo.isFinish());
+            }
+            if (imageView != null) {
+                // Listeners are rebuilt on each bind so a recycled holder acts on its current
+                // data. Type 0 toggles finish.
+                imageView.setOnClickListener(new ToggleFinishClickListener(matterCellData, 0));
+            }
+            if (matterViewHolder.insertView != null) {
+                insertView = matterViewHolder.insertView;
+                // Action 0 inserts after this item and action 1 deletes it.
+                insertView.setOnClickListener(new ItemActionClickListener(matterViewHolder, matterCellData, 0));
+            }
+            if (matterViewHolder.deleteView != null) {
+                insertView = matterViewHolder.deleteView;
+                insertView.setOnClickListener(new ItemActionClickListener(matterViewHolder, matterCellData, 1));
+            }
+            if (textView != null) {
+                insertView = textView;
+                // Type 1 opens the item through an item-click event.
+                insertView.setOnClickListener(new ToggleFinishClickListener(matterCellData, 1));
+            }
+        }
+    }
+
+    @Override
+    public void setListener(final CellListener listener) {
+        // The listener is not stored.
+        e_2.x(listener, "listener");
+    }
+
+    @Override
+    public CellViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        e_2.x(layoutInflater, "layoutInflater");
+        e_2.x(viewGroup, "parent");
+        // Passing false keeps the view unattached here. The layout root is returned.
+        View inflate = layoutInflater.inflate(R.layout.card_matter, viewGroup, false);
+        e_2.t(inflate);
+        return new MatterViewHolder(inflate);
+    }
+}
