@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import shape.ShapeBackground;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Animates the background's elevation toward a target chosen by the concrete listener.
@@ -15,7 +15,7 @@ abstract public class AnimationListenerBase extends AnimatorListenerAdapter impl
     public boolean updated;
     public final FabAnimationController owner;
 
-    public AnimationListenerBase(ShadowFabAnimationController owner) {
+    public AnimationListenerBase(FabAnimationController owner) {
         super();
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ abstract public class AnimationListenerBase extends AnimatorListenerAdapter impl
     public final void onAnimationEnd(Animator animator) {
         // Truncated to a whole value, matching the steps set during updates.
         float value = ((float) ((int) this.endValue));
-        ShapeBackground background = this.owner.background;
+        MaterialShapeDrawable background = this.owner.background;
         if (background != null) {
             background.setElevation(value);
         }
@@ -38,10 +38,10 @@ abstract public class AnimationListenerBase extends AnimatorListenerAdapter impl
         // elevation when the run begins.
         if (!this.updated) {
             float startValue = 0;
-            ShapeBackground background = this.owner.background;
+            MaterialShapeDrawable background = this.owner.background;
             // With no background, the start is 0.
             if (background != null) {
-                startValue = background.state.elevation;
+                startValue = background.getElevation();
             }
             this.startValue = startValue;
             // The concrete listener selects the target elevation.
@@ -72,7 +72,7 @@ abstract public class AnimationListenerBase extends AnimatorListenerAdapter impl
         float startValue1 = this.startValue;
         // Truncated toward zero. Start 2, target 8 at fraction 0.6 gives 5.6, then 5.
         float value = ((float) ((int) ((this.endValue - startValue1) * fraction + startValue1)));
-        ShapeBackground background = this.owner.background;
+        MaterialShapeDrawable background = this.owner.background;
         if (background != null) {
             background.setElevation(value);
         }

@@ -3,7 +3,7 @@ package anim;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import privacy.WidgetDao;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Tracks the show animation on the host, with animState 2 while it runs.
@@ -11,7 +11,7 @@ import privacy.WidgetDao;
 public final class StartAnimatorListener extends AnimatorListenerAdapter {
     public final FabAnimationController host;
     public final boolean show;
-    public final WidgetDao listener;
+    public final FloatingActionButton.OnVisibilityChangedListener listener;
 
     public StartAnimatorListener(FabAnimationController host) {
         super();
@@ -25,10 +25,9 @@ public final class StartAnimatorListener extends AnimatorListenerAdapter {
         // No cancel check: ending clears the state whether or not the run finished.
         host.animState = 0;
         host.currentAnimator = null;
-        WidgetDao callback = this.listener;
+        FloatingActionButton.OnVisibilityChangedListener callback = this.listener;
         if (callback != null) {
-            android.support.v4.media.a_2.q(callback.target);
-            throw null;
+            callback.onShown(host.view);
         }
     }
 

@@ -3,7 +3,7 @@ package anim;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import privacy.WidgetDao;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Tracks a hide/show run on the host. animState 1 marks this animation as running.
@@ -11,7 +11,7 @@ import privacy.WidgetDao;
 public final class StateAnimatorListener extends AnimatorListenerAdapter {
     public final FabAnimationController host;
     public final boolean hide;
-    public final WidgetDao listener;
+    public final FloatingActionButton.OnVisibilityChangedListener listener;
     public boolean canceled;
 
     public StateAnimatorListener(FabAnimationController host) {
@@ -42,10 +42,9 @@ public final class StateAnimatorListener extends AnimatorListenerAdapter {
             i = 8;
         }
         host.view.internalSetVisibility(i, hide);
-        WidgetDao callback = this.listener;
+        FloatingActionButton.OnVisibilityChangedListener callback = this.listener;
         if (callback != null) {
-            android.support.v4.media.a_2.q(callback.target);
-            throw null;
+            callback.onHidden(host.view);
         }
     }
 

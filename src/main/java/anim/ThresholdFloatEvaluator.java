@@ -7,10 +7,7 @@ import android.animation.TypeEvaluator;
  * Float evaluator that snaps small results to zero.
  */
 public final class ThresholdFloatEvaluator implements TypeEvaluator {
-    /**
-     * Must be assigned before evaluate is called.
-     */
-    public FloatEvaluator evaluator;
+    public FloatEvaluator evaluator = new FloatEvaluator();
 
     public ThresholdFloatEvaluator() {
         super();

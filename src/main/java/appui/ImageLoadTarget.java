@@ -5,7 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import app.listeners.WidgetSaveCallback;
 
-public final class ImageLoadTarget extends z1.c_2 {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class ImageLoadTarget extends CustomTarget<Bitmap> {
     public final int type;
     public final WidgetSaveCallback callback;
 
@@ -15,11 +18,11 @@ public final class ImageLoadTarget extends z1.c_2 {
     }
 
     @Override
-    public final void f(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
         // Every type is handled the same way
         switch (type) {
             default:
-                DeviceUtils.log("ImageUtils", "onLoadCleared() called;");
+                AppLogger.log("ImageUtils", "onLoadCleared() called;");
                 if (callback != null) {
                     callback.saveWidget();
                 }
@@ -28,11 +31,10 @@ public final class ImageLoadTarget extends z1.c_2 {
     }
 
     @Override
-    public final void g(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         switch (type) {
             default:
-                // Throws ClassCastException if the loaded resource is not a Bitmap.
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = resource;
                 if (callback != null) {
                     callback.saveBlurBitmap(bitmap);
                 }

@@ -19,7 +19,7 @@ public final class SharePrefHelper {
         SharePrefHelper shareHelper = (SharePrefHelper) cache.get(name);
         if (shareHelper == null) {
             synchronized (SharePrefHelper.class) {
-                DeviceUtils.log("SharePrefHelper",
+                AppLogger.log("SharePrefHelper",
                         "getInstance() sp第一次初始化，下面会去写入map");
                 shareHelper = (SharePrefHelper) cache.get(name);
                 if (shareHelper == null) {

@@ -9,10 +9,13 @@ public final class ViewHolder {
     /**
      * These are static, so every holder shares them.
      */
-    public static LoaderListener sDecoder;
-    public static int sIndex;
+    public static LoaderListener listener;
+    public static int offset;
 
+    /**
+     * The visible height measured at the last layout change.
+     */
     public int position;
-    public View view;
+    public View contentView;
     public FrameLayout.LayoutParams layoutParams;
 }

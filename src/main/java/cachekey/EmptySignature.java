@@ -1,6 +1,6 @@
 package cachekey;
 
-import i1.h_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -8,14 +8,14 @@ import java.security.MessageDigest;
  * An empty signature object.
  *
  */
-public final class EmptySignature implements h_2 {
+public final class EmptySignature implements Key {
     /**
      * The class has no state, so one shared instance is enough.
      */
     public static final EmptySignature INSTANCE = new EmptySignature();
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // do nothing
     }
 

@@ -1,26 +1,25 @@
 package cachekey;
 
-import c2.n_2;
-
-import i1.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class IntKeyPair implements h_2 {
+public final class IntKeyPair implements Key {
     public final int id;
-    public final h_2 key;
+    public final Key key;
 
-    public IntKeyPair(int id, h_2 key) {
+    public IntKeyPair(int id, Key key) {
         this.id = id;
         this.key = key;
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key bytes go into the digest first, then the id as 4 big-endian bytes. Changing this
         // order changes every digest.
-        key.b(messageDigest);
+        key.updateDiskCacheKey(messageDigest);
         messageDigest.update(ByteBuffer.allocate(4).putInt(id).array());
     }
 
@@ -34,6 +33,6 @@ public final class IntKeyPair implements h_2 {
 
     @Override
     public final int hashCode() {
-        return n_2.f(id, key);
+        return Util.hashCode(key, id);
     }
 }

@@ -1,19 +1,19 @@
 package cachekey;
 
-import i1.h_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
- * A simple {@link h_2} implementation that simply hashes the {@link #toString()} of an object it is
+ * A simple {@link Key} implementation that simply hashes the {@link #toString()} of an object it is
  * constructed with.
  *
  */
-public final class ObjectKey implements h_2 {
+public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object object) {
-        // Rejects null here so that b(), equals and hashCode never meet a null.
+        // Rejects null here so that updateDiskCacheKey(), equals and hashCode never meet a null.
         if (object == null) {
             throw new NullPointerException("Argument must not be null");
         }
@@ -21,10 +21,10 @@ public final class ObjectKey implements h_2 {
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // Two objects with the same toString produce the same digest, even when equals says they
         // differ.
-        messageDigest.update(object.toString().getBytes(h_2.a));
+        messageDigest.update(object.toString().getBytes(CHARSET));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package theme;
 
+import com.rilizhushou.ril.R;
+
 /**
  * Fixed table of attribute resource ids. Entry order matters, because lookups use positions in
  * this array.
@@ -12,15 +14,15 @@ public abstract class AttrIds {
         ids[0] = 16842948;
         ids[1] = 16842987;
         ids[2] = 16842993;
-        ids[3] = 2130968938;
-        ids[4] = 2130968939;
-        ids[5] = 2130968940;
-        ids[6] = 2130968941;
-        ids[7] = 2130968942;
-        ids[8] = 2130969068;
-        ids[9] = 2130969366;
-        ids[10] = 2130969407;
-        ids[11] = 2130969420;
+        ids[3] = R.attr.fastScrollEnabled;
+        ids[4] = R.attr.fastScrollHorizontalThumbDrawable;
+        ids[5] = R.attr.fastScrollHorizontalTrackDrawable;
+        ids[6] = R.attr.fastScrollVerticalThumbDrawable;
+        ids[7] = R.attr.fastScrollVerticalTrackDrawable;
+        ids[8] = R.attr.layoutManager;
+        ids[9] = R.attr.reverseLayout;
+        ids[10] = R.attr.spanCount;
+        ids[11] = R.attr.stackFromEnd;
 
         attrIds = ids;
     }

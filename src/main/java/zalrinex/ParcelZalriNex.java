@@ -3,8 +3,7 @@ package zalrinex;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import zalrinex.a_2;
-import p.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Reads and writes fields in the layout built by i(): each field has a size int, an id int, then
@@ -22,15 +21,15 @@ public final class ParcelZalriNex extends a_2 {
     public int nextField = -1;
 
     public ParcelZalriNex(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new b_2(),
-                new b_2(),
-                new b_2());
+        this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap(),
+                new ArrayMap(),
+                new ArrayMap());
     }
 
     public ParcelZalriNex(Parcel p, int start, int end, String prefix,
-            b_2 readCache,
-            b_2 writeCache,
-            b_2 parcelizerCache) {
+            ArrayMap readCache,
+            ArrayMap writeCache,
+            ArrayMap parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         this.parcel = p;
         this.start = start;

@@ -4,12 +4,18 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class MobclickAgent {
 
     public enum PageMode { AUTO }
 
     public static PageMode pageCollectionMode;
     public static boolean processKilled;
+    /** Ids of the events reported, oldest first. */
+    public static final List<String> events = new ArrayList<>();
 
     public static void onKillProcess(Context context) {
         processKilled = true;
@@ -17,5 +23,17 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         pageCollectionMode = mode;
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        events.add(eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        events.add(eventId);
+    }
+
+    public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
+        events.add(eventId);
     }
 }

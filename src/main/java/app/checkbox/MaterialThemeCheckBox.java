@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import com.google.android.material.datepicker.e_2;
-import com.rilizhushou.ril.R;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import widget.BaseCheckBox;
+import com.google.android.material.color.MaterialColors;
+import com.rilizhushou.ril.R;
 
 /**
  * Check box that can tint its button from theme attributes and caches the built tint list.
  */
-public final class MaterialThemeCheckBox extends BaseCheckBox {
+public final class MaterialThemeCheckBox extends AppCompatCheckBox {
 
     /**
      * The row order must match the colors indexes below: enabled and checked, enabled and
@@ -35,30 +35,30 @@ public final class MaterialThemeCheckBox extends BaseCheckBox {
         // Built on first use and then reused, so theme values are read only once per view.
         if (materialThemeTintList == null) {
             int colorControlActivated =
-                    e_2.Y(R.attr.colorControlActivated, this);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
 
-            int colorSurface = e_2.Y(R.attr.colorSurface, this);
-            int colorOnSurface = e_2.Y(R.attr.colorOnSurface, this);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // Each entry pairs with the MATERIAL_THEME_STATES row at the same index.
             int[] colors =
                     new int[MATERIAL_THEME_STATES.length];
             colors[0] =
-                    e_2.z0(colorSurface, 1f, colorControlActivated);
+                    MaterialColors.layer(colorSurface, colorControlActivated, 1f);
             colors[1] =
-                    e_2.z0(
+                    MaterialColors.layer(
                             colorSurface,
-                            0.54f,
-                            colorOnSurface);
+                            colorOnSurface,
+                            0.54f);
             colors[2] =
-                    e_2.z0(
+                    MaterialColors.layer(
                             colorSurface,
-                            0.38f,
-                            colorOnSurface);
+                            colorOnSurface,
+                            0.38f);
             colors[3] =
-                    e_2.z0(
+                    MaterialColors.layer(
                             colorSurface,
-                            0.38f,
-                            colorOnSurface);
+                            colorOnSurface,
+                            0.38f);
             materialThemeTintList = new ColorStateList(MATERIAL_THEME_STATES, colors);
         }
         return materialThemeTintList;

@@ -58,7 +58,8 @@ public abstract class BaseDialog extends Dialog {
 
     public abstract int getLayoutId();
 
-    public abstract void findViews();
+    public void findViews() {
+    }
 
     public void bindListeners() {
     }

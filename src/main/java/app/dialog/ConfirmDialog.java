@@ -10,7 +10,7 @@ import com.rilizhushou.ril.R;
 
 import actions.IndexedClickListener;
 
-import callbacks.ConfirmCallback;
+import callback.ConfirmCallback;
 
 public final class ConfirmDialog extends BaseDialog {
     public TextView confirmView;

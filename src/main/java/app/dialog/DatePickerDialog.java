@@ -87,4 +87,9 @@ public final class DatePickerDialog extends BaseDialog {
    public final int getLayoutId() {
       return R.layout.dialog_picker_date;
    }
+
+   /** Type 1: the views are found in the constructor. */
+   @Override
+   public final void findViews() {
+   }
 }

@@ -99,7 +99,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                 // channel leaves marketPackage as "", so every store branch is skipped and the
                 // generic market link is tried. Example: "update_xiaomi" gives
                 // "com.xiaomi.market".
-                String channel = AppLogger.getMarketChannel();
+                String channel = AppLogger.getChannel();
                 String marketPackage = "";
                 if (!TextUtils.isEmpty(channel)) {
                     String pkg = marketProductPackageMap.get(channel);
@@ -274,7 +274,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                 // Without an Activity nothing more is opened, but the state saved above is kept.
                 if (activity == null) return;
                 // 打开意见反馈
-                String url = "https://support.qq.com/product/PRODUCT_ID";
+                String url = "https://support.qq.com/product/YOUR_PRODUCT_ID";
                 activity.startActivity(WebViewActivity.buildIntent(activity, url, "意见反馈"));
                 AppLogger.reportSource("feedback");
                 break;
@@ -300,7 +300,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                 // Without an Activity the click only saves state and dismisses.
                 if (activity1 == null) break;
                 // 打开意见反馈
-                String url1 = "https://support.qq.com/product/PRODUCT_ID";
+                String url1 = "https://support.qq.com/product/YOUR_PRODUCT_ID";
                 activity1.startActivity(WebViewActivity.buildIntent(activity1, url1, "意见反馈"));
                 AppLogger.reportSource("feedback");
 

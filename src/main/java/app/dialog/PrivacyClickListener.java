@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import appui.SharePrefHelper;
-import privacy.PrivacyConsentManager;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dream.era.countdown.event.PrivacyEvent;
 
@@ -30,7 +30,7 @@ public final class PrivacyClickListener implements View.OnClickListener{
                 // 允许隐私协议
                 SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
 
-                PrivacyConsentManager.getDefault().post(new PrivacyEvent());
+                EventBus.getDefault().post(new PrivacyEvent());
                 //回调
                 if(host.listener != null){
                     host.listener.onAgree();

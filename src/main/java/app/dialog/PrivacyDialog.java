@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import callbacks.PrivacyListener;
+import callback.PrivacyCallback;
 
 import com.rilizhushou.ril.R;
 
@@ -15,7 +15,7 @@ import com.rilizhushou.ril.R;
  * Consent dialog that cannot be cancelled; the user has to press agree or disagree.
  */
 public final class PrivacyDialog extends BaseDialog{
-    public final PrivacyListener listener;
+    public final PrivacyCallback listener;
     public TextView tipsView; //内容
 
     public TextView agreeView; //确定
@@ -31,7 +31,7 @@ public final class PrivacyDialog extends BaseDialog{
 
     public static final int[] policyRange= {50,55};
 
-    public PrivacyDialog(Context context, PrivacyListener listener){
+    public PrivacyDialog(Context context, PrivacyCallback listener){
         super(context, 0);
         this.listener= listener;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.CountDownPageListener;
+import callback.CountDownPageListener;
 import app.countdown.adapter.CountDownSelectAdapter;
 import app.listeners.WidgetSettingClickListener;
 import loader.LoaderListener;
@@ -30,7 +30,7 @@ public final class SelectCountDownDialog extends BaseDialog implements CountDown
     }
 
     @Override
-    public final void onItemSelected(CountDownInfo item, int position) {
+    public final void onItemClick(CountDownInfo item, int position) {
         // 调用者
         if (caller != null) {
             // 设置参数

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.SelectItemListener;
-import selector.SelectableItem;
+import callback.ItemSelectListener;
+import docker.DockerItem;
 import type.WidgetTypeHandler;
 
 import appui.AppLogger;
@@ -18,20 +18,19 @@ import com.rilizhushou.ril.R;
 import java.util.HashMap;
 
 import loader.LoaderListener;
-import privacy.WidgetDao;
 import storage.StorageDirProvider;
 
 /**
  * 选择配置
  */
-public final class SelectWidgetTypeDialog extends BaseDialog implements SelectItemListener{
+public final class SelectWidgetTypeDialog extends BaseDialog implements ItemSelectListener{
 
     public SelectWidgetTypeDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
     /**
-     * Must be set before any item is clicked; if it is null, onItemClick3 throws
+     * Must be set before any item is clicked; if it is null, onConfirm throws
      * NullPointerException at getId.
      */
     public CountDownInfo countDownInfo;
@@ -60,11 +59,16 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements SelectIt
         return R.layout.dialog_select_widget_type;
     }
 
+    /** Type 1: CountdownDetailClickListener looks the views up after construction. */
+    @Override
+    public final void findViews() {
+    }
+
     /**
      * Null items and items that are not a WidgetBean are ignored.
      */
     @Override
-    public final void onItemClick3(SelectableItem item) {
+    public final void onConfirm(DockerItem item) {
         if (item == null) {
             return;
         }
@@ -81,8 +85,8 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements SelectIt
             // the bean is saved with StorageDirProvider(20) and a confirm dialog is shown right
             // away, with "手动添加" as the cancel button for the manual steps. Other channels save
             // through WidgetDao instead.
-            if("update_xiaomi".equals(AppLogger.getMarketChannel())){
-                AppLogger.logDebug("SelectWidgetTypeDialog","onItemClick() 小米监听不到回调，没有提醒；但是一般都是默认添加成功了");
+            if("update_xiaomi".equals(AppLogger.getChannel())){
+                AppLogger.debug("SelectWidgetTypeDialog","onItemClick() 小米监听不到回调，没有提醒；但是一般都是默认添加成功了");
 
                 WidgetRepositoryHolder.widgetRepository.save(widgetBean, new StorageDirProvider(20));
                 Context context= this.context;
@@ -96,7 +100,7 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements SelectIt
                 confirmDialog.show();
 
             }else{
-                WidgetRepositoryHolder.widgetRepository.save(widgetBean, new WidgetDao(this,widgetBean, 27));
+                WidgetRepositoryHolder.widgetRepository.save(widgetBean, new LoaderListener(27, this));
             }
 
         }
@@ -104,7 +108,7 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements SelectIt
     }
 
     @Override
-    public final void onItemChanged(int position, int flag, SelectableItem item) {
+    public final void onSelected(int position, int flag, DockerItem item) {
         if(item == null){
             return;
         }

@@ -16,8 +16,8 @@ import appui.AppLogger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import privacy.PrivacyConsentManager;
-import privacy.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 基类 BaseFragment
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy. onDestroy is final, so every subclass unregisters.
-        PrivacyConsentManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        PrivacyConsentManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

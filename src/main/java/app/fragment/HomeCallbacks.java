@@ -2,14 +2,15 @@ package app.fragment;
 
 import appui.AppLogger;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
+
 import callback.PrivacyCallback;
-import swiperefresh.animation.RefreshListener;
 
 /**
  * Serves as both the privacy dialog callback and the pull-to-refresh listener for one
  * HomeFragment.
  */
-public final class HomeCallbacks implements PrivacyCallback, RefreshListener {
+public final class HomeCallbacks implements PrivacyCallback, OnRefreshListener {
 
     public final HomeFragment fragment;
 

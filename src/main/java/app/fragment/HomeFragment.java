@@ -35,13 +35,9 @@ import dispatch.ClickDispatcher;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
-
-import privacy.Subscribe;
-
-import widgetrefresh.CountDownWidgetRefreshManager;
-import widgetrefresh.WidgetRefresher;
 
 /**
  * HomeFragment 首页
@@ -112,7 +108,6 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
 
         //updateAllWidgetUI
         WidgetRepositoryHolder.widgetRepository.updateAllWidgetUI();
-        WidgetRefresher widgetRefresher = CountDownWidgetRefreshManager.instance;
     }
 
     /**

@@ -31,8 +31,7 @@ import com.rilizhushou.ril.R;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import privacy.Subscribe;
-import privacy.WidgetDao;
+import org.greenrobot.eventbus.Subscribe;
 
 import loader.LoaderListener;
 
@@ -82,7 +81,7 @@ public class NoteFragment extends BaseFragment {
             //读取待办列表数据
             matters.addAll(DaoHolder.dao.toCells());
         }
-        matterList.setLayoutManager(new LinearLayoutManager(1, false));
+        matterList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         adapter = new DetailPageAdapter(activity, viewTypes, matters);
         matterList.setAdapter(adapter);
         matterList.addItemDecoration(new MatterItemDecoration());
@@ -112,8 +111,8 @@ public class NoteFragment extends BaseFragment {
     }
 
     @Override
-    public final void onInvisible() {
-        super.onInvisible();
+    public final void onInVisible() {
+        super.onInVisible();
         // Leaving the page closes any open edit panel.
         hideEditLayout();
     }
@@ -194,7 +193,7 @@ public class NoteFragment extends BaseFragment {
         }
         AppLogger.log("NoteFragment", "onItemClickMatterEvent() called");
         // The dialog opens prefilled with the matter's current content.
-        new EditDialog(activity, event.mMatterData.matterInfo.getContent(), new WidgetDao(this, event, 28)).show();
+        new EditDialog(activity, event.mMatterData.matterInfo.getContent(), new LoaderListener(28, event)).show();
     }
 
     @Subscribe

@@ -15,7 +15,7 @@ import app.listeners.LongClickCopyListener;
 
 import appui.AppLogger;
 
-import config.WidgetHelper;
+import config.AppConfig;
 
 /**
  * Settings page. Rows are wired in initView to SettingsClickListener and SettingsActionListener by
@@ -91,8 +91,8 @@ public class SettingsFragment extends BaseFragment {
         // Mode 0 only flips this row's selected state on each tap.
         adTypeRow.setOnClickListener(new SettingsClickListener(this, 0));
 
-        // The group value from WidgetHelper is filled into the about_us_qq_group format string.
-        feedbackText.setText(String.format(XBApplication.instance.getResources().getString(R.string.about_us_qq_group), WidgetHelper.instance.getQqGroup()));
+        // The group value from AppConfig is filled into the about_us_qq_group format string.
+        feedbackText.setText(String.format(XBApplication.instance.getResources().getString(R.string.about_us_qq_group), AppConfig.instance.getQqGroup()));
         addGuideRow.setOnClickListener(new SettingsActionListener(this, 0));
         privacyRow.setOnClickListener(new SettingsClickListener(this, 1));
         serviceRow.setOnClickListener(new SettingsClickListener(this, 2));

@@ -2,18 +2,10 @@ package app.lifecycle;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.View;
-
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import j0.ViewHelper;
-import p0.DragHelper;
-
-import java.util.WeakHashMap;
 
 /**
- * Shared runnable. Kind 0 delivers a deferred foreground event to LifecycleManager. Any other kind
- * drives settling for SwipeDismissBehavior.
+ * Shared runnable. Kind 0 delivers a deferred foreground event to LifecycleManager; no other kind
+ * is built.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -38,14 +30,6 @@ public final class DispatchRunnable implements Runnable {
                 ((LifecycleManager) owner).handleForeground((Activity) host, foreground);
                 return;
             default:
-                DragHelper helper = ((SwipeDismissBehavior) owner).a;
-                // Reposts itself every animation frame while the helper reports more settling. It
-                // stops once that returns false or the helper is null.
-                if (helper != null && helper.continueSettling()) {
-                    View view = (View) host;
-                    WeakHashMap weakMap = ViewHelper.weakMap;
-                    view.postOnAnimation(this);
-                }
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 // App生命周期管理
 public final class LifecycleManager {
-    public volatile boolean isStarted;
+    public volatile boolean installed;
     /**
      * Number of started but not yet stopped activities. It is clamped at zero, so an unmatched
      * stop cannot drive it negative.

@@ -27,7 +27,7 @@ import com.rilizhushou.ril.R;
 
 import decoration.WidgetItemDecoration;
 
-import handler.WidgetTypeHandler;
+import type.WidgetTypeHandler;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -110,7 +110,7 @@ public final class CountdownDetailClickListener extends BaseClickListener {
                                 widgetBeans.add(new WidgetBean(countDownWidgetProvider.getWidgetType()));
                             }
                         }
-                        GridLayoutManager gridLayoutManager = new GridLayoutManager(2, 0);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(selectWidgetTypeDialog.context, 2);
                         HashMap map = SelectWidgetTypeDialog.typeHandlers;
                         ((WidgetTypeHandler) map.get(20)).apply(selectWidgetTypeDialog);
                         selectWidgetTypeDialog.recyclerView.setLayoutManager(gridLayoutManager);
@@ -119,7 +119,7 @@ public final class CountdownDetailClickListener extends BaseClickListener {
                         selectWidgetTypeDialog.recyclerView.addItemDecoration(new WidgetItemDecoration());
                         // Tapping outside the dialog dismisses it.
                         selectWidgetTypeDialog.setCanceledOnTouchOutside(true);
-                        selectWidgetTypeDialog.titleView.setOnClickListener(new ActionClickListener(7, selectWidgetTypeDialog));
+                        selectWidgetTypeDialog.titleView.setOnClickListener(new MultiClickListener(7, selectWidgetTypeDialog));
                         selectWidgetTypeDialog.show();
                         return;
                     }

@@ -49,8 +49,10 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
         EditActivity editActivity = this.activity;
         final int m = EditActivity.DEFAULT_FLAG;
         editActivity.getClass();
-        c_2 repository = CountDownDataHolder.repository;
+        c_2 repository = CountDownDataHolder.instance;
         CountDownInfo countDownInfo = editActivity.countDownInfo;
+        // Checked before the delete, which resets the id.
+        boolean isTop = repository.i(countDownInfo);
         // Removes the countdown with its moments and its local background image
         synchronized (repository) {
             if (countDownInfo != null) {
@@ -85,8 +87,8 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
             AppLogger.info("EditActivity", "tryDeleteNewImageBean() 删除 mNewImageBean");
             editActivity.newImageBean.delete();
         }
-        final c_2 dataHolder = CountDownDataHolder.repository;
-        if (dataHolder.i(editActivity.countDownInfo)) {
+        final c_2 dataHolder = CountDownDataHolder.instance;
+        if (isTop) {
             dataHolder.m(-1L);
         }
         editActivity.finish();

@@ -1,10 +1,10 @@
 package app.listeners;
 
-import androidx.recyclerview.widget.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.ui.MomentsActivity;
 
-public final class MomentsEmptyUpdater extends q0_2 {
+public final class MomentsEmptyUpdater extends RecyclerView.AdapterDataObserver {
 
     public final int kind;
     public final Object target;
@@ -15,7 +15,7 @@ public final class MomentsEmptyUpdater extends q0_2 {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         // Kind 0 and unknown kinds do nothing. Only kind 1 updates the moments empty view.
         switch (this.kind) {
             case 0:

@@ -4,9 +4,9 @@ import appui.AppLogger;
 
 import com.dream.era.countdown.ui.MomentsActivity;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
-public final class MomentsRefreshListener implements RefreshCallback {
+public final class MomentsRefreshListener implements OnRefreshListener {
 
     public final MomentsActivity activity;
 

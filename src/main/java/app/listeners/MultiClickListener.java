@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import appui.AppLogger;
 import base.ClickListenerBase;
-import callback.SelectBGCallback;
+import callback.ConfirmCallback;
 import com.dream.era.countdown.model.MomentBean;
 import com.dream.era.countdown.ui.MomentsActivity;
 import com.dream.era.countdown.ui.SelectCountDownPage;
@@ -93,10 +93,10 @@ public final class MultiClickListener extends ClickListenerBase {
         break;
       case 3:
         ConfirmDialog confirmDialog = (ConfirmDialog) target;
-        SelectBGCallback pickCallback = confirmDialog.callback;
+        ConfirmCallback pickCallback = confirmDialog.callback;
         if (pickCallback != null) {
           // The dialog closes whether or not a callback is set.
-          pickCallback.pickImage();
+          pickCallback.onConfirm();
         }
         confirmDialog.dismiss();
         break;
@@ -111,12 +111,12 @@ public final class MultiClickListener extends ClickListenerBase {
         boolean lunar = !view.isSelected();
         if (lunar) {
           DatePickerDialog yerDialog = (DatePickerDialog) target;
-          yerDialog.calendarView.setThemeColor(yerDialog.calendarView.lunarColor);
+          yerDialog.calendarView.setThemeColor(yerDialog.calendarView.lunarThemeColor);
           yerDialog.calendarView.setSolarMode(false);
           yerDialog.lunar = true;
         } else {
           DatePickerDialog monthDialog = (DatePickerDialog) target;
-          monthDialog.calendarView.setThemeColor(monthDialog.calendarView.solarColor);
+          monthDialog.calendarView.setThemeColor(monthDialog.calendarView.gregorianThemeColor);
           monthDialog.calendarView.setSolarMode(true);
           monthDialog.lunar = false;
         }
@@ -127,10 +127,10 @@ public final class MultiClickListener extends ClickListenerBase {
         break;
       default:
         // Every action not matched above, including negative ones, is treated as
-        // SelectWidgetTypeDialog. GuideDialog gets 1 when e_2.e(brand, "update_vivo") is true,
+        // SelectWidgetTypeDialog. GuideDialog gets 1 when e_2.e(channel, "update_vivo") is true,
         // otherwise 0.
         Context context = ((SelectWidgetTypeDialog)target).context;
-        GuideDialog guideDialog = e_2.e(AppLogger.getDeviceBrand(), "update_vivo") ?
+        GuideDialog guideDialog = e_2.e(AppLogger.getChannel(), "update_vivo") ?
                 new GuideDialog(context, 1) : new GuideDialog(context, 0);
         guideDialog.show();
     }

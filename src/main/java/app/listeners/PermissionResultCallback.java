@@ -6,7 +6,7 @@ import album.AlbumHelper;
 
 import appui.AppLogger;
 
-import base.SaveRequest;
+import storage.StoragePermissionListener;
 
 import callback.ConfirmCallback;
 
@@ -32,13 +32,13 @@ public final class PermissionResultCallback implements PermissionCallback {
     public final void onPermissionResult(int i) {
         int i2 = this.kind;
         ConfirmCallback confirmCallback = this.callback;
-        // Only a result of 100 acts. Kind 0 expects a SaveRequest hosted by SaveActivity, and
+        // Only a result of 100 acts. Kind 0 expects a StoragePermissionListener hosted by SaveActivity, and
         // other kinds expect a SelectBGListener.
         switch (i2) {
             case 0:
                 if (i == 100) {
                     AppLogger.info("SaveActivity", "trySave() 获取存储权限");
-                    SaveRequest saveRequest = (SaveRequest) confirmCallback;
+                    StoragePermissionListener saveRequest = (StoragePermissionListener) confirmCallback;
                     SaveActivity saveActivity = (SaveActivity) saveRequest.host;
                     // The share flag is carried through to saveImage.
                     boolean z = saveRequest.share;

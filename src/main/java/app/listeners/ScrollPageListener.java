@@ -1,26 +1,24 @@
 package app.listeners;
 
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.f1_2;
-import androidx.recyclerview.widget.k0_2;
 
 import appui.AppLogger;
 
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.ui.CountdownDetailActivity;
 
-public final class ScrollPageListener extends f1_2 {
+public final class ScrollPageListener extends RecyclerView.OnScrollListener {
     public final CountdownDetailActivity activity;
-    public final k0_2 snapHelper;
+    public final PagerSnapHelper snapHelper;
 
-    public ScrollPageListener(CountdownDetailActivity countdownDetailActivity, k0_2 k0_2) {
+    public ScrollPageListener(CountdownDetailActivity countdownDetailActivity, PagerSnapHelper k0_2) {
         this.activity = countdownDetailActivity;
         this.snapHelper = k0_2;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         int i2 = i;
         CountdownDetailActivity countdownDetailActivity = this.activity;
         // Acts only when i is 0 and the list has children, so partial scrolls do not move
@@ -29,7 +27,7 @@ public final class ScrollPageListener extends f1_2 {
             try {
                 // currentPosition is stored before the range check, so it can hold an index the
                 // label skipped.
-                CountdownDetailActivity.currentPosition = ((b1_2) this.snapHelper.e(recyclerView.getLayoutManager()).getLayoutParams()).a.getBindingAdapterPosition();
+                CountdownDetailActivity.currentPosition = recyclerView.getChildViewHolder(this.snapHelper.findSnapView(recyclerView.getLayoutManager())).getBindingAdapterPosition();
                 // Only the upper bound is checked. A -1 position makes get throw, and the catch
                 // below logs it.
                 if (CountdownDetailActivity.currentPosition < CountdownDetailActivity.countDownInfos.size()) {

@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 
 import appui.AppLogger;
-import callback.SelectBGCallback;
+import callback.ConfirmCallback;
 import com.dream.era.countdown.model.BgImageScene;
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.SelectBGActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import permission.PermissionRequesterHolder;
+import permission.PermissionManager;
 
 import java.util.ArrayList;
 
 /**
- * Background picker for SelectBGActivity. pickImage goes through the permission request first, and
+ * Background picker for SelectBGActivity. onConfirm goes through the permission request first, and
  * a picker result closes the activity with the chosen image.
  */
-public final class SelectBGListener implements SelectBGCallback, OnResultCallbackListener<LocalMedia> {
+public final class SelectBGListener implements ConfirmCallback, OnResultCallbackListener<LocalMedia> {
   public final SelectBGActivity activity;
 
   public SelectBGListener(SelectBGActivity activity) {
@@ -26,12 +26,8 @@ public final class SelectBGListener implements SelectBGCallback, OnResultCallbac
   }
 
   @Override
-  public void onEmptyAction() {
-  }
-
-  @Override
-  public void pickImage() {
-    PermissionRequesterHolder.instance.request(activity, new PermissionResultCallback(this, 1));
+  public void onConfirm() {
+    PermissionManager.instance.request(activity, new PermissionResultCallback(this, 1));
   }
 
   @Override

@@ -15,7 +15,6 @@ import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import permission.PermissionManager;
-import permission.StoragePermissions;
 
 public final class SelectBgButtonListener extends BaseClickListener {
 
@@ -52,11 +51,11 @@ public final class SelectBgButtonListener extends BaseClickListener {
             default:
                 final int m = SelectBGActivity.DEFAULT_POSITION;
                 selectBGActivity.getClass();
-                int requestCode = StoragePermissions.requestCode;
+                int requestCode = PermissionManager.requestCode;
                 PermissionManager.instance.getClass();
                 // Without storage permission a confirm dialog is shown first. The album opens only
                 // once the permission is already granted.
-                if (!StoragePermissions.isGranted(selectBGActivity)) {
+                if (!PermissionManager.hasStoragePermission(selectBGActivity)) {
                     new ConfirmDialog(selectBGActivity, XBApplication.instance.getString(R.string.storage_permission_title), XBApplication.instance.getString(R.string.storage_permission_select_tips), new SelectBGListener(selectBGActivity)).show();
                 } else {
                     // A null DisplayMetrics gives a height of 0 instead of a NullPointerException.

@@ -13,7 +13,7 @@ import com.dream.era.countdown.ui.WidgetSettingActivity;
 import com.google.android.material.datepicker.e_2;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import selector.SelectorListener;
+import colorpicker.SelectorListener;
 
 import java.io.File;
 import java.util.ArrayList;

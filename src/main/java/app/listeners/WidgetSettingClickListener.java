@@ -14,22 +14,20 @@ import app.dialog.SelectCountDownDialog;
 import base.ClickListenerBase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.dream.era.countdown.widget.WidgetRepositoryHolder;
 import com.dream.era.countdown.model.BgImageType;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.ui.WidgetSettingActivity;
 import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
-import crop.CropperHolder;
 import data.CountDownDataHolder;
-import executor.ExecutorHolder;
-import load.MultiTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import loader.LoaderListener;
-import request.RequestOptions;
-import transformations.BlurTransformation;
-import transformations.RoundTransformation;
-import transition.TransitionFactory;
-import transition.TransitionFactoryHolder;
+import album.AlbumHelper;
 
 /**
  * Mode 0 saves, 1 closes, 2 crops a new background, and any other mode opens the countdown picker.
@@ -84,23 +82,21 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
             if (radius <= 1) {
               radius = 1;
             }
-            TransitionFactory strategy = TransitionFactoryHolder.instance;
+            DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
             // A resource id takes priority over a path.
             if (bgResId > 0) {
-              RequestBuilder<Bitmap> builder = Glide.with(activity).k().B(bgResId).h().b().s().e(strategy)
-                      .x(new RequestOptions().k(targetWidth, targetHeight))
-                      .x(new RequestOptions().t(new MultiTransformation(new BlurTransformation(radius), new RoundTransformation(radius)), true));
+              RequestBuilder<Bitmap> builder = Glide.with(activity).asBitmap().load(bgResId).diskCacheStrategy(strategy)
+                      .apply(new RequestOptions().override(targetWidth, targetHeight))
+                      .apply(new RequestOptions().transform(new MultiTransformation<>(new BlurTransformation(radius), new RoundedCorners(radius))));
               ImageLoadTarget target = new ImageLoadTarget(saveCallback, 0);
-              builder.A(target, builder, ExecutorHolder.executor);
+              builder.into(target);
             } else if (!TextUtils.isEmpty(bgPath)) {
-              RequestBuilder<Bitmap> request = Glide.with(activity).k();
-              request.F = bgPath;
-              request.G = true;
-              RequestBuilder<Bitmap> builder = request.h().b().s().e(strategy)
-                      .x(new RequestOptions().k(targetWidth, targetHeight))
-                      .x(new RequestOptions().t(new MultiTransformation(new BlurTransformation(radius), new RoundTransformation(radius)), true));
+              RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap().load(bgPath);
+              RequestBuilder<Bitmap> builder = request.diskCacheStrategy(strategy)
+                      .apply(new RequestOptions().override(targetWidth, targetHeight))
+                      .apply(new RequestOptions().transform(new MultiTransformation<>(new BlurTransformation(radius), new RoundedCorners(radius))));
               ImageLoadTarget target = new ImageLoadTarget(saveCallback, 1);
-              builder.A(target, builder, ExecutorHolder.executor);
+              builder.into(target);
             }
           }
         } else {
@@ -125,7 +121,7 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
           width = 180;
           height = 60;
         }
-        CropperHolder.instance.crop(activity, width, height, new WidgetSaveCallback(activity));
+        AlbumHelper.picker.open(activity, width, height, new WidgetSaveCallback(activity));
         break;
       default:
         LoaderListener countDownInterface = new LoaderListener(7, this);
@@ -136,9 +132,9 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
         selectDialog.caller = countDownInterface;
         // The dialog's views and adapter are wired here, before show().
         selectDialog.recyclerView = selectDialog.findViewById(R.id.rv_count_down);
-        selectDialog.adapter = new CountDownSelectAdapter(selectDialog.context, CountDownDataHolder.instance.countDowns, id);
+        selectDialog.adapter = new CountDownSelectAdapter(selectDialog.context, CountDownDataHolder.instance.c, id);
         selectDialog.recyclerView.setAdapter(selectDialog.adapter);
-        selectDialog.recyclerView.setLayoutManager(new LinearLayoutManager());
+        selectDialog.recyclerView.setLayoutManager(new LinearLayoutManager(selectDialog.context));
         // The dialog listens to its own adapter, and its caller is the LoaderListener built above.
         selectDialog.adapter.listener = selectDialog;
         selectDialog.adapter.notifyDataSetChanged();

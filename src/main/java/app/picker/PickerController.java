@@ -11,6 +11,7 @@ import adapters.ListWheelAdapter;
 import dialogs.PickerDialog;
 import holder.AdapterHolder;
 import loader.LoaderListener;
+import model.LabeledValues;
 import wheel.Formatter;
 import wheel.OnSelectedListener;
 import wheel.WheelView;
@@ -84,4 +85,17 @@ public final class PickerController implements OnSelectedListener, Formatter {
         }
     }
 
+    @Override
+    public final void onSelected(WheelView view, int position) {
+        // The wheel's tag is its column.
+        selectedIndexes[(Integer) view.getTag()] = position;
+        if (adapterHolder != null && adapterHolder.kind == 8) {
+            adapterHolder.bind();
+        }
+    }
+
+    @Override
+    public final CharSequence format(Object item) {
+        return item instanceof LabeledValues ? ((LabeledValues) item).getLabel() : String.valueOf(item);
+    }
 }

@@ -34,7 +34,7 @@ public class SolverRow {
      * A negative margin is stored as positive with all three signs flipped: margin -5 gives
      * constant 5 and first +1, second -1, third -1. Margin 0 leaves the constant unchanged.
      */
-    public final void createRowLessThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
+    public final void createRowGreaterThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
         if (margin != 0) {
             boolean inverted;
             inverted = false;
@@ -59,10 +59,10 @@ public class SolverRow {
     }
 
     /**
-     * Same margin handling as createRowLessThan, but third takes the opposite sign to second in
+     * Same margin handling as createRowGreaterThan, but third takes the opposite sign to second in
      * both branches.
      */
-    public final void createRowGreaterThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
+    public final void createRowLessThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
         if (margin != 0) {
             boolean inverted;
             inverted = false;

@@ -1,8 +1,7 @@
 package matter.store;
 
-import engine.Resource;
-
-import loader.LoadOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Stateless pass-through, so one shared INSTANCE serves every case.
@@ -17,7 +16,7 @@ public final class IdentityTranscoder implements ResourceTranscoder {
     }
 
     @Override
-    public final Resource transcode(Resource received, LoadOptions options) {
+    public final Resource transcode(Resource received, Options options) {
         // Returns the input itself, not a copy.
         return received;
     }

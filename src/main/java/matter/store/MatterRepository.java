@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import loader.ResourceEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import matter.ui.MatterCellData;
 
@@ -153,6 +153,7 @@ public final class MatterRepository {
     public final void insertMatter(MatterInfo matterInfo, int position) {
         // A negative position is ignored entirely, and nothing is saved.
         if (position >= 0) {
+            matterInfo.setIndex(position);
             matterInfo.save();
             if (position >= this.items.size()) {
                 this.items.add(matterInfo);

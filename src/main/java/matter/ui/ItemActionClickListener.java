@@ -2,7 +2,7 @@ package matter.ui;
 
 import android.view.View;
 
-import appdata.MatterStore;
+import db.DaoHolder;
 
 import appui.AppLogger;
 
@@ -15,7 +15,7 @@ import matter.store.MatterRepository;
 
 import org.litepal.crud.LitePalSupport;
 
-import privacy.PrivacyConsentManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles a cell's insert (0) and delete (any other) buttons.
@@ -44,7 +44,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 AppLogger.log(matterViewHolder.tag, "点击插入");
                 MatterInfo matterInfo = new MatterInfo(false, "");
                 // The shared store's repository is the list the UI shows.
-                MatterRepository repository = MatterStore.repository;
+                MatterRepository repository = DaoHolder.dao;
                 MatterInfo matterInfo2 = matterCellData.matterInfo;
                 // Holding the repository lock keeps indexOf and the insert consistent.
                 // insertMatter re-locks the same object, which Java allows.
@@ -55,7 +55,9 @@ public final class ItemActionClickListener implements View.OnClickListener {
                         repository.insertMatter(matterInfo, repository.items.indexOf(matterInfo2) + 1);
                     }
                 }
-                PrivacyConsentManager privacyConsentManager = PrivacyConsentManager.getDefault();
+                EventBus privacyConsentManager = EventBus.getDefault();
+                // The list shows the new row at once; the editor then opens for it.
+                privacyConsentManager.post(new UpdateMatterEvent());
                 ItemClickMatterEvent itemClickMatterEvent = new ItemClickMatterEvent();
                 // Posted even when nothing was inserted.
                 itemClickMatterEvent.mMatterData = new MatterCellData(matterInfo);
@@ -65,7 +67,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 e_2.x(matterViewHolder, "this$0");
                 e_2.x(matterCellData, "$data");
                 AppLogger.log(matterViewHolder.tag, "删除");
-                MatterRepository repository2 = MatterStore.repository;
+                MatterRepository repository2 = DaoHolder.dao;
                 repository2.getClass();
                 LitePalSupport matterInfo3 = matterCellData.matterInfo;
                 if (matterInfo3 != null) {
@@ -74,7 +76,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     matterInfo3.delete();
                     repository2.items.remove(matterInfo3);
                 }
-                PrivacyConsentManager.getDefault().post(new UpdateMatterEvent());
+                EventBus.getDefault().post(new UpdateMatterEvent());
                 return;
         }
     }

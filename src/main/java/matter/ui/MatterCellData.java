@@ -1,6 +1,6 @@
 package matter.ui;
 
-import cell.CellData;
+import docker.DockerItem;
 
 import com.dream.era.countdown.model.MatterInfo;
 import com.google.android.material.datepicker.e_2;
@@ -8,7 +8,7 @@ import com.google.android.material.datepicker.e_2;
 /**
  * Cell wrapper for one matter.
  */
-public final class MatterCellData implements CellData {
+public final class MatterCellData implements DockerItem {
     public final MatterInfo matterInfo;
 
     public MatterCellData(MatterInfo matterInfo) {

@@ -1,7 +1,5 @@
 package matter.ui;
 
-import adapter.CellListener;
-
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cell.CellData;
-import cell.CellDelegate;
-import cell.CellViewHolder;
+import docker.Docker;
+import docker.DockerItem;
+import docker.DockerViewHolder;
 
 import com.dream.era.countdown.model.MatterInfo;
 import com.google.android.material.datepicker.e_2;
@@ -20,9 +18,9 @@ import com.rilizhushou.ril.R;
 /**
  * Binds matter cells to MatterViewHolder views.
  */
-public final class MatterDelegate implements CellDelegate {
+public final class MatterDelegate implements Docker {
     @Override
-    public void bind(CellViewHolder owner, CellData listener, int item) {
+    public void bind(DockerViewHolder owner, DockerItem listener, int item) {
         Paint contentPaint;
         View insertView;
 
@@ -92,13 +90,7 @@ public final class MatterDelegate implements CellDelegate {
     }
 
     @Override
-    public void setListener(final CellListener listener) {
-        // The listener is not stored.
-        e_2.x(listener, "listener");
-    }
-
-    @Override
-    public CellViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public DockerViewHolder create(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         e_2.x(layoutInflater, "layoutInflater");
         e_2.x(viewGroup, "parent");
         // Passing false keeps the view unattached here. The layout root is returned.

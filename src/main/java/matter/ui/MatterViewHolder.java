@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cell.CellViewHolder;
+import docker.DockerViewHolder;
 
 import com.rilizhushou.ril.R;
 
 /**
  * Holder for the card_matter layout.
  */
-public final class MatterViewHolder extends CellViewHolder {
+public final class MatterViewHolder extends DockerViewHolder {
     public final String tag;
     public final ImageView rbView;
     public final ImageView insertView;

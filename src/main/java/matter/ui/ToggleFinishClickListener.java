@@ -7,7 +7,7 @@ import com.dream.era.countdown.event.UpdateMatterEvent;
 import com.dream.era.countdown.model.MatterInfo;
 import com.google.android.material.datepicker.e_2;
 
-import privacy.PrivacyConsentManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles clicks on a matter cell. Type 0 toggles finish and any other type reports an item click.
@@ -36,12 +36,12 @@ public final class ToggleFinishClickListener implements View.OnClickListener {
                 matterInfo.setFinish(isFinish);
                 // Saved before the update event so listeners read the new state.
                 matterInfo.save();
-                PrivacyConsentManager.getDefault().post(new UpdateMatterEvent());
+                EventBus.getDefault().post(new UpdateMatterEvent());
                 return;
             }
             default: {
                 e_2.x(matterCellData, "$data");
-                PrivacyConsentManager privacyConsentManager = PrivacyConsentManager.getDefault();
+                EventBus privacyConsentManager = EventBus.getDefault();
                 ItemClickMatterEvent itemClickMatterEvent = new ItemClickMatterEvent();
                 itemClickMatterEvent.mMatterData = matterCellData;
                 privacyConsentManager.post(itemClickMatterEvent);

@@ -13,12 +13,12 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import interpolation.ShapeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public final class CircularProgressDrawable extends Drawable implements Animatable {
     public static final int[] COLORS = new int[]{-16777216};
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final ShapeInterpolator MATERIAL_INTERPOLATOR = new ShapeInterpolator();
+    public static final FastOutSlowInInterpolator MATERIAL_INTERPOLATOR = new FastOutSlowInInterpolator();
     public final ValueAnimator animator;
     public float rotation;
     public final ProgressState state;

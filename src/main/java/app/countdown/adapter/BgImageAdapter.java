@@ -2,7 +2,6 @@ package app.countdown.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,9 @@ import java.util.List;
 import action.ActionClickListener;
 import appui.AppLogger;
 import callback.ItemSelectListener;
-import imagecache.CacheStrategy;
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of background choices. selectedImage marks the chosen one, and ItemClickListener type 2
@@ -47,7 +47,7 @@ public final class BgImageAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BgImageViewHolder bgImageViewHolder = (BgImageViewHolder) viewHolder;
         List list = this.imageList;
-        if (list != null || list.size() > position) {
+        if (list != null && list.size() > position) {
             ImageBean imageBean = (ImageBean) this.imageList.get(position);
             if (imageBean != null) {
                 ImageView checkIcon;
@@ -63,15 +63,13 @@ public final class BgImageAdapter extends RecyclerView.Adapter {
                     iconId = R.drawable.ic_rb_norma_white;
                 }
                 checkIcon.setImageDrawable(resources.getDrawable(iconId));
-                // Resource images load through Glide with the PRESET cache strategy, resized to
+                // Resource images load through Glide with the ALL cache strategy, resized to
                 // 100 by 80 after e_2.R with this context.
                 if (imageBean.getType() == BgImageType.RES_ID) {
-                    com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.e(this.context);
                     Integer bgResId = imageBean.getBgResId();
-                    ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.a,
-                            requestManager, Drawable.class, requestManager.b).B(bgResId).f()).h()).b()).s()).e(CacheStrategy.PRESET))
-                            .x(new ImageRequestOptions().resize((int) e_2.R(this.context, 100.0f), (int) e_2.R(this.context, 80.0f)))
-                            .z(bgImageViewHolder.coverView);
+                    Glide.with(this.context).load(bgResId).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(new RequestOptions().override((int) e_2.R(this.context, 100.0f), (int) e_2.R(this.context, 80.0f)))
+                            .into(bgImageViewHolder.coverView);
                 } else if (imageBean.getType() == BgImageType.COLOR_STR) {
                     // A color entry is applied first and the drawable is then cleared, so no image
                     // from the holder's earlier item stays over the color. Other types leave
@@ -107,8 +105,7 @@ public final class BgImageAdapter extends RecyclerView.Adapter {
         AppLogger.log("SelectBGAdapter", "onViewRecycled() called; 回收移除掉图片释放内存");
         ImageView imageView = bgImageViewHolder.coverView;
         if (imageView != null) {
-            com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.e(this.context);
-            requestManager.l(new com.bumptech.glide.k_2(imageView));
+            Glide.with(this.context).clear(imageView);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 public final class CenterSmoothScroller extends LinearSmoothScroller {
     @Override
     public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        return 800.0f / Math.abs(0) / displayMetrics.densityDpi;
+        return 800.0f / displayMetrics.densityDpi;
     }
 
     // Distance that moves the center of the view onto the center of the box.

@@ -2,15 +2,18 @@ package app.countdown.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
 import app.fragment.HomeFragment;
 import app.fragment.NoteFragment;
 import app.fragment.SettingsFragment;
+import com.dream.era.countdown.app.XBApplication;
+import com.rilizhushou.ril.R;
 import pager.BasePagerAdapter;
 
 /**
@@ -21,13 +24,16 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
 
     public final FragmentManager fragmentManager;
 
+    /** The tab labels, by page position. */
+    public static final int[] PAGE_TITLES = {R.string.tab_home, R.string.tab_note, R.string.tab_settings};
+
     /**
      * Position follows list order: home at 0, notes at 1, settings at 2. getCount reports its
      * size.
      */
     public final ArrayList pageFragments;
 
-    public BackStackRecord currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
 
     public boolean isTransactionPending;
     public Fragment currentPrimary = null;
@@ -46,9 +52,9 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
         // commit.
         if (currentTransaction == null) {
             FragmentManager fragmentManager = this.fragmentManager;
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.g(fragment);
+        currentTransaction.remove(fragment);
         // Clears the primary reference so a removed fragment is not kept as current.
         if (fragment.equals(currentPrimary)) {
             currentPrimary = null;
@@ -64,13 +70,8 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
                 try {
                     isTransactionPending = true;
                     // Commit right away without letting the transaction onto the back stack
-                    BackStackRecord trasaction = currentTransaction;
-                    // Direct execution skips the back stack, so a record already marked for it
-                    // must not take this path.
-                    if (trasaction.mAddToBackStack)
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    trasaction.mAllowAddToBackStack = false;
-                    trasaction.mManager.execSingleAction(trasaction, true);
+                    FragmentTransaction trasaction = currentTransaction;
+                    trasaction.commitNowAllowingStateLoss();
                 } finally {
                     isTransactionPending = false;
                 }
@@ -78,6 +79,42 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
             // Cleared even when the commit was skipped, so the next pass starts a fresh record.
             currentTransaction = null;
         }
+    }
+
+    @NonNull
+    @Override
+    public final Object instantiateItem(@NonNull ViewGroup container, int position) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.beginTransaction();
+        }
+        Fragment fragment = (Fragment) pageFragments.get(position);
+        if (!fragment.isAdded()) {
+            currentTransaction.add(container.getId(), fragment);
+        }
+        if (fragment != currentPrimary) {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
+    }
+
+    @Override
+    public final void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        Fragment fragment = (Fragment) object;
+        if (fragment != currentPrimary) {
+            if (currentPrimary != null) {
+                currentPrimary.setMenuVisibility(false);
+                currentPrimary.setUserVisibleHint(false);
+            }
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
+            currentPrimary = fragment;
+        }
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int position) {
+        return XBApplication.instance.getString(PAGE_TITLES[position]);
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class FontCallbackMarker extends e_2 {
         // The host's pending callback is marked applied so it ignores any later result. The
         // typeface is only reassigned and the host refreshed when it actually changes.
         if (!this.applied) {
-            // host.target must be a TextViewHost, or this cast throws.
-            TextViewHost textHost = (TextViewHost) this.host.target;
+            // host.clickListener must be a TextViewHost, or this cast throws.
+            TextViewHost textHost = (TextViewHost) this.host.clickListener;
             FontCallbackMarker pendingFontCallback = textHost.fontCallback;
             if (pendingFontCallback != null) pendingFontCallback.applied = true;
             if (textHost.typeface != this.fallbackFont) {
@@ -40,7 +40,7 @@ public final class FontCallbackMarker extends e_2 {
     @Override
     public final void K0(Typeface typeface, boolean z) {
         if (!this.applied) {
-            TextViewHost textHost = (TextViewHost) this.host.target;
+            TextViewHost textHost = (TextViewHost) this.host.clickListener;
             FontCallbackMarker pendingFontCallback = textHost.fontCallback;
             if (pendingFontCallback != null) pendingFontCallback.applied = true;
             if (textHost.typeface != typeface) {

@@ -10,9 +10,10 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.google.android.material.datepicker.e_2;
+import com.google.android.material.resources.MaterialResources;
+import com.rilizhushou.ril.R;
 
 import appui.AppLogger;
-import attrs.Styleable;
 
 /**
  * Attributes are read once in the constructor. The typeface is resolved lazily and cached in font,
@@ -35,11 +36,11 @@ public final class TextAppearance {
     public float textSize;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray a = context.obtainStyledAttributes(resId, Styleable.TEXT_APPEARANCE);
+        TypedArray a = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         this.textSize = a.getDimension(0, 0f);
-        this.textColor = e_2.Z(context, a, 3);
-        e_2.Z(context, a, 4);
-        e_2.Z(context, a, 5);
+        this.textColor = MaterialResources.getColorStateList(context, a, 3);
+        MaterialResources.getColorStateList(context, a, 4);
+        MaterialResources.getColorStateList(context, a, 5);
         this.textStyle = a.getInt(2, 0);
         // Defaults to 1, which ensureTypeface maps to SANS_SERIF.
         this.fontFamily = a.getInt(1, 1);
@@ -49,13 +50,13 @@ public final class TextAppearance {
         this.fontId = a.getResourceId(fontId, 0);
         this.fontFamilyName = a.getString(fontId);
         a.getBoolean(14, false);
-        this.shadowColor = e_2.Z(context, a, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, a, 6);
         this.shadowDx = a.getFloat(7, 0f);
         this.shadowDy = a.getFloat(8, 0f);
         this.shadowRadius = a.getFloat(9, 0f);
         a.recycle();
         // The first array is recycled before the second is obtained into the same variable.
-        a = context.obtainStyledAttributes(resId, Styleable.LETTER_SPACING);
+        a = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         this.hasLetterSpacing = a.hasValue(0);
         this.letterSpacing = a.getFloat(0, 0f);
         a.recycle();

@@ -3,8 +3,10 @@ package com.dream.era.countdown;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.countdown.adapter.PagerFragmentAdapter;
@@ -31,31 +34,25 @@ import com.google.android.material.tabs.TabLayout;
 import com.rilizhushou.ril.R;
 import com.umeng.analytics.MobclickAgent;
 
-import common.ShortcutApi;
 import common.TabSelectedListener;
 
-import d.q_2;
 import d.z_2;
 
-import e4.g_2;
-import e4.j_2;
-
 import app.fragment.BaseFragment;
-
-import icons.IconFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import l5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import permission.PermissionDispatcher;
+import permission.PermissionManager;
 
 /**
  * Main screen with three paged tabs. It also sets up launcher shortcuts, routes extras from launch
  * intents and keeps a receiver for time changes.
  */
-public class MainActivity extends q_2 {
+public class MainActivity extends AppCompatActivity {
     /**
      * Parallel to TAB_SELECTED_ICONS by index. Both need at least three entries for the loop in
      * onCreate.
@@ -77,17 +74,17 @@ public class MainActivity extends q_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AppLogger.setup(this);
-        l5.e_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager_msg);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager());
         viewPager.setCurrentItem(0);
-        ArrayList<BaseFragment> fragments = pagerAdapter.fragments;
+        ArrayList<BaseFragment> fragments = pagerAdapter.pageFragments;
         if (fragments.size() > 0) {
             for (BaseFragment fragment : fragments) {
-                fragment.setActive(true);
+                fragment.setTabSelect2(true);
             }
         }
         // A limit of 3 keeps all three pages alive when the user switches tabs.
@@ -103,32 +100,20 @@ public class MainActivity extends q_2 {
         }
 
         TabSelectedListener tabListener = new TabSelectedListener(this, 0);//tab选中item监听
-        ArrayList listeners = tabLayout.G;
-        // Stops the same listener from being added twice.
-        if (!listeners.contains(tabListener)) {
-            listeners.add(tabListener);
-        }
-        tabLayout.j(viewPager, false);
+        // addOnTabSelectedListener stops the same listener from being added twice.
+        tabLayout.addOnTabSelectedListener(tabListener);
+        tabLayout.setupWithViewPager(viewPager, false);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            g_2 tab = tabLayout.e(i);
-            j_2 badge;
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             // The first tab starts with its selected icon, matching setCurrentItem(0).
             if (i == 0) {
-                tab.e = selectedTabViews.get(i);
-                badge = tab.g;
-                if (badge != null) {
-                    badge.e();
-                }
+                tab.setCustomView(selectedTabViews.get(i));
             } else {
-                tab.e = normalTabViews.get(i);
-                badge = tab.g;
-                if (badge != null) {
-                    badge.e();
-                }
+                tab.setCustomView(normalTabViews.get(i));
             }
             AppLogger.log("MainActivity", "初始化底部tab 更新红点, isNew = false");
-            View customView = tabLayout.e(i).e;
+            View customView = tabLayout.getTabAt(i).getCustomView();
             if (customView != null) {
                 ((TextView) customView.findViewById(R.id.tv_new)).setVisibility(View.INVISIBLE);
             }
@@ -145,8 +130,8 @@ public class MainActivity extends q_2 {
                 Intent shortcutIntent = new Intent(this, SplashActivity.class);
                 shortcutIntent.setAction("android.intent.action.VIEW");
                 shortcutIntent.putExtra("msg", this.getResources().getString(R.string.shortcut_msg));
-                shortcutList.add(ShortcutApi.newBuilder(this).setShortLabel(this.getResources().getString(R.string.shortcut_msg)).setLongLabel(this.getResources().getString(R.string.shortcut_msg)).setIcon(IconFactory.createShortcutIcon(this)).setIntent(shortcutIntent).build());
-                ShortcutApi.setShortcuts(shortcutManager, shortcutList);
+                shortcutList.add(new ShortcutInfo.Builder(this, "shortcut_msg").setShortLabel(this.getResources().getString(R.string.shortcut_msg)).setLongLabel(this.getResources().getString(R.string.shortcut_msg)).setIcon(Icon.createWithResource(this, R.drawable.ic_launcher)).setIntent(shortcutIntent).build());
+                shortcutManager.setDynamicShortcuts(shortcutList);
             }
         }
         // Handles the launch intent; later intents arrive through onNewIntent.
@@ -175,7 +160,7 @@ public class MainActivity extends q_2 {
         return view;
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(PrivacyEvent privacyEvent) {
 
     }
@@ -224,7 +209,7 @@ public class MainActivity extends q_2 {
     public final void onDestroy() {
         super.onDestroy();
         MobclickAgent.onKillProcess(this);
-        l5.e_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver((z_2) TimeReceivers.registration.c);
     }
 
@@ -273,10 +258,10 @@ public class MainActivity extends q_2 {
             }
         }
         if (deniedIndex >= 0) {
-            PermissionDispatcher.instance.onDenied(permissions[deniedIndex]);
+            PermissionManager.instance.onDenied(permissions[deniedIndex]);
         } else {
             // Full success passes the request code, not the permission names.
-            PermissionDispatcher.instance.onGranted(requestCode);
+            PermissionManager.instance.onGranted(requestCode);
         }
     }
 

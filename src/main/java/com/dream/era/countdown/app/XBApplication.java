@@ -3,6 +3,7 @@ package com.dream.era.countdown.app;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -31,8 +32,8 @@ import app.lifecycle.LifecycleManager;
 import java.util.HashSet;
 import java.util.Set;
 
-import privacy.EventBus;
-import privacy.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import privacy.WidgetDao;
 
 import appui.AppLogger;
@@ -43,11 +44,13 @@ import org.litepal.LitePal;
 
 public class XBApplication extends Application {
     public static XBApplication instance;
+    public static Context sContext;
 
     @Override
     public final void onCreate() {
         super.onCreate();
         instance = this;
+        sContext = getApplicationContext();
         // From Android P on, processes of one app may not share a WebView data directory. Each
         // secondary process gets its own suffix, and this must run before that process touches any
         // WebView.
@@ -59,7 +62,7 @@ public class XBApplication extends Application {
         }
         // LitePal must be initialised before the widget migration below queries it.
         LitePal.initialize(this);
-        WidgetDao widgetDao = WidgetRepositoryHolder.widgetDao;
+        WidgetDao widgetDao = WidgetRepositoryHolder.widgetRepository;
         ((Set) widgetDao.providers).add(new Widget3x3Provider());
         ((Set) widgetDao.providers).add(new WidgetCard2x2Provider());
         ((Set) widgetDao.providers).add(new WidgetCard1x1Provider());

@@ -1,12 +1,12 @@
 package com.dream.era.countdown.model;
 
-import appui.DeviceUtils;
+import appui.AppLogger;
 
 import com.google.android.material.datepicker.e_2;
 
-import f3.LunarCalendar;
+import lunar.LunarCalendar;
 
-import h2.CountDownDataHolder;
+import data.CountDownDataHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
             if(lessTodayDays>-1) {
                 return mRepeatTargetDate;
             }
-            DeviceUtils.debug(TAG, "为开启重复");
+            AppLogger.debug(TAG, "为开启重复");
             if("天".equals(mRepeatUnit)) {
                 while(e_2.c0(mRepeatTargetDate)<=-1) {
                     final long msCountInDay = 86400000L;//24*3600*1000
@@ -61,18 +61,18 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
 
                 }
             } else if("月".equals(mRepeatUnit)) {
-                DeviceUtils.debug(TAG, "每月重复");
+                AppLogger.debug(TAG, "每月重复");
                 if(mIsLunar) {
-                    DeviceUtils.debug(TAG, "每月重复，农历重复开始: "+System.currentTimeMillis());
+                    AppLogger.debug(TAG, "每月重复，农历重复开始: "+System.currentTimeMillis());
                     while(e_2.c0(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
                         lunarCal.add(802, mRepeatInterval);
                         lunarCal.recompute();
                         mRepeatTargetDate = lunarCal.getTime();
                     }
-                    DeviceUtils.debug(TAG, "每月重复，农历重复结束： "+System.currentTimeMillis());
+                    AppLogger.debug(TAG, "每月重复，农历重复结束： "+System.currentTimeMillis());
                 } else {
-                    DeviceUtils.debug(TAG, "每月重复，公历重复");
+                    AppLogger.debug(TAG, "每月重复，公历重复");
                     while(e_2.c0(mRepeatTargetDate)<=-1) {
                         final Calendar calendar = Calendar.getInstance();
                         final Date targetDate = mRepeatTargetDate;
@@ -86,20 +86,20 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                 }
             }
             else if("年".equals(mRepeatUnit)) {
-                DeviceUtils.debug(TAG, "每年重复");
+                AppLogger.debug(TAG, "每年重复");
                 if(mIsLunar) {
-                    DeviceUtils.debug(TAG, "每年重复，农历重复开始: "+System.currentTimeMillis()
+                    AppLogger.debug(TAG, "每年重复，农历重复开始: "+System.currentTimeMillis()
                             +", 目标日期："+mRepeatTargetDate.getTime());
                     while(e_2.c0(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
                         lunarCal.add(801, mRepeatInterval);
                         lunarCal.recompute();
                         mRepeatTargetDate = lunarCal.getTime();
-                        DeviceUtils.debug(TAG, "abc_每年重复，mRepeatTargetDate = "+e_2.m0(mRepeatTargetDate, true));
+                        AppLogger.debug(TAG, "abc_每年重复，mRepeatTargetDate = "+e_2.m0(mRepeatTargetDate, true));
                     }
-                    DeviceUtils.debug(TAG, "每年重复，农历重复结束： "+System.currentTimeMillis());
+                    AppLogger.debug(TAG, "每年重复，农历重复结束： "+System.currentTimeMillis());
                 } else {
-                    DeviceUtils.debug(TAG, "每年重复，公历重复");
+                    AppLogger.debug(TAG, "每年重复，公历重复");
                     while(e_2.c0(mRepeatTargetDate)<=-1) {
                         final Calendar calendar = Calendar.getInstance();
                         final Date targetDate = mRepeatTargetDate;
@@ -155,17 +155,17 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
 
     /**
      * Loads by mImageBeanId on first use. If that fails and mImgKey is positive, it falls back to
-     * the first e_2.g0() entry with that key. If both fail, mImageBean stays null and the lookup
-     * repeats on the next call.
+     * the first e_2.g0() entry with that key and saves it as this event's image. If both fail,
+     * mImageBean stays null and the lookup repeats on the next call.
      */
     public ImageBean getImageBean() {
         if (mImageBean == null) {
-            DeviceUtils.debug(TAG, "getImageBean() 第一次为空，从数据库查询");
+            AppLogger.debug(TAG, "getImageBean() 第一次为空，从数据库查询");
             mImageBean = LitePal.find(ImageBean.class, mImageBeanId);
             if (mImageBean == null) {
                 //兼容旧版本逻辑
                 if (mImgKey > 0) {
-                    DeviceUtils.debug(TAG, "getImageBean() 兼容旧版本逻辑");
+                    AppLogger.debug(TAG, "getImageBean() 兼容旧版本逻辑");
                     int key = mImgKey;
                     ImageBean imageBean = null;
                     List<ImageBean> allImages = e_2.g0();
@@ -180,8 +180,11 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                         }
                     }
                     mImageBean = imageBean;
-                    // Called even when no entry matched.
-                    CountDownDataHolder.instance.update(this);
+                    // A matched preset is saved and linked; update reads it back through this
+                    // getter, so it runs only when an entry matched.
+                    if (mImageBean != null) {
+                        CountDownDataHolder.instance.update(this);
+                    }
                 }
             }
         }
@@ -248,7 +251,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
      */
     public List<MomentBean> getMomentBeans() {
         if (mMomentBeans == null) {
-            DeviceUtils.debug(TAG, "getMomentBeans() 第一次为空，从数据库查询");
+            AppLogger.debug(TAG, "getMomentBeans() 第一次为空，从数据库查询");
             mMomentBeans = LitePal.where("countdown_id=?", "" + getId()).find(MomentBean.class);
         }
         if (mMomentBeans == null) {
@@ -278,7 +281,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
      */
     public void setImageBeanId(long imageBeanId) {
         if (imageBeanId != mImageBeanId) {
-            DeviceUtils.debug(TAG, "setImageBeanId() 发生变化，更新图片 newID " + imageBeanId);
+            AppLogger.debug(TAG, "setImageBeanId() 发生变化，更新图片 newID " + imageBeanId);
             mImageBeanId = imageBeanId;
             mImageBean = LitePal.find(ImageBean.class, imageBeanId);
         }
@@ -357,7 +360,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
     @Override
     public int compareTo(CountDownInfo o) {
         // 从小到大排列，所以前大后小返回1
-        return getTargetDate().getTime() - o.getTargetDate().getTime() > 0 ? 1 : -1;
+        return Long.compare(getTargetDate().getTime(), o.getTargetDate().getTime());
     }
 
 

@@ -9,34 +9,29 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import appui.DeviceUtils;
+import appui.AppLogger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dream.era.countdown.app.XBApplication;
 import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.io.File;
 
-import l1.DiskCacheMode;
-import l1.DiskCacheModes;
-
 import org.litepal.crud.LitePalSupport;
 
-import q4.BlurTransform;
+import docker.DockerItem;
 
-import s2.ViewTypeItem;
-
-import y1.BaseRequestOptions;
-import y1.RequestOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  *
  * 图片实体
  */
-public class ImageBean extends LitePalSupport implements ViewTypeItem, Parcelable {
+public class ImageBean extends LitePalSupport implements DockerItem, Parcelable {
 
     private static final String TAG = "ImageBean";
 
@@ -137,7 +132,7 @@ public class ImageBean extends LitePalSupport implements ViewTypeItem, Parcelabl
     public int delete() {
         if(mType==BgImageType.LOCAL_PATH){
             //删除本地文件
-            DeviceUtils.debug(TAG, "delete() 删除本地路径文件");
+            AppLogger.debug(TAG, "delete() 删除本地路径文件");
             String localPath = mLocalPath;
             if(!TextUtils.isEmpty(localPath)){
                 try {
@@ -146,7 +141,7 @@ public class ImageBean extends LitePalSupport implements ViewTypeItem, Parcelabl
                         file.delete();
                     }
                 }catch (Throwable e){
-                    DeviceUtils.error("ContentValues", e.getLocalizedMessage(), e);
+                    AppLogger.error("ContentValues", e.getLocalizedMessage(), e);
                 }
             }
         }
@@ -240,49 +235,41 @@ public class ImageBean extends LitePalSupport implements ViewTypeItem, Parcelabl
             return;
         }
         if(mType== BgImageType.RES_ID||mType==BgImageType.LOCAL_PATH){
-            // The cast truncates, then the value is clamped to at least 1: blur 0.0 or 0.04 gives
-            // 1, 0.5 gives 10, 1.0 gives 20.
+            // The cast truncates, then a blur that is set is raised to at least 1: 0.04 gives 1,
+            // 0.5 gives 10, 1.0 gives 20. Blur 0.0 loads the image unblurred.
             int blurValue= (int) (getBGBlur() * 20);
-            if(blurValue<=1){
+            if(getBGBlur()>0&&blurValue<=1){
                 blurValue=1;
             }
-            DiskCacheMode options = DiskCacheModes.defaultMode;
-            RequestBuilder rb;
+            DiskCacheStrategy options = DiskCacheStrategy.ALL;
+            RequestBuilder<Drawable> rb;
             if (blurValue>0){
                 // A transparent background stops a color set earlier by the COLOR_STR branch from
                 // showing around the image.
                 view.setBackgroundColor(XBApplication.sContext.getResources().getColor(R.color.transparent));
 
-                BaseRequestOptions request;
+                RequestBuilder<Drawable> request;
                 if(this.mType==BgImageType.RES_ID){
-                    RequestManager manager = Glide.with(XBApplication.sContext);
-                    request = new RequestBuilder(manager.glide, manager, Drawable.class, manager.context).load(mBgResId);
+                    request = Glide.with(XBApplication.sContext).load(mBgResId);
                 }else{
                     request = Glide.with(XBApplication.sContext).load(mLocalPath);
                 }
-                rb = ((RequestBuilder) request
-                        .h()
-                        .b()
-                        .s()
-                        .e(options)
-                        .g(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail)))
+                rb = request
+                        .diskCacheStrategy(options)
+                        .placeholder(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail))
                         .apply(new RequestOptions().override(w,h))
-                        .apply(RequestOptions.bitmapTransform(new BlurTransform(blurValue)));
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(blurValue)));
             }else{
                 view.setBackgroundColor(XBApplication.sContext.getResources().getColor(R.color.transparent));
-                BaseRequestOptions request;
+                RequestBuilder<Drawable> request;
                 if(this.mType==BgImageType.RES_ID){
-                    RequestManager manager = Glide.with(XBApplication.sContext);
-                    request = new RequestBuilder(manager.glide, manager, Drawable.class, manager.context).load(mBgResId);
+                    request = Glide.with(XBApplication.sContext).load(mBgResId);
                 }else{
                     request = Glide.with(XBApplication.sContext).load(mLocalPath);
                 }
-                rb = ((RequestBuilder) request
-                        .h()
-                        .b()
-                        .s()
-                        .e(options)
-                        .g(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail)))
+                rb = request
+                        .diskCacheStrategy(options)
+                        .placeholder(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail))
                         .apply(new RequestOptions().override(w,h));
             }
             rb.into(view);

@@ -2,16 +2,16 @@ package com.dream.era.countdown.model;
 
 import com.rilizhushou.ril.R;
 
-import holder.CountDownDataHolder;
+import docker.DockerItem;
 
-import item.MultiTypeItem;
+import data.CountDownDataHolder;
 
 import org.litepal.crud.LitePalSupport;
 
 /**
  * 首页 widget bean
  */
-public class WidgetBean extends LitePalSupport implements MultiTypeItem {
+public class WidgetBean extends LitePalSupport implements DockerItem {
 
     private static final String TAG = "WidgetBean";
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import callback.LoaderListener;
+import loader.LoaderListener;
 
 import com.dream.era.countdown.model.BgImageScene;
 import com.dream.era.countdown.model.BgImageType;
@@ -24,7 +24,7 @@ import app.listeners.AddBgClickListener;
 import app.listeners.BaseCountdownActivity;
 import app.listeners.BlurSeekBarListener;
 
-import holder.CountDownDataHolder;
+import data.CountDownDataHolder;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
 
         repeatPicker = new PickerBuilder(this, this).build();
         repeatPicker.setColumns(com.google.android.material.datepicker.e_2.P());
-        repeatPicker.optionsView.setDefaultValues(new String[]{"1", "1"});//设置默认值
+        repeatPicker.adapterHolder.setSelectedValues(new String[]{"1", "1"});//设置默认值
 
         topSwitchImage.setSelected(false);
         topSwitchImage.setOnClickListener(new AddBgClickListener(this, 1));
@@ -177,7 +177,7 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
                 // * 1000L makes the product long: 86,400,000 ms. A target at 10:00 on day N gives
                 // 10:00 on day N-1.
                 Date notifyDate = new Date(targetDate.getTime() - 24 * 60 * 60 * 1000L);//提醒日期，目标日期前一天
-                String eventPrivacy = null;
+                ImageBean eventPrivacy = null;
                 CountDownInfo countDownInfo = new CountDownInfo(title, targetDate, notifyDate, eventPrivacy);
                 countDownInfo.setLunar(lunar);
 

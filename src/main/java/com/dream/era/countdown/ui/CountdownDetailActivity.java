@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.countdown.adapter.DetailPageAdapter;
 
@@ -23,12 +23,12 @@ import app.listeners.CountdownDetailClickListener;
 import app.listeners.MomentsEmptyUpdater;
 import app.listeners.ScrollPageListener;
 
-import holder.CountDownDataHolder;
+import data.CountDownDataHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionCallbacks;
+import permission.PermissionManager;
 
 import appui.AppLogger;
 
@@ -61,7 +61,7 @@ public class CountdownDetailActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_countdown_detail_2);
-        AppLogger.setupActivity(this);
+        AppLogger.setup(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
 
@@ -94,8 +94,8 @@ public class CountdownDetailActivity extends BaseActivity {
         countDownInfos = (List) CountDownDataHolder.instance.c;
         adapter = new DetailPageAdapter(this, countDownInfos);
         recyclerView.setAdapter(adapter);
-        k0_2 snapHelper = new k0_2();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         layoutManager = new LinearLayoutManager(CountdownDetailActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -152,10 +152,10 @@ public class CountdownDetailActivity extends BaseActivity {
 
             //拒绝权限回调
             if (hasDenyPermisson && deynIndex >= 0) {
-                PermissionCallbacks.instance.onDenied(permissions[deynIndex]);
+                PermissionManager.instance.onDenied(permissions[deynIndex]);
             } else {
                 // 通过权限回调
-                PermissionCallbacks.instance.onGranted(requestCode);
+                PermissionManager.instance.onGranted(requestCode);
             }
         }
     }

@@ -109,7 +109,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             finish();
             return;
         }
-        countDownInfo = CountDownDataHolder.dataManager.g(position);
+        countDownInfo = CountDownDataHolder.instance.g(position);
         // A null result is handled the same way, so the code below can rely on countDownInfo being
         // set.
         if (countDownInfo == null) {
@@ -134,7 +134,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
 
         //重复弹框
         repeatPicker = new PickerBuilder(this, this).build();
-        repeatPicker.setOptions(e_2.P());
+        repeatPicker.setColumns(e_2.P());
         //设置默认值
         String[] optionDefaultValues = new String[]{"1", "1"};
         // The picker always starts with both selections at "1". The stored repeat only affects the
@@ -152,7 +152,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         }
 
         //设为常用
-        boolean isTop = CountDownDataHolder.dataManager.i(countDownInfo);
+        boolean isTop = CountDownDataHolder.instance.i(countDownInfo);
         switchView.setSelected(isTop);
         // The same listener classes are shared across rows and told apart by flag: DEFAULT_FLAG +
         // 1 here, DEFAULT_FLAG for the background row.
@@ -337,16 +337,19 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             // The unit is written even when repeat is off, keeping the last picked label.
             countDownInfo.setRepeatUnit(repeatUnit);
 
-            c_2 dataManager = CountDownDataHolder.dataManager;
+            c_2 dataManager = CountDownDataHolder.instance;
 
             // 保存数据
-            dataManager.o(countDownInfo);
+            dataManager.update(countDownInfo);
 
-            // 如果是常用的，重新设置下
-            boolean isTop = switchView.isSelected() || dataManager.i(countDownInfo);
-            if (isTop)
+            // 如果是常用的，重新设置下；关掉开关则取消置顶
+            if (switchView.isSelected())
             {
                 dataManager.m(countDownInfo.getId());
+            }
+            else if (dataManager.i(countDownInfo))
+            {
+                dataManager.m(-1L);
             }
 
             // Returns by starting MainActivity and finishing this screen.

@@ -48,7 +48,7 @@ public class MomentsActivity extends BaseCountdownActivity implements CountDownP
     public FloatingActionButton floatingButton;
 
     @Override
-    public final void onDeleteMoment(CountDownInfo countDownInfo, int momentPosition)
+    public final void onItemClick(CountDownInfo countDownInfo, int momentPosition)
     {
         // momentPosition indexes currentInfo's moment list; the countDownInfo argument is not
         // used. notifyDataSetChanged also reaches the observer registered in initViews.
@@ -98,13 +98,13 @@ public class MomentsActivity extends BaseCountdownActivity implements CountDownP
         adapter = new CountDownAdapter(this, currentInfo.getMomentBeans(), 1);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        switch (adapter.mode)
+        switch (adapter.type)
         {
             case 0:
-                adapter.countDownPageListener = this;
+                adapter.listener = this;
                 break;
             default:
-                adapter.countDownPageListener = this;
+                adapter.listener = this;
                 break;
         }
         // Registered before the first notifyDataSetChanged below, so the observer sees that change
@@ -122,7 +122,7 @@ public class MomentsActivity extends BaseCountdownActivity implements CountDownP
     @Override
     public final void initData2()
     {
-        AppLogger.applyWindowStyle(this);
+        AppLogger.setup(this);
         recyclerView = findViewById(R.id.main_recycler);
         refreshLayout = findViewById(R.id.sr_layout);
         addView = findViewById(R.id.iv_add);

@@ -26,17 +26,16 @@ import data.CountDownDataHolder;
 
 import app.dialog.ConfirmDialog;
 
-import executor.AppExecutors;
+import concurrent.AppExecutors;
 
 import java.io.File;
 
 import app.listeners.BaseCountdownActivity;
 import app.listeners.SaveRunnable;
 
-import permission.PermissionResultHandler;
-import permission.StoragePermissions;
+import permission.PermissionManager;
 
-import provider.FileUriProvider;
+import androidx.core.content.FileProvider;
 
 import storage.StoragePermissionListener;
 
@@ -81,7 +80,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
             finish();
             return;
         }
-        c_2 dataManager = CountDownDataHolder.dataManager;
+        c_2 dataManager = CountDownDataHolder.instance;
         countDownInfo = dataManager.g(position);
         if (countDownInfo == null) {
             e_2.C0(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
@@ -165,13 +164,13 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
         // onClick then captures again on the next tap.
         String savePath = "";
         String sharePicFolder = "";
-        if (StoragePermissions.hasStoragePermission(this))
+        if (PermissionManager.hasStoragePermission(this))
         {
             if (bitmap != null)
             {
                 try
                 {
-                    sharePicFolder = RomInfoHolder.romInfo.getSharePicFolder(this);
+                    sharePicFolder = RomInfoHolder.romInfo.getCameraDirectory(this);
                     // Names come from a timestamp to the second, so two saves in the same second
                     // share a name.
                     String fileName = e_2.q1(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + ".jpg";
@@ -180,8 +179,8 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
                     {
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                         this.sendBroadcast(scannerIntent);
+                        savePath = file.getAbsolutePath();
                     }
-                    savePath = file.getAbsolutePath();
                 }
                 catch (Throwable t)
                 {
@@ -221,12 +220,12 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
                     }
                     else {
                         try {
-                            uri = FileUriProvider.getUriForFile(context, context.getPackageName() + ".cdd.sdk.fileprovider", file1);
+                            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".cdd.sdk.fileprovider", file1);
                         }
                         catch (Throwable t)
                         {
                             try {
-                                uri = FileUriProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file1);
+                                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file1);
                             }
                             catch (Throwable t1)
                             {
@@ -269,7 +268,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
             catch (Exception e)
             {
                 e.printStackTrace();
-                AppLogger.logException("ToolUtils", e.getLocalizedMessage(), e);
+                AppLogger.error("ToolUtils", e.getLocalizedMessage(), e);
             }
         }
         e_2.C0(this, 0, "分享失败，请重试!").show();
@@ -283,7 +282,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
     {
         // Without permission, an explanation dialog comes first and StoragePermissionListener
         // carries the share choice forward.
-        boolean havePermission = StoragePermissions.hasStoragePermission(this);
+        boolean havePermission = PermissionManager.hasStoragePermission(this);
         if (!havePermission)
         {
             ConfirmDialog dialog = new ConfirmDialog(this, XBApplication.instance.getString(R.string.storage_permission_title), XBApplication.instance.getString(R.string.storage_permission_save_tips), new StoragePermissionListener(this, share));
@@ -365,11 +364,11 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
 
             if (failIndex >= 0)
             {
-                PermissionResultHandler.instance.onDenied(permissions[failIndex]);
+                PermissionManager.instance.onDenied(permissions[failIndex]);
             }
             else
             {
-                PermissionResultHandler.instance.onGranted(requestCode);
+                PermissionManager.instance.onGranted(requestCode);
             }
         }
     }

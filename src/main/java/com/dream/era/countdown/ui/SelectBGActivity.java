@@ -26,15 +26,15 @@ import java.util.ArrayList;
 
 import permission.PermissionManager;
 
-import listener.ImageSelectListener;
+import callback.ItemSelectListener;
 
-import item.SelectableItem;
+import docker.DockerItem;
 
 /**
  * Screen for picking a background image from a three-column grid. The current choice lives in
  * selectedImage, starting from the one the caller passed in.
  */
-public class SelectBGActivity extends BaseCountdownActivity implements ImageSelectListener
+public class SelectBGActivity extends BaseCountdownActivity implements ItemSelectListener
 {
     public static final int DEFAULT_POSITION = 0;
     public RecyclerView recyclerView;
@@ -59,7 +59,7 @@ public class SelectBGActivity extends BaseCountdownActivity implements ImageSele
         if (grantResults != null && grantResults.length > 0 && permissions != null && permissions.length > 0 && permissions.length == grantResults.length)
         {
             // Stays -1 when every entry is granted. The loop stops at the first denial, so only
-            // that one permission is passed to onPermissionDenied.
+            // that one permission is passed to onDenied.
             int failIndex = -1;
             for (int i = 0,len = grantResults.length; i < len; i++)
             {
@@ -72,11 +72,11 @@ public class SelectBGActivity extends BaseCountdownActivity implements ImageSele
 
             if (failIndex >= 0)
             {
-                PermissionManager.instance.onPermissionDenied(permissions[failIndex]);
+                PermissionManager.instance.onDenied(permissions[failIndex]);
             }
             else
             {
-                PermissionManager.instance.onPermissionGranted(requestCode);
+                PermissionManager.instance.onGranted(requestCode);
             }
         }
     }
@@ -84,9 +84,9 @@ public class SelectBGActivity extends BaseCountdownActivity implements ImageSele
 
 
     @Override
-    public final void onImageSelected(int groupIndex, int subItemIndex, SelectableItem item)
+    public final void onSelected(int groupIndex, int subItemIndex, DockerItem item)
     {
-        // Only ImageBean items change the selection; other SelectableItem types are ignored.
+        // Only ImageBean items change the selection; other DockerItem types are ignored.
         if (item != null && item instanceof ImageBean)
         {
             selectedImage = (ImageBean)item;
@@ -97,13 +97,13 @@ public class SelectBGActivity extends BaseCountdownActivity implements ImageSele
     }
 
     @Override
-    public final void onPreviewRequested(SelectableItem item)
+    public final void onConfirm(DockerItem item)
     {
         if (item != null && item instanceof ImageBean)
         {
             // The preview reads its image from this static field, not from the intent, so it must
             // be set before startActivity.
-            PreviewBGDialog.imageBean = (ImageBean)item;
+            PreviewBGDialog.pendingImage = (ImageBean)item;
             Intent intent = new Intent(this, PreviewBGDialog.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -145,10 +145,10 @@ public class SelectBGActivity extends BaseCountdownActivity implements ImageSele
         imageAdapter.selectedImage = imageBean;
         // The same list object is handed to the adapter, so later changes to images show up after
         // a notify.
-        imageAdapter.images = allAlbumData;
+        imageAdapter.imageList = allAlbumData;
         adapter = imageAdapter;
         recyclerView.setAdapter(imageAdapter);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter.listener = this;
         // One listener class serves three views; the int tag tells them apart.
         backView.setOnClickListener(new SelectBgButtonListener(this, 0));

@@ -21,7 +21,7 @@ import data.CountDownDataHolder;
 
 import java.util.List;
 
-import listener.CountDownPageListener;
+import callback.CountDownPageListener;
 
 /*
  * 为小部件选择一个倒数日
@@ -34,7 +34,7 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
     public WidgetBean widget;
 
     @Override
-    public final void onCountDownSelected(CountDownInfo countDown, int position)
+    public final void onItemClick(CountDownInfo countDown, int position)
     {
         // A null pick closes the page without touching the widget.
         if (countDown == null)
@@ -51,7 +51,7 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
             widget.setCountDownInfoId(countDown.getId());
             widget.setCountDownInfo(countDown);
             widget.save();
-            WidgetRepositoryHolder.widgetRepository.refreshWidget(widget.getWidgetType(), widget.getAppWidgetId());
+            WidgetRepositoryHolder.widgetRepository.updateWidget(widget.getWidgetType(), widget.getAppWidgetId());
         }
         finish();
     }
@@ -89,7 +89,7 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
         }
 
         // A valid id without a stored record gets a fresh widget. It is persisted only when a
-        // countdown is picked in onCountDownSelected.
+        // countdown is picked in onItemClick.
         if (widget == null)
         {
             widget = WidgetBean.createWidget(widgetType);
@@ -97,13 +97,13 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
         }
 
         backView.setOnClickListener(new MultiClickListener(0, this));
-        List<CountDownInfo> allCountDowns = (List) CountDownDataHolder.instance.countDownList;
+        List<CountDownInfo> allCountDowns = (List) CountDownDataHolder.instance.c;
         long countDownInfoId = widget.getCountDownInfoId();
         CountDownSelectAdapter countDownSelectAdapter =
                 new CountDownSelectAdapter(this, allCountDowns, countDownInfoId);
         adapter = countDownSelectAdapter;
         recyclerView.setAdapter(countDownSelectAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.listener = this;
         adapter.notifyDataSetChanged();
     }

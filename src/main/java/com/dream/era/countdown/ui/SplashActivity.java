@@ -16,13 +16,14 @@ import com.rilizhushou.ril.R;
 
 import java.util.HashMap;
 
-import l5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.listeners.BaseCountdownActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.LoaderListener;
+import loader.LoaderListener;
 
 import app.dialog.PrivacyDialog;
 
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseCountdownActivity
     @Override
     public final void initData2()
     {
-        AppLogger.initActivity(this);
+        AppLogger.setup(this);
         // report the launch event only once
         LaunchEvent launchEvent = LaunchEventHolder.launchEvent;
         // The flag sits in a shared holder and is set before sending. A recreated splash screen
@@ -51,7 +52,7 @@ public class SplashActivity extends BaseCountdownActivity
         }
         // This registers the subscriber for onPrivacyEvent; the k call in onDestroy undoes it. It
         // must happen before the dialog below can raise the event.
-        l5.e_2.b().i(this);
+        EventBus.getDefault().register(this);
         // With consent already stored, the dialog is skipped and startup continues after 500 ms.
         // Otherwise it continues from onPrivacyEvent.
         if (SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", Boolean.FALSE))
@@ -68,7 +69,7 @@ public class SplashActivity extends BaseCountdownActivity
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyEvent(PrivacyEvent event)
     {
         AppLogger.log("SplashActivity", "onPrivacyEvent() called;");
@@ -83,6 +84,6 @@ public class SplashActivity extends BaseCountdownActivity
     public final void onDestroy()
     {
         super.onDestroy();
-        l5.e_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 }

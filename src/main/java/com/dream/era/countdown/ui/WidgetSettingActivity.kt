@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.countdown.adapter.DetailPageAdapter
-import callbacks.ItemSelectListener
+import callback.ItemSelectListener
 import com.dream.era.countdown.widget.WidgetRepositoryHolder
 import com.dream.era.countdown.widget.WidgetUtils
 import com.dream.era.countdown.model.BgImageScene
@@ -27,8 +27,8 @@ import app.listeners.BlurSeekBarListener2
 import app.listeners.WidgetSaveCallback
 import app.listeners.WidgetSettingClickListener
 import appui.AppLogger
-import presenters.ItemPresenter
-import presenters.ListItem
+import docker.Docker
+import docker.DockerItem
 
 /**
  * Settings page for a home screen widget: text color, background image, background alpha and blur.
@@ -60,21 +60,21 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
     @JvmField
     var imageList = ArrayList<ImageBean>()
 
-    override fun onItemSelect2(type: Int, subType: Int, iconBean: ListItem?) {
+    override fun onSelected(type: Int, subType: Int, iconBean: DockerItem?) {
         AppLogger.debug(TAG, "onItemSelect() called;")
         if (iconBean is ImageBean) {
             imageBean = iconBean
             // Carries the current blur slider value over to the newly picked image, so picking an
             // image keeps the blur. Progress 35 becomes 0.35.
             imageBean.setBGBlur(blurSeekBar.progress.toFloat() / 100)
-            (presenterMap[1] as ItemPresenter).attach(this)
+            (presenterMap[1] as WidgetHelper).attach(this)
             // Redraws every item so the selection change shows in the list.
             adapter.notifyDataSetChanged()
             refreshPreview()
         }
     }
 
-    override fun onItemClick2(iconBean: ListItem?) {
+    override fun onConfirm(iconBean: DockerItem?) {
         AppLogger.debug(TAG, "onItemClick() called;")
     }
 
@@ -150,7 +150,7 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
         selectAlbumButton.setOnClickListener(WidgetSettingClickListener(this, 2))
         // 0 is LinearLayoutManager.HORIZONTAL, so the image picker scrolls sideways.
         imageRecycler.setLayoutManager(LinearLayoutManager(this, 0, false))
-        (presenterMap[1] as ItemPresenter).attach(this)
+        (presenterMap[1] as WidgetHelper).attach(this)
         // The 3x3 widget gets 14 drawable backgrounds plus the 11 color entries. Other types get
         // only the color entries, tagged BG_3X1.
         if (widgetBean!!.getWidgetType() === WidgetType.TYPE_3_3) {
@@ -225,18 +225,18 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
      */
     override fun initData2() {
         previewLayout = findViewById<RelativeLayout?>(R.id.rl_preview)
-        backButton = findViewById<ImageView>(R.id.iv_back)
-        textColorSelector = findViewById<ColorSelectorView>(R.id.cs_text)
-        combinationSelector = findViewById<ColorSelectorView>(R.id.cs_combination)
-        alphaLabel = findViewById<TextView>(R.id.tv_bg_alpha)
-        alphaSeekBar = findViewById<SeekBar>(R.id.sb_bg_alpha)
-        blurLabel = findViewById<TextView>(R.id.tv_bg_blur)
-        blurSeekBar = findViewById<SeekBar>(R.id.sb_bg_blur)
-        okButton = findViewById<TextView>(R.id.tv_ok)
-        selectAlbumButton = findViewById<TextView>(R.id.tv_select_album)
-        imageRecycler = findViewById<RecyclerView>(R.id.rv_image)
-        pullDownLayout = findViewById<RelativeLayout>(R.id.rl_pull_down_select)
-        pullDownTitle = findViewById<TextView>(R.id.tv_pull_down_title)
+        backButton = findViewById<ImageView>(R.id.iv_back)!!
+        textColorSelector = findViewById<ColorSelectorView>(R.id.cs_text)!!
+        combinationSelector = findViewById<ColorSelectorView>(R.id.cs_combination)!!
+        alphaLabel = findViewById<TextView>(R.id.tv_bg_alpha)!!
+        alphaSeekBar = findViewById<SeekBar>(R.id.sb_bg_alpha)!!
+        blurLabel = findViewById<TextView>(R.id.tv_bg_blur)!!
+        blurSeekBar = findViewById<SeekBar>(R.id.sb_bg_blur)!!
+        okButton = findViewById<TextView>(R.id.tv_ok)!!
+        selectAlbumButton = findViewById<TextView>(R.id.tv_select_album)!!
+        imageRecycler = findViewById<RecyclerView>(R.id.rv_image)!!
+        pullDownLayout = findViewById<RelativeLayout>(R.id.rl_pull_down_select)!!
+        pullDownTitle = findViewById<TextView>(R.id.tv_pull_down_title)!!
     }
 
     /**
@@ -255,7 +255,7 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
         val colorResList = ArrayList<String>()
 
         @JvmField
-        val presenterMap = HashMap<Int, ItemPresenter>()
+        val presenterMap = HashMap<Int, Docker>()
 
         /**
          * Runs once per class load, so one WidgetHelper is shared by every instance of this page.

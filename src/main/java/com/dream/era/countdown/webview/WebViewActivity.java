@@ -23,8 +23,8 @@ import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
-import common.IndexedClickListener;
-import common.BaseActivity;
+import actions.IndexedClickListener;
+import base.BaseActivity;
 
 import browser.WebChromeHandler;
 import browser.WebViewClientImpl;
@@ -32,10 +32,8 @@ import browser.WebViewClientImpl;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 
-import intrange.RandomIntRange;
-
-import randomgen.RandomProvider;
-import randomgen.RandomSource;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
 
 /**
  * WebView Activity
@@ -207,8 +205,8 @@ public class WebViewActivity extends BaseActivity {
                 StringBuilder mStrBuilder = new StringBuilder();
                 for (int i = 0; i < 4; i++) {// 生成的字符串长度为4
                     // The range 0..61 covers every index of the 62-character alphabet below.
-                    RandomIntRange range = new RandomIntRange(0, 61);
-                    RandomSource defaultRandom = RandomProvider.DEFAULT;
+                    IntRange range = new IntRange(0, 61);
+                    Random defaultRandom = Random.Default;
                     int randomIndex;
                     try {
                         randomIndex = e_2.F0(range);// 生成随机索引
@@ -236,8 +234,8 @@ public class WebViewActivity extends BaseActivity {
 
             } else {
                 // 生成 guestAvatarUrl
-                RandomIntRange range = new RandomIntRange(2, 260);
-                RandomSource defaultRandom = RandomProvider.DEFAULT;
+                IntRange range = new IntRange(2, 260);
+                Random defaultRandom = Random.Default;
                 int randomAvatarIndex;// 随机头像编号（2-260）
                 try {
                     randomAvatarIndex = e_2.F0(range);

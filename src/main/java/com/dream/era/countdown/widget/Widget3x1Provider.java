@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dream.era.countdown.MainActivity;
 import com.dream.era.countdown.app.XBApplication;
@@ -30,7 +30,7 @@ import com.rilizhushou.ril.R;
 
 import java.util.List;
 
-import privacy.WidgetRepository;
+import privacy.WidgetDao;
 
 import appui.AppLogger;
 import appui.SharePrefHelper;
@@ -60,16 +60,16 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             return;
         }
         final Activity activity = e_2.p0();
-        // Installation runs only when e_2.p0() returns a c0_2. Otherwise the listener is never
-        // called.
-        if (activity instanceof c0_2) {
-            WidgetUtils.installWidget2((c0_2) activity, listener, Widget3x1Provider.class);
+        // Installation runs only when e_2.p0() returns a FragmentActivity. Otherwise the listener
+        // is never called.
+        if (activity instanceof FragmentActivity) {
+            WidgetUtils.installWidget2((FragmentActivity) activity, listener, Widget3x1Provider.class);
         }
     }
 
     @Override
     public final void updateWidget(int appWidgetId) {
-        Context context = XBApplication.instance;
+        XBApplication context = XBApplication.instance;
 
         // The update goes out as a broadcast to this provider instead of redrawing directly.
         WidgetUtils.sendWidgetBroadcast(context, appWidgetId, WidgetActionEnum.UPDATE_ACTION, Widget3x1Provider.class);
@@ -133,13 +133,13 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
                         if (bgAlpha < 0 || bgAlpha > 100) {
                             bgAlpha = 100;
                         }
-                        bitmap = e_2.X(e_2.c1(color, bgAlpha, (int) e_2.R(context, 180), (int) e_2.R(context, 180), (int) e_2.R(context, 10)));
+                        bitmap = e_2.X(e_2.c1(color, bgAlpha, (int) e_2.R(context, 180), (int) e_2.R(context, 60), (int) e_2.R(context, 10)));
                         views.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
                     break;
 
                 case 3:
-                    bitmap = e_2.X0((int) e_2.R(context, 180), (int) e_2.R(context, 180), bgPath);
+                    bitmap = e_2.X0((int) e_2.R(context, 180), (int) e_2.R(context, 60), bgPath);
                     if (bitmap != null) {
                         views.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
@@ -149,32 +149,31 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
 
         // 点击小部件打开设置页
         Intent clickIntent = new Intent(context, MainActivity.class);
-        // Each click intent gets a unique data URI from the current time. Both activity intents
-        // use request code 0, and PendingIntent matching ignores extras, so without distinct data
-        // they would resolve to the same PendingIntent. With FLAG_IMMUTABLE and no update flag,
-        // the first one's extras would then be kept.
+        // Each click intent gets a data URI from the current time; the request codes (the widget
+        // id here, the view id for add) keep the PendingIntents apart even within one
+        // millisecond, since matching ignores extras and FLAG_IMMUTABLE keeps the first extras.
         clickIntent.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
         clickIntent.putExtra("key_pate_type", "key_weight_settings");
         clickIntent.putExtra("key_widget_type", WidgetType.TYPE_3_1);
         clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, clickIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.rl_container, pendingIntent);
 
         // 点击添加倒数日
         Intent intent = new Intent(context, MainActivity.class);
-        // Unique data keeps this intent apart from the container click intent, which also uses
-        // request code 0.
+        // The view id as request code keeps this intent apart from the container click intent.
         intent.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
         intent.putExtra("key_pate_type", "key_add_countdown");
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getActivity(context, R.id.iv_add, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.iv_add, pendingIntent);
 
         // 点击刷新
         intent = new Intent("com.dream.era.countdown.action.APPWIDGET_UPDATE");
         intent.setComponent(new ComponentName(context, Widget3x1Provider.class));
-        // The view id serves as the request code, which keeps this broadcast PendingIntent apart
-        // from other broadcasts to this provider.
-        pendingIntent = PendingIntent.getBroadcast(context, R.id.iv_refresh, intent, PendingIntent.FLAG_IMMUTABLE);
+        // The broadcast names the widget it refreshes; the widget id as request code keeps one
+        // refresh intent per widget.
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.iv_refresh, pendingIntent);
     }
 
@@ -215,7 +214,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         AppLogger.info(TAG, "onUpdate() called; 窗口小部件被更新了");
-        WidgetUtils.helper.onWidgetsUpdate();
+        WidgetUtils.helper.reportUpdateInterval();
         for (int widgetId : appWidgetIds) {
             AppLogger.info(TAG, "onUpdate() called; widgetId = " + widgetId);
             // Ids of zero or below are skipped and never get views pushed.
@@ -237,8 +236,8 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             if (widgetBean == null) {
                 AppLogger.info(TAG, "onUpdate() 根据appWidgetId没有查询到，可能为当天新增加的widget");
                 // 可能为当天挂件后面新添加的 给挂件赋予appwidgetId
-                WidgetRepository imageDao = WidgetRepositoryHolder.widgetRepository;
-                widgetBean = imageDao.queryNewWidget(WidgetType.TYPE_3_1);
+                WidgetDao imageDao = WidgetRepositoryHolder.widgetRepository;
+                widgetBean = imageDao.getPendingWidget(WidgetType.TYPE_3_1);
                 if (widgetBean != null) {
                     // 说明是当前新添加的  拷贝appWidgetId
                     AppLogger.info(TAG, "onUpdate() 确认为当前新添加的，复制appWidgetId");
@@ -248,7 +247,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
                     WidgetBean.checkEnsureData(widgetBean);
                     widgetBean.save();
                     // 将使用过的删掉
-                    imageDao.deleteNewWidget(WidgetType.TYPE_3_1);
+                    imageDao.clearPendingWidget(WidgetType.TYPE_3_1);
                 } else {
                     AppLogger.info(TAG, "onUpdate() 根据appWidgetId没有查询到，且判断新增里面也没有查到，尝试都兼容");
                     // 尝试使用兼容的widgetBean
@@ -337,18 +336,17 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
 
         AppLogger.info(TAG, "onReceive() 执行 action = " + intent.getAction());
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_3x1_container);
-        // Only the custom update action fills the views. Any other action still pushes the freshly
-        // inflated layout below.
+        // Only the custom update action fills and pushes the views; any other action with an id
+        // (such as an options change) leaves the widget as it is.
         switch (intent.getAction()) {
             case "com.dream.era.countdown.action.APPWIDGET_UPDATE":
                 doUpdateWidget(context, widgetBean, views, widgetId);
+                // Instruct the widget manager to update the widget
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                if (appWidgetManager != null) {
+                    appWidgetManager.updateAppWidget(widgetId, views);
+                }
                 break;
-        }
-
-        // Instruct the widget manager to update the widget
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (appWidgetManager != null) {
-            appWidgetManager.updateAppWidget(widgetId, views);
         }
     }
 

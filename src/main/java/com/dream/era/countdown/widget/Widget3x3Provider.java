@@ -40,13 +40,13 @@ import org.litepal.LitePal;
 /**
  * 3x3 倒计时
  */
-public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvider{
+public class Widget3x3Provider extends AppWidgetProvider implements CountDownWidgetProvider{
 
 	@Override
 	public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		AppLogger.debug(TAG,"onUpdate() called; 窗口小部件被更新了");
-		WidgetUtils.helper.onWidgetUpdate();
+		WidgetUtils.helper.reportUpdateInterval();
 		for (int i=0; i<appWidgetIds.length; i++) {
 			int appWidgetId = appWidgetIds[i];
 			AppLogger.debug(TAG, "onUpdate() called; widgetId = "+appWidgetId);
@@ -73,7 +73,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvid
 			if (widgetBean == null) {
 				AppLogger.debug(TAG, "onUpdate() 根据appWidgetId没有查询到，可能为当天新增加的widget");
 				WidgetDao widgetDao = WidgetRepositoryHolder.widgetRepository;
-				widgetBean = widgetDao.findNewWidget(getWidgetType());
+				widgetBean = widgetDao.getPendingWidget(getWidgetType());
 				if (widgetBean != null) {
 					AppLogger.debug(TAG, "onUpdate() 确认为当前手动新添加的，复制appWidgetId");
 					widgetBean.setAppWidgetId(appWidgetId);
@@ -81,7 +81,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvid
 					widgetBean.save();
 					// The pending record is cleared once claimed, so the next added widget cannot
 					// take the same one.
-					widgetDao.clearNewWidget(getWidgetType());
+					widgetDao.clearPendingWidget(getWidgetType());
 				} else {
 					AppLogger.debug(TAG, "onUpdate() 根据appWidgetId没有查询到，且判断新增里面也没有查到，尝试都兼容");
 					widgetBean = e_2.o;
@@ -237,7 +237,10 @@ public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvid
 		intentVideo = new Intent("com.dream.era.countdown.action.APPWIDGET_UPDATE");
 		// The explicit component sends the custom action to this provider only.
 		intentVideo.setComponent(new ComponentName(context, Widget3x3Provider.class));
-		pi = PendingIntent.getBroadcast(context, R.id.iv_refresh,  intentVideo, PendingIntent.FLAG_IMMUTABLE);
+		// The broadcast names the widget it refreshes; the widget id as request code keeps one
+		// refresh intent per widget.
+		intentVideo.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		pi = PendingIntent.getBroadcast(context, appWidgetId,  intentVideo, PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_refresh, pi);
 
 	}
@@ -337,15 +340,23 @@ public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvid
 		AppLogger.debug(TAG, "onReceive() 执行 action = "+intent.getAction());
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_3x3_container);
 
+		// Only the update action fills and pushes the views: other broadcasts with an id (such as
+		// an options change) must not replace the widget with the bare layout.
 		switch (intent.getAction()) {
 			case "com.dream.era.countdown.action.APPWIDGET_UPDATE": // 更新桌面Widget
+				// The views are replaced whole, so the body click to the app (set in onUpdate) is
+				// set again.
+				Intent intent1 = new Intent(context, SplashActivity.class);
+				intent1.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
+				intent1.putExtra("key_pate_type", "key_main");
+				remoteViews.setOnClickPendingIntent(R.id.rl_container, PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE));
 				doUpdateWidget2(context, widgetBean, remoteViews, appWidgetId);
+				//通知窗体widget更新
+				AppWidgetManager manager = AppWidgetManager.getInstance(context);
+				if (manager != null) {
+					manager.updateAppWidget(appWidgetId, remoteViews);
+				}
 				break;
-		}
-		//通知窗体widget更新
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		if (manager != null) {
-			manager.updateAppWidget(appWidgetId, remoteViews);
 		}
 	}
 
@@ -371,7 +382,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements WidgetProvid
 
 	@Override
 	public final void updateWidget(int appWidgetId) {
-		Context context = XBApplication.instance;
+		XBApplication context = XBApplication.instance;
 		// The update goes out as a broadcast to this provider rather than rendering directly.
 		WidgetUtils.sendWidgetBroadcast(context, appWidgetId, WidgetActionEnum.UPDATE_ACTION, Widget3x3Provider.class);
 	}

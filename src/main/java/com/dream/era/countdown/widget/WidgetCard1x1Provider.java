@@ -34,14 +34,14 @@ import privacy.WidgetDao;
 
 import org.litepal.LitePal;
 
-public class WidgetCard1x1Provider extends AppWidgetProvider implements WidgetProvider {
+public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDownWidgetProvider {
 
     // widget更新的时候调用
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         AppLogger.debug("WidgetCard1x1Provider", "onUpdate() called; 窗口小部件被更新了");
-        WidgetUtils.helper.onWidgetUpdate();
+        WidgetUtils.helper.reportUpdateInterval();
         for (int widgetId : appWidgetIds) {
             AppLogger.debug("WidgetCard1x1Provider", "onUpdate() called; widgetId = " + widgetId);
             // Non-positive ids are skipped entirely, and no views are pushed for them.
@@ -75,7 +75,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements WidgetPr
                     widgetBean.save();
                     // The pending entry is removed once bound, so the next new widget of this type
                     // does not bind to the same configuration.
-                    instance.removePendingWidget(getWidgetType());
+                    instance.clearPendingWidget(getWidgetType());
                 }
             }
             if (widgetBean == null) { // 直接从桌面添加的，使用默认配置
@@ -120,7 +120,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements WidgetPr
         // The update timestamp resets to 0 only when no widget rows of any type remain.
         if (widgets == null || widgets.size() <= 0) {
             AppLogger.debug("AppEventHelper", "onDisabled() 没有桌面挂件了");
-            SharePrefHelper.getInstance().putLong(0L, "key_widget_update_ms");
+            SharePrefHelper.getInstance2().putLong(0L, "key_widget_update_ms");
         }
     }
 
@@ -179,12 +179,13 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements WidgetPr
             RemoteViews remoteContainer = new RemoteViews(context.getPackageName(),
                     R.layout.widget_card_1x1_container);
             String action = intent.getAction();
+            // Other actions with an id (such as an options change) leave the widget as it is.
             if (action.equals("com.dream.era.countdown.action.APPWIDGET_UPDATE")) {
                 doUpdateWidget3(context, widgetBean, remoteContainer, appWidgetId);
-            }
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            if (appWidgetManager != null) {
-                appWidgetManager.updateAppWidget(appWidgetId, remoteContainer);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                if (appWidgetManager != null) {
+                    appWidgetManager.updateAppWidget(appWidgetId, remoteContainer);
+                }
             }
         }
     }
@@ -263,15 +264,15 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements WidgetPr
 
         // 点击进入MainActivity的挂件设置页
         Intent intentMain = new Intent(context, MainActivity.class);
-        // Same unique data URI as in onUpdate, so each widget's PendingIntent carries its own
-        // appWidgetId extra and is not matched to an older one.
+        // The widget id as request code gives each widget its own PendingIntent with its own
+        // appWidgetId extra, even for widgets updated within one millisecond.
         intentMain.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
 
         intentMain.putExtra("key_pate_type", "key_weight_settings");
         intentMain.putExtra("key_widget_type", WidgetType.TYPE_CARD_1_1);
         intentMain.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
-        PendingIntent pendingIntentContainer = PendingIntent.getActivity(context, 0, intentMain,
+        PendingIntent pendingIntentContainer = PendingIntent.getActivity(context, widgetId, intentMain,
                 PendingIntent.FLAG_IMMUTABLE);
 
         // This replaces the splash click set in onUpdate, because both target rl_card_container

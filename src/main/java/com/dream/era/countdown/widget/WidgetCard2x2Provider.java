@@ -221,8 +221,8 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
         updateWidgetIntent.putExtra("key_widget_type", WidgetType.TYPE_CARD_2_2);
         updateWidgetIntent.putExtra("appWidgetId", widgetId);
         // This targets the same rl_card_container as the splash click in onUpdate; the later call
-        // wins.
-        PendingIntent updateWidgetPendingIntent = PendingIntent.getActivity(context, 0, updateWidgetIntent, PendingIntent.FLAG_IMMUTABLE);
+        // wins. The widget id as request code keeps one PendingIntent per widget.
+        PendingIntent updateWidgetPendingIntent = PendingIntent.getActivity(context, widgetId, updateWidgetIntent, PendingIntent.FLAG_IMMUTABLE);
         update.setOnClickPendingIntent(R.id.rl_card_container, updateWidgetPendingIntent);
     }
 
@@ -292,15 +292,16 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
         }
         AppLogger.debug("WidgetCard2x2Provider", "onReceive() 执行 action = " + intent.getAction());
         RemoteViews container = new RemoteViews(context.getPackageName(), R.layout.widget_card_2x2_container);
-        // Only the custom update action fills the container before it is pushed.
+        // Only the custom update action fills and pushes the container; other actions with an id
+        // (such as an options change) leave the widget as it is.
         switch (intent.getAction()) {
             case "com.dream.era.countdown.action.APPWIDGET_UPDATE":
                 doUpdateWidget4(context, widgetBean, container, appWidgetId);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                if (appWidgetManager != null) {
+                    appWidgetManager.updateAppWidget(appWidgetId, container);
+                }
                 break;
-        }
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (appWidgetManager != null) {
-            appWidgetManager.updateAppWidget(appWidgetId, container);
         }
     }
 

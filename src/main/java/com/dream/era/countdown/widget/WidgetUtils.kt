@@ -3,9 +3,11 @@ package com.dream.era.countdown.widget
 import android.app.Application
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
@@ -15,10 +17,16 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.dream.era.countdown.app.XBApplication
 import com.dream.era.countdown.model.BgImageScene
 import com.dream.era.countdown.model.CountDownInfo
@@ -31,31 +39,18 @@ import com.rilizhushou.ril.R
 
 import appui.AppLogger
 
-import i1.i_2
-
-import l1.p_2
-
-import privacy.WidgetDao
-
-import q4.a_2
-
-import util.TitleFormatter
-
-import s1.v_2
-
-import y1.c_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 object WidgetUtils {
-    val defaultConfig = WidgetDao(
-        26,
-        null
-    )
+    @JvmField
     var taskPageReceiver: TaskPageWidgetInstallReceiver? = null
+    @JvmField
     val helper = WidgetUpdateIntervalReporter()
     /**
      * Draws a fixed colour at alpha 100 and ignores the widget's own image, so it works even when
      * that image is missing or fails to load.
      */
+    @JvmStatic
     fun setFallbackBackground(context: Context, view: ImageView, width: Int, height: Int) {
         val imageBean =
             ImageBean(BgImageScene.BG_3X1, 20101, "#5480DE")
@@ -80,6 +75,7 @@ object WidgetUtils {
      * Binds countdown texts and background onto an already inflated widget view. Each argument may
      * be null.
      */
+    @JvmStatic
     fun bindWidgetView(
         context: Context?,
         widgetRemoteViews: View?,
@@ -93,17 +89,17 @@ object WidgetUtils {
                     // Only the 3x3 and 3x1 layouts are handled; any other type, or any null among
                     // context, view and bean, returns silently.
                     if (widgetTaskBean.widgetType != WidgetType.TYPE_3_3 && widgetTaskBean.widgetType != WidgetType.TYPE_3_1) return
-                    val itemName: TextView = widgetRemoteViews.findViewById<TextView>(R.id.tv_name)
+                    val itemName: TextView = widgetRemoteViews.findViewById<TextView>(R.id.tv_name)!!
                     val countDownName: TextView =
-                        widgetRemoteViews.findViewById<TextView>(R.id.tv_title)
+                        widgetRemoteViews.findViewById<TextView>(R.id.tv_title)!!
                     val countDownNumbers: TextView =
-                        widgetRemoteViews.findViewById<TextView>(R.id.tv_countdown_day)
+                        widgetRemoteViews.findViewById<TextView>(R.id.tv_countdown_day)!!
                     val countDownDay: TextView =
-                        widgetRemoteViews.findViewById<TextView>(R.id.tv_countdown_unit)
+                        widgetRemoteViews.findViewById<TextView>(R.id.tv_countdown_unit)!!
                     val countDownDate: TextView =
-                        widgetRemoteViews.findViewById<TextView>(R.id.tv_target_date)
+                        widgetRemoteViews.findViewById<TextView>(R.id.tv_target_date)!!
                     val backgroundView =
-                        widgetRemoteViews.findViewById<ImageView>(R.id.iv_appwidget_bg)
+                        widgetRemoteViews.findViewById<ImageView>(R.id.iv_appwidget_bg)!!
                     // textColorStr must be a string Color.parseColor accepts, such as #RRGGBB, or
                     // this throws out of the method. When it is null the layout's own colours
                     // stay.
@@ -129,7 +125,7 @@ object WidgetUtils {
                                 R.string.day_had
                             )
                         val finalTitle =
-                            TitleFormatter.format(actualTitle, unitLabel)
+                            actualTitle + unitLabel
                         // Only the magnitude is shown, so diff -5 displays 5 next to the day_had
                         // label.
                         val numeric = if (diff < 0) -diff else diff
@@ -176,13 +172,13 @@ object WidgetUtils {
                                     // Out-of-range alpha is reset to 100 on the caller's ImageBean
                                     // itself, so the change persists. For example, 150 or -1 both
                                     // become 100.
-                                    imageBean.bGAlpha < 0 || imageBean.bGAlpha > 100 -> {
-                                        imageBean.bGAlpha = 100
+                                    imageBean.getBGAlpha() < 0 || imageBean.getBGAlpha() > 100 -> {
+                                        imageBean.setBGAlpha(100)
                                     }
                                 }
                                 val backgroundBitmap = e_2.c1(
                                     parsedColor,
-                                    imageBean.bGAlpha,
+                                    imageBean.getBGAlpha(),
                                     minWidth,
                                     minHeight,
                                     e_2.R(
@@ -204,10 +200,10 @@ object WidgetUtils {
                             try {
                                 // For example, bGBlur 0.5 gives radius 10, while 0.04 gives 0.8,
                                 // which truncates to 0 and is raised to 1.
-                                if (imageBean.bGBlur > 0) {
+                                if (imageBean.getBGBlur() > 0) {
                                     // blur radius is at least 1
                                     var radiusCe =
-                                        (imageBean.bGBlur * 20.0f).toInt()
+                                        (imageBean.getBGBlur() * 20.0f).toInt()
                                     if (radiusCe <= 1) {
                                         radiusCe = 1
                                     }
@@ -217,15 +213,15 @@ object WidgetUtils {
                                     // failures later, asynchronously.
                                     Glide.with(XBApplication.instance).load(
                                         imageBean.bgResId
-                                    ).h().b()
-                                        .g(context.getDrawable(R.color.default_bg)).s()
-                                        .e(p_2.a)
-                                        .apply(c_2().k(minWidth, minHeight))
+                                    )
+                                        .placeholder(context.getDrawable(R.color.default_bg))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .apply(RequestOptions().override(minWidth, minHeight))
                                         .apply(
-                                            c_2.x(
-                                                i_2(
-                                                    a_2(radiusCe),
-                                                    v_2(
+                                            RequestOptions.bitmapTransform(
+                                                MultiTransformation(
+                                                    BlurTransformation(radiusCe),
+                                                    RoundedCorners(
                                                         e_2.R(
                                                             context,
                                                             10.0f
@@ -238,14 +234,14 @@ object WidgetUtils {
                                 } else {
                                     Glide.with(XBApplication.instance).load(
                                         imageBean.bgResId
-                                    ).h().b()
-                                        .g(context.getDrawable(R.color.default_bg)).s()
-                                        .e(p_2.a)
-                                        .apply(c_2().k(minWidth, minHeight))
+                                    )
+                                        .placeholder(context.getDrawable(R.color.default_bg))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .apply(RequestOptions().override(minWidth, minHeight))
                                         .apply(
-                                            c_2.x(
-                                                i_2(
-                                                    v_2(
+                                            RequestOptions.bitmapTransform(
+                                                MultiTransformation(
+                                                    RoundedCorners(
                                                         e_2.R(
                                                             context,
                                                             10.0f
@@ -276,24 +272,24 @@ object WidgetUtils {
                             // A null localPath returns without touching the background.
                             if (imageBean == null || imageBean.localPath == null) return
                             try {
-                                if (imageBean.bGBlur > 0) {
+                                if (imageBean.getBGBlur() > 0) {
                                     // blur radius is at least 1
                                     var radiusCe =
-                                        (imageBean.bGBlur * 20.0f).toInt()
+                                        (imageBean.getBGBlur() * 20.0f).toInt()
                                     if (radiusCe <= 1) {
                                         radiusCe = 1
                                     }
                                     Glide.with(XBApplication.instance).load(
                                         imageBean.localPath
-                                    ).h().b()
-                                        .g(context.getDrawable(R.color.default_bg)).s()
-                                        .e(p_2.a)
-                                        .apply(c_2().k(minWidth, minHeight))
+                                    )
+                                        .placeholder(context.getDrawable(R.color.default_bg))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .apply(RequestOptions().override(minWidth, minHeight))
                                         .apply(
-                                            c_2.x(
-                                                i_2(
-                                                    a_2(radiusCe),
-                                                    v_2(
+                                            RequestOptions.bitmapTransform(
+                                                MultiTransformation(
+                                                    BlurTransformation(radiusCe),
+                                                    RoundedCorners(
                                                         e_2.R(
                                                             context,
                                                             10.0f
@@ -306,14 +302,14 @@ object WidgetUtils {
                                 } else {
                                     Glide.with(XBApplication.instance).load(
                                         imageBean.localPath
-                                    ).h().b()
-                                        .g(context.getDrawable(R.color.default_bg)).s()
-                                        .e(p_2.a)
-                                        .apply(c_2().k(minWidth, minHeight))
+                                    )
+                                        .placeholder(context.getDrawable(R.color.default_bg))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .apply(RequestOptions().override(minWidth, minHeight))
                                         .apply(
-                                            c_2.x(
-                                                i_2(
-                                                    v_2(
+                                            RequestOptions.bitmapTransform(
+                                                MultiTransformation(
+                                                    RoundedCorners(
                                                         e_2.R(
                                                             context,
                                                             10.0f
@@ -351,6 +347,7 @@ object WidgetUtils {
         }
     }
 
+    @JvmStatic
     fun installWidget2(
         activity: FragmentActivity,
         callback: WidgetInstallCallback,
@@ -442,6 +439,7 @@ object WidgetUtils {
     /**
      * 发送给对应的receiver实现其更新等动作
      */
+    @JvmStatic
     fun sendWidgetBroadcast(
         application: Application?,
         widgetId: Int,
@@ -484,31 +482,73 @@ object WidgetUtils {
         application.sendBroadcast(intent)
     }
 
-    class TaskPageWidgetInstallReceiver(callback: WidgetInstallCallback) :
-        BasicReceiver(callback),
-        DefaultLifecycleObserver {
+    /**
+     * Receiver tied to an owner's lifecycle. It registers on ON_CREATE and unregisters on
+     * ON_DESTROY, and reports onInstallSuccess at most once, however many broadcasts arrive.
+     */
+    class TaskPageWidgetInstallReceiver(@JvmField val mCallback: WidgetInstallCallback?) :
+        BroadcastReceiver(),
+        LifecycleObserver {
+        // 只回调一次添加成功
+        @JvmField
+        var installed = false
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        fun onCreate(lifecycleOwner: LifecycleOwner) {
+            if (lifecycleOwner is Context) {
+                AppLogger.debug("WidgetUtils", "onCreate() called; addAction")
+                val intentFilter = IntentFilter()
+                intentFilter.addAction("action_create_task_page_appwidget")
+                // The pin callback is this app's own PendingIntent, so the receiver need not be
+                // exported (a flag API 33+ requires).
+                if (Build.VERSION.SDK_INT >= 33) {
+                    lifecycleOwner.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    lifecycleOwner.registerReceiver(this, intentFilter)
+                }
+            }
+        }
+
         override fun onReceive(context: Context?, intent: Intent?) {
             if (null == mCallback) {
                 return
             }
-            val result =
-                intent!!.getIntExtra(WidgetConst.Broadcast.BroadcastName, -1)
             try {
-                if (result == WidgetConst.Broadcast.TASK_PAGE_WIDGET_INSTALL_SUCCESS) {
-                    this@TaskPageWidgetInstallReceiver.mCallback!!.onAdded()
-                } else if (result == WidgetConst.Broadcast.TASK_PAGE_WIDGET_INSTALL_FAIL) {
-                    this@TaskPageWidgetInstallReceiver.mCallback!!.onNotAdded()
+                if (!installed) {
+                    AppLogger.debug("WidgetUtils", "onReceive() called; 回调添加成功onInstallSuccess")
+                    this@TaskPageWidgetInstallReceiver.mCallback.onInstallSuccess()
+                    installed = true
                 }
                 AppLogger.log(
                     "WidgetUtils",
-                    "TaskPageWidgetInstallReceiver onReceive() $result"
+                    "TaskPageWidgetInstallReceiver onReceive() $installed"
                 )
             } finally {
                 // This receiver is single-use. After the first broadcast that gets past the
-                // null-callback check, it detaches and clears the shared field, whatever the
-                // result was and even if the callback threw.
-                context?.unregisterReceiver(taskPageReceiver)
+                // null-callback check, it detaches and clears the shared field, even if the
+                // callback threw.
+                try {
+                    context?.unregisterReceiver(this)
+                } catch (ignored: Throwable) {
+                }
                 (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
+                if (taskPageReceiver == this) {
+                    taskPageReceiver = null
+                }
+            }
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        fun onDestroy(lifecycleOwner: LifecycleOwner) {
+            if (lifecycleOwner is Context) {
+                try {
+                    AppLogger.debug("WidgetUtils", "onDestroy() called; unregisterReceiver")
+                    lifecycleOwner.unregisterReceiver(this)
+                } catch (ignored: Throwable) {
+                }
+            }
+            // The static taskPageReceiver is reset only when it still holds this receiver.
+            if (taskPageReceiver == this) {
                 taskPageReceiver = null
             }
         }

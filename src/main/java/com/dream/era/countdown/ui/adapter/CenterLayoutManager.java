@@ -1,5 +1,7 @@
 package com.dream.era.countdown.ui.adapter;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +13,11 @@ import app.countdown.adapter.CenterSmoothScroller;
  */
 public class CenterLayoutManager extends LinearLayoutManager
 {
+    public CenterLayoutManager(Context context)
+    {
+        super(context);
+    }
+
     @Override
     public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position)
     {

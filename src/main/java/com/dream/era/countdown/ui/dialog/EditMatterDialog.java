@@ -9,7 +9,7 @@ import app.dialog.BaseDialogActivity;
 import com.dream.era.countdown.ui.view.ClearEditText;
 import com.rilizhushou.ril.R;
 
-import common.IndexedClickListener;
+import actions.IndexedClickListener;
 
 import app.listeners.MultiClickListener;
 

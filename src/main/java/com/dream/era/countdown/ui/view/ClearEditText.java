@@ -11,12 +11,12 @@ import android.view.View;
 import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
-import widget.CompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * 带删除按钮的输入框
  */
-public class ClearEditText extends CompatEditText implements View.OnFocusChangeListener, TextWatcher {
+public class ClearEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextWatcher {
     /**
      * 右边的删除图标
      */

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 
 import appui.AppLogger;
 
@@ -19,7 +19,7 @@ import com.dream.era.countdown.ui.WidgetSettingActivity;
 import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
-import common.IndexedClickListener;
+import actions.IndexedClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.listeners.WidgetSaveCallback;
  * 颜色选择器
  *
  */
-public class ColorSelectorView extends ScrollView {
+public class ColorSelectorView extends HorizontalScrollView {
 
     private static final String TAG = "ColorSelectorView";
 
@@ -59,7 +59,7 @@ public class ColorSelectorView extends ScrollView {
         super(context, attr, 0);
         this.context = context;
 
-        // Attached to this ScrollView. The layout must contain ll_container.
+        // Attached to this HorizontalScrollView. The layout must contain ll_container.
         LayoutInflater.from(context).inflate(R.layout.layout_color_selector, this, true);
         this.container = this.findViewById(R.id.ll_container);
     }
@@ -79,7 +79,7 @@ public class ColorSelectorView extends ScrollView {
                 // An empty colour leaves the widget and preview unchanged.
                 if (!TextUtils.isEmpty(colorStr)) {
                     WidgetSettingActivity activity = callback.activity;
-                    activity.widgetInfo.setTextColorStr(colorStr);
+                    activity.widgetBean.setTextColorStr(colorStr);
                     activity.refreshPreview();
                 }
             }

@@ -1,0 +1,79 @@
+package androidx.activity;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import app.dialog.DialogShowListener;
+
+import com.dream.era.countdown.MainActivity;
+import com.dream.era.countdown.ui.SplashActivity;
+import com.dream.era.countdown.ui.dialog.EditMatterDialog;
+import com.dream.era.countdown.widget.CheckTaskPageWidgetInstallFragment;
+
+/**
+ * One Runnable for several delayed jobs; the case decides the job and the type target is cast to.
+ */
+public final class d_2 implements Runnable {
+  public final int kind;
+  public final Object target;
+
+  public d_2(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public void run() {
+    switch (kind) {
+      case 12: {
+        // Polls whether a widget of the requested provider is now on the home screen: a few
+        // retries one second apart, then the check fragment removes itself.
+        CheckTaskPageWidgetInstallFragment fragment = (CheckTaskPageWidgetInstallFragment) target;
+        Context context = fragment.getActivity();
+        if (context == null) {
+          break;
+        }
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, fragment.targetClass));
+        if (ids != null && ids.length > 0) {
+          fragment.callback.onInstallSuccess();
+        } else if (fragment.retryCount < 3) {
+          fragment.retryCount++;
+          fragment.handler.postDelayed(this, 1000);
+          break;
+        }
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        break;
+      }
+      case 13: {
+        // Leaves the splash for the main screen, handing on the extras the splash was started
+        // with (shortcut and widget routes).
+        SplashActivity splash = (SplashActivity) target;
+        Intent intent = new Intent(splash, MainActivity.class);
+        if (splash.getIntent() != null && splash.getIntent().getExtras() != null) {
+          intent.putExtras(splash.getIntent().getExtras());
+        }
+        splash.startActivity(intent);
+        splash.finish();
+        break;
+      }
+      case 14:
+        showKeyboard(((DialogShowListener) target).dialog.inputEdit);
+        break;
+      case 15:
+        showKeyboard(((EditMatterDialog) target).titleEdit);
+        break;
+    }
+  }
+
+  // Focuses the field, puts the cursor after its text and opens the soft keyboard for it.
+  private static void showKeyboard(EditText editText) {
+    editText.requestFocus();
+    editText.setSelection(editText.getText().length());
+    InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+  }
+}

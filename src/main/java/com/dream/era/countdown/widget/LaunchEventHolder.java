@@ -1,0 +1,5 @@
+package com.dream.era.countdown.widget;
+
+public final class LaunchEventHolder {
+    public static final LaunchEvent launchEvent = new LaunchEvent();
+}

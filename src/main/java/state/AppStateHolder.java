@@ -1,0 +1,5 @@
+package state;
+
+public final class AppStateHolder {
+    public static final AppState state = new AppState();
+}
