@@ -5,8 +5,7 @@ package loader;
  * decides both the branch and the type clickListener is cast to.
  */
 public final class LoaderListener implements app.dialog.TextInputCallback, callback.ConfirmCallback, callback.PrivacyCallback,
-    app.dialog.DatePickerCallback, com.dream.era.datepicker.view.GregorianLunarCalendarView.OnDateChangedListener,
-    com.dream.era.countdown.widget.WidgetInstallCallback {
+    app.dialog.DatePickerCallback, com.dream.era.datepicker.view.GregorianLunarCalendarView.OnDateChangedListener {
   public final int kind;
   public final Object clickListener;
 
@@ -25,13 +24,6 @@ public final class LoaderListener implements app.dialog.TextInputCallback, callb
           db.DaoHolder.dao.addMatter(new com.dream.era.countdown.model.MatterInfo(false, text));
           org.greenrobot.eventbus.EventBus.getDefault().post(new com.dream.era.countdown.event.UpdateMatterEvent());
         }
-        break;
-      case 28:
-        // The edited text of the matter a row tap or an insert opened.
-        com.dream.era.countdown.model.MatterInfo matterInfo = ((com.dream.era.countdown.event.ItemClickMatterEvent) clickListener).mMatterData.matterInfo;
-        matterInfo.setContent(text);
-        matterInfo.save();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.dream.era.countdown.event.UpdateMatterEvent());
         break;
       default:
         break;
@@ -114,40 +106,6 @@ public final class LoaderListener implements app.dialog.TextInputCallback, callb
       default:
         break;
     }
-  }
-
-  /** WidgetInstallCallback: the launcher placed the widget. */
-  @Override
-  public void onInstallSuccess() {
-    switch (kind) {
-      case 27: {
-        app.dialog.SelectWidgetTypeDialog dialog = (app.dialog.SelectWidgetTypeDialog) clickListener;
-        com.google.android.material.datepicker.e_2.C0(dialog.context, 0, "添加成功").show();
-        dialog.dismiss();
-        break;
-      }
-      default:
-        break;
-    }
-  }
-
-  /** WidgetInstallCallback: the system could not pin a widget, so the manual steps are shown. */
-  @Override
-  public void onInstallFailed(int err) {
-    switch (kind) {
-      case 27: {
-        android.content.Context context = ((app.dialog.SelectWidgetTypeDialog) clickListener).context;
-        new app.dialog.GuideDialog(context, "update_vivo".equals(appui.AppLogger.getChannel()) ? 1 : 0).show();
-        break;
-      }
-      default:
-        break;
-    }
-  }
-
-  /** WidgetInstallCallback: the pin request went out; the launcher's own prompt is showing. */
-  @Override
-  public void onNotAdded() {
   }
 
   /** From LayoutCallback case 4 when the soft keyboard shows or hides. */

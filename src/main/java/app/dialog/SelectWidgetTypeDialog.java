@@ -18,6 +18,7 @@ import com.rilizhushou.ril.R;
 import java.util.HashMap;
 
 import loader.LoaderListener;
+import privacy.WidgetDao;
 import storage.StorageDirProvider;
 
 /**
@@ -100,7 +101,7 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements ItemSele
                 confirmDialog.show();
 
             }else{
-                WidgetRepositoryHolder.widgetRepository.save(widgetBean, new LoaderListener(27, this));
+                WidgetRepositoryHolder.widgetRepository.save(widgetBean, new WidgetDao(this,widgetBean, 27));
             }
 
         }

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import org.greenrobot.eventbus.Subscribe;
+import privacy.WidgetDao;
 
 import loader.LoaderListener;
 
@@ -193,7 +194,7 @@ public class NoteFragment extends BaseFragment {
         }
         AppLogger.log("NoteFragment", "onItemClickMatterEvent() called");
         // The dialog opens prefilled with the matter's current content.
-        new EditDialog(activity, event.mMatterData.matterInfo.getContent(), new LoaderListener(28, event)).show();
+        new EditDialog(activity, event.mMatterData.matterInfo.getContent(), new WidgetDao(this, event, 28)).show();
     }
 
     @Subscribe
