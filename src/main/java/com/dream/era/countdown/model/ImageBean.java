@@ -109,7 +109,7 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
 
     /**
      * Must read in exactly writeToParcel's order: type, scene, key, resId, color, alpha, blur,
-     * path.
+     * path, id.
      */
     public ImageBean(Parcel in) {
         mScene = BgImageScene.BG_FULL;
@@ -121,6 +121,7 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
         mBGAlpha = in.readInt();
         mBGBlur = in.readFloat();
         mLocalPath = in.readString();
+        baseObjId = in.readLong();
     }
 
 
@@ -305,5 +306,6 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
         dest.writeInt(mBGAlpha);
         dest.writeFloat(mBGBlur);
         dest.writeString(mLocalPath);
+        dest.writeLong(getBaseObjId());
     }
 }

@@ -1,0 +1,61 @@
+package app.ui.text;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import com.google.android.material.datepicker.e_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.rilizhushou.ril.R;
+
+import loader.LoaderListener;
+import widget.TextViewHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextAppearanceTest {
+    private Typeface fetched;
+    private boolean sync;
+
+    @Test
+    public void paintAndFontLikeMaterialTextAppearance() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        int style = R.style.TextAppearance_MaterialComponents_Headline6;
+        TextAppearance appearance = new TextAppearance(context, style);
+        TextPaint paint = new TextPaint(), expected = new TextPaint();
+        appearance.updateDrawState(context, paint, new e_2());
+        new com.google.android.material.resources.TextAppearance(context, style).updateDrawState(context, expected,
+                new TextAppearanceFontCallback() {
+                    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {}
+                    public void onFontRetrievalFailed(int reason) {}
+                });
+        assertTrue(paint.getTextSize() > 0);
+        assertEquals(expected.getTextSize(), paint.getTextSize(), 0f);
+        assertEquals(expected.getColor(), paint.getColor());
+        assertEquals(expected.getLetterSpacing(), paint.getLetterSpacing(), 0f);
+        assertEquals(expected.getTypeface(), paint.getTypeface());
+        appearance.fetchFont(context, new e_2() {
+            @Override
+            public void K0(Typeface typeface, boolean synchronous) {
+                fetched = typeface;
+                sync = synchronous;
+            }
+        });
+        assertTrue(sync);
+        assertSame(appearance.getFont(context), fetched);
+        // A delivered font goes on the view; a late failure of the same load is then ignored.
+        TextViewHost host = new TextViewHost(new TextView(context));
+        host.fontCallback = new FontCallbackMarker(new LoaderListener(0, host), Typeface.SERIF);
+        host.fontCallback.K0(Typeface.MONOSPACE, false);
+        host.fontCallback.I0(1);
+        assertSame(Typeface.MONOSPACE, host.view.getTypeface());
+    }
+}
