@@ -5,29 +5,29 @@ import static org.junit.Assert.*;
 import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 public class CacheKeyTest {
-    private static String digest(Key key) throws Exception {
+    private static byte[] digest(Key key, byte[]... more) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
-        key.updateDiskCacheKey(md);
-        return new java.math.BigInteger(1, md.digest()).toString(16);
+        if (key != null) key.updateDiskCacheKey(md);
+        for (byte[] bytes : more) md.update(bytes);
+        return md.digest();
     }
 
     @Test
-    public void keysDigestLikeGlides() throws Exception {
-        assertEquals(digest(new com.bumptech.glide.signature.ObjectKey("v1")), digest(new ObjectKey("v1")));
-        assertEquals(new ObjectKey("v1"), new ObjectKey("v1"));
-        assertNotEquals(new ObjectKey("v1"), new ObjectKey("v2"));
-        assertEquals(digest(com.bumptech.glide.signature.EmptySignature.obtain()), digest(EmptySignature.INSTANCE));
-        // The pair digests the key, then the id as 4 big-endian bytes.
-        MessageDigest md = MessageDigest.getInstance("SHA-256");
-        md.update("v1".getBytes("UTF-8"));
-        md.update(new byte[] {0, 0, 0, 2});
-        assertEquals(new java.math.BigInteger(1, md.digest()).toString(16), digest(new IntKeyPair(2, new ObjectKey("v1"))));
-        assertEquals(new IntKeyPair(2, new ObjectKey("v1")), new IntKeyPair(2, new ObjectKey("v1")));
-        assertNotEquals(new IntKeyPair(2, new ObjectKey("v1")), new IntKeyPair(3, new ObjectKey("v1")));
+    public void keysDigestAndCompareLikeGlides() throws Exception {
+        Key v1 = new ObjectKey("v1");
+        assertArrayEquals(digest(new com.bumptech.glide.signature.ObjectKey("v1")), digest(v1));
+        assertArrayEquals(digest(null), digest(EmptySignature.INSTANCE));
+        assertEquals(v1, new ObjectKey("v1"));
+        assertNotEquals(v1, new ObjectKey("v2"));
+        // The pair digests its key, then the id as 4 big-endian bytes.
+        assertArrayEquals(digest(v1, new byte[] {0, 0, 0, 2}), digest(new IntKeyPair(2, v1)));
+        assertEquals(new IntKeyPair(2, v1), new IntKeyPair(2, new ObjectKey("v1")));
+        assertNotEquals(new IntKeyPair(2, v1), new IntKeyPair(3, v1));
     }
 
     @Test

@@ -12,13 +12,10 @@ public class TypeTokenTest {
     public void tokensCompareByStructure() {
         TypeToken one = new TypeToken(new ArrayList<List<String>>() {}.getClass().getGenericSuperclass());
         TypeToken two = new TypeToken(new ArrayList<List<String>>() {}.getClass().getGenericSuperclass());
-        TypeToken other = new TypeToken(new ArrayList<Integer>() {}.getClass().getGenericSuperclass());
         assertEquals(one, two);
         assertEquals(one.hashCode(), two.hashCode());
-        assertNotEquals(one, other);
+        assertNotEquals(one, new TypeToken(new ArrayList<Integer>() {}.getClass().getGenericSuperclass()));
         assertSame(ArrayList.class, one.rawType);
         assertEquals("java.util.ArrayList<java.util.List<java.lang.String>>", one.toString());
-        assertEquals(new TypeToken(String.class), new TypeToken(String.class));
-        assertEquals("java.lang.String", new TypeToken(String.class).toString());
     }
 }

@@ -1,7 +1,5 @@
 package androidx.activity;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
@@ -13,6 +11,9 @@ import com.dream.era.countdown.MainActivity;
 import com.dream.era.countdown.ui.SplashActivity;
 import com.dream.era.countdown.ui.dialog.EditMatterDialog;
 import com.dream.era.countdown.widget.CheckTaskPageWidgetInstallFragment;
+import com.dream.era.countdown.widget.CountDownWidgetProvider;
+import com.dream.era.countdown.widget.WidgetRepositoryHolder;
+import com.dream.era.countdown.widget.WidgetUtils;
 
 /**
  * One Runnable for several delayed jobs; the case decides the job and the type target is cast to.
@@ -30,16 +31,25 @@ public final class d_2 implements Runnable {
   public void run() {
     switch (kind) {
       case 12: {
-        // Polls whether a widget of the requested provider is now on the home screen: a few
-        // retries one second apart, then the check fragment removes itself.
+        // Polls whether the requested widget was placed (its provider's onUpdate claimed the
+        // pending bean of its type; a widget placed earlier does not count): a few retries one
+        // second apart, then the check fragment removes itself. Success is reported only if the
+        // install receiver has not reported it, and the receiver then reports it no more.
         CheckTaskPageWidgetInstallFragment fragment = (CheckTaskPageWidgetInstallFragment) target;
         Context context = fragment.getActivity();
         if (context == null) {
           break;
         }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, fragment.targetClass));
-        if (ids != null && ids.length > 0) {
-          fragment.callback.onInstallSuccess();
+        boolean placed = false;
+        for (CountDownWidgetProvider provider : WidgetRepositoryHolder.widgetRepository.providers) {
+          placed |= provider.getClass() == fragment.targetClass && WidgetRepositoryHolder.widgetRepository.getPendingWidget(provider.getWidgetType()) == null;
+        }
+        WidgetUtils.TaskPageWidgetInstallReceiver receiver = WidgetUtils.taskPageReceiver;
+        if (placed) {
+          if (receiver != null && !receiver.installed) {
+            receiver.installed = true;
+            fragment.callback.onInstallSuccess();
+          }
         } else if (fragment.retryCount < 3) {
           fragment.retryCount++;
           fragment.handler.postDelayed(this, 1000);

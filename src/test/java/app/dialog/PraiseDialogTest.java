@@ -14,7 +14,6 @@ import appui.SharePrefHelper;
 import com.dream.era.countdown.ui.SettingsActivity;
 import com.dream.era.countdown.webview.WebViewActivity;
 import com.google.android.material.datepicker.e_2;
-import com.rilizhushou.ril.R;
 import state.AppState;
 import state.AppStateHolder;
 
@@ -60,16 +59,18 @@ public class PraiseDialogTest {
     @Test
     public void buttonsRecordTheirTimeAndResetTheCount() {
         PraiseDialog dialog = show();
+        long before = System.currentTimeMillis();
         dialog.closeView.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(System.currentTimeMillis(), state.cancelTime);
+        assertTrue(state.cancelTime >= before && state.cancelTime <= System.currentTimeMillis());
         assertEquals(state.cancelTime, prefs.getLong("xb_cancel_time_ms", 0));
         assertReset();
 
         // On the vivo channel praise goes to the vivo store.
         ReflectionHelpers.setStaticField(AppLogger.class, "channel", "update_vivo");
+        before = System.currentTimeMillis();
         show().praiseView.performClick();
-        assertEquals(System.currentTimeMillis(), state.doneTime);
+        assertTrue(state.doneTime >= before && state.doneTime <= System.currentTimeMillis());
         assertEquals(state.doneTime, prefs.getLong("xb_done_time_ms", 0));
         assertReset();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -105,11 +105,17 @@ public class HomeFragmentTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(info.getTargetDate());
     }
 
-    private void assertHeader(String title, String days, CountDownInfo info, String remind) {
-        assertEquals(title, text(home.titleView));
-        assertEquals(days, text(home.dayView));
-        assertTrue(text(home.targetDateView).startsWith(day(info)));
-        assertEquals(remind, text(home.remindTipsView));
+    /** Title, days and date of a card, then the remind tips (header) or the unit background (row). */
+    private String header() {
+        return text(home.titleView) + " " + text(home.dayView) + " " + text(home.targetDateView).substring(0, 10)
+                + " " + text(home.remindTipsView);
+    }
+
+    private String shown(int i) {
+        View row = row(i);
+        return text(row.findViewById(R.id.tv_title)) + " " + text(row.findViewById(R.id.tv_countdown_day)) + " "
+                + text(row.findViewById(R.id.tv_target_date)).substring(0, 10) + " "
+                + shadowOf(row.findViewById(R.id.tv_unit).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -117,15 +123,8 @@ public class HomeFragmentTest {
         open(true);
         assertEquals(2, home.recyclerView.getAdapter().getItemCount());
         // Sorted by target date: the past one first, though it was added second.
-        View first = row(0);
-        assertEquals("入职已经", text(first.findViewById(R.id.tv_title)));
-        assertEquals("5", text(first.findViewById(R.id.tv_countdown_day)));
-        assertTrue(text(first.findViewById(R.id.tv_target_date)).startsWith(day(past)));
-        assertEquals(R.drawable.bg_card_unit_2, shadowOf(first.findViewById(R.id.tv_unit).getBackground()).getCreatedFromResId());
-        View second = row(1);
-        assertEquals("旅行还有", text(second.findViewById(R.id.tv_title)));
-        assertEquals("10", text(second.findViewById(R.id.tv_countdown_day)));
-        assertEquals(R.drawable.bg_card_unit_1, shadowOf(second.findViewById(R.id.tv_unit).getBackground()).getCreatedFromResId());
+        assertEquals("入职已经 5 " + day(past) + " " + R.drawable.bg_card_unit_2, shown(0));
+        assertEquals("旅行还有 10 " + day(future) + " " + R.drawable.bg_card_unit_1, shown(1));
     }
 
     @Test
@@ -149,7 +148,7 @@ public class HomeFragmentTest {
     @Test
     public void pinnedCountdownHeadsThePage() {
         open(true);
-        assertHeader("入职已经", "5", past, "提前1天");
+        assertEquals("入职已经 5 " + day(past) + " 提前1天", header());
     }
 
     @Test
@@ -159,7 +158,7 @@ public class HomeFragmentTest {
         CountDownInfo soon = add("考试", 3);
         soon.setRemindDate(new Date(soon.getTargetDate().getTime() - 3600000L));
         EventBus.getDefault().post(new UpdateInfoEvent());
-        assertHeader("旅行还有", "10", future, "提前1天");
+        assertEquals("旅行还有 10 " + day(future) + " 提前1天", header());
         assertEquals("考试还有", text(row(1).findViewById(R.id.tv_title)));
 
         // A pin whose row is gone falls back to the first entry; remind less than a day ahead.
@@ -167,7 +166,7 @@ public class HomeFragmentTest {
         past.delete();
         CountDownDataHolder.instance.m(999);
         EventBus.getDefault().post(new UpdateInfoEvent());
-        assertHeader("考试还有", "3", soon, "当天");
+        assertEquals("考试还有 3 " + day(soon) + " 当天", header());
 
         // No remind date: on time.
         soon.setRemindDate(null);

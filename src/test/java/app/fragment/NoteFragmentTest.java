@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -35,11 +34,10 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The notes tab (issue 6), driven from MainActivity's second page. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +146,9 @@ public class NoteFragmentTest {
         idle();
         EditDialog edit = (EditDialog) ShadowDialog.getLatestDialog();
         assertEquals("跑一次马拉松", edit.inputEdit.getText().toString());
-        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(!shadowOf(imm).isSoftInputVisible());
+        idle(); // d_2 case 14 shows the keyboard a second after the dialog shows
         assertTrue(shadowOf(imm).isSoftInputVisible());
         answer("  跑半程马拉松 ", true);
         assertEquals("跑半程马拉松", shown().get(1));
@@ -197,19 +197,14 @@ public class NoteFragmentTest {
     public void contentShrinksAboveTheKeyboardAndTheEditPanelClosesWithIt() {
         open();
         View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        Rect frame = new Rect();
-        content.getWindowVisibleDisplayFrame(frame);
         int full = content.getRootView().getHeight();
-        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(content, "mAttachInfo"), "mVisibleInsets");
-        insets.bottom = full / 2;
-        System.out.println("DBG frame=" + frame + " full=" + full + " off=" + ViewHolder.offset);
+        // The keyboard takes the lower half of the visible frame; the window keeps its height.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setHeight(full / 2);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
-        Rect f2 = new Rect();
-        content.getWindowVisibleDisplayFrame(f2);
-        System.out.println("DBG f2=" + f2 + " lp=" + content.getLayoutParams().getClass() + content.getLayoutParams().height);
-        assertEquals(frame.height() - full / 2 + ViewHolder.offset, content.getLayoutParams().height);
+        assertEquals(full / 2 + ViewHolder.offset, content.getLayoutParams().height);
         page.editLayout.setVisibility(View.VISIBLE);
-        insets.bottom = 0;
+        display.setHeight(full);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height);
         assertEquals(View.GONE, page.editLayout.getVisibility());

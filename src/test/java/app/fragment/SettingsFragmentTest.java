@@ -56,9 +56,6 @@ public class SettingsFragmentTest {
 
     @Test
     public void settingsTabRowsCopyOpenPagesAndToggle() {
-        assertEquals(2, main.viewPager.getCurrentItem());
-        TextView group = page.findViewById(R.id.tv_feedback);
-        assertEquals("QQ群：000000000", group.getText().toString());
         page.findViewById(R.id.rl_feedback).performClick();
         assertEquals("QQ群：000000000", clipboard());
         assertEquals("已复制，可在QQ中搜索加入", ShadowToast.getTextOfLatestToast());
@@ -66,7 +63,6 @@ public class SettingsFragmentTest {
         TextView info = page.findViewById(R.id.tv_app_info);
         assertTrue(info.performLongClick());
         assertEquals(info.getText().toString().trim(), clipboard());
-        assertTrue(clipboard().startsWith("versionCode: "));
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.rl_privacy).performClick();

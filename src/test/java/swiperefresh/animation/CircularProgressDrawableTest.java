@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.os.Parcel;
-import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +36,7 @@ public class CircularProgressDrawableTest {
         androidx.swiperefreshlayout.widget.CircularProgressDrawable library =
                 new androidx.swiperefreshlayout.widget.CircularProgressDrawable(RuntimeEnvironment.getApplication());
         copy.setSize(0);
-        library.setStyle(androidx.swiperefreshlayout.widget.CircularProgressDrawable.LARGE);
+        library.setStyle(0); // LARGE, as setSize(0)
         copy.state.colors = new int[] {Color.RED, Color.BLUE};
         library.setColorSchemeColors(Color.RED, Color.BLUE);
         copy.setBounds(0, 0, 100, 100);
@@ -46,7 +44,7 @@ public class CircularProgressDrawableTest {
         copy.start();
         library.start();
         assertTrue(copy.isRunning());
-        // Growing head, catching tail, the color blend near the end and the second cycle.
+        // Growing head, catching tail, the blend into the next color, the second cycle.
         for (int ms : new int[] {300, 400, 600, 700}) {
             ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
             assertEquals(arcs(library), arcs(copy));
@@ -55,14 +53,5 @@ public class CircularProgressDrawableTest {
         copy.stop();
         assertFalse(copy.isRunning());
         assertTrue(arcs(copy).endsWith(" 0.00 0.00 ffff0000;"));
-    }
-
-    @Test
-    public void savedStateRoundTrip() {
-        Parcel parcel = Parcel.obtain();
-        new SavedState(View.BaseSavedState.EMPTY_STATE, true).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertTrue(SavedState.CREATOR.createFromParcel(parcel).refreshing);
-        parcel.recycle();
     }
 }

@@ -9,7 +9,6 @@ import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import com.google.android.material.datepicker.e_2;
-import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.rilizhushou.ril.R;
 
 import loader.LoaderListener;
@@ -23,33 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TextAppearanceTest {
     private Typeface fetched;
-    private boolean sync;
 
     @Test
     public void paintAndFontLikeMaterialTextAppearance() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         int style = R.style.TextAppearance_MaterialComponents_Headline6;
         TextAppearance appearance = new TextAppearance(context, style);
-        TextPaint paint = new TextPaint(), expected = new TextPaint();
+        TextPaint paint = new TextPaint();
         appearance.updateDrawState(context, paint, new e_2());
-        new com.google.android.material.resources.TextAppearance(context, style).updateDrawState(context, expected,
-                new TextAppearanceFontCallback() {
-                    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {}
-                    public void onFontRetrievalFailed(int reason) {}
-                });
-        assertTrue(paint.getTextSize() > 0);
-        assertEquals(expected.getTextSize(), paint.getTextSize(), 0f);
-        assertEquals(expected.getColor(), paint.getColor());
-        assertEquals(expected.getLetterSpacing(), paint.getLetterSpacing(), 0f);
-        assertEquals(expected.getTypeface(), paint.getTypeface());
+        com.google.android.material.resources.TextAppearance library =
+                new com.google.android.material.resources.TextAppearance(context, style);
+        assertEquals(library.textSize, paint.getTextSize(), 0f);
+        assertEquals(library.textColor.getDefaultColor(), paint.getColor());
+        assertEquals(library.letterSpacing, paint.getLetterSpacing(), 0f);
+        assertEquals(library.getFont(context), paint.getTypeface());
         appearance.fetchFont(context, new e_2() {
             @Override
-            public void K0(Typeface typeface, boolean synchronous) {
-                fetched = typeface;
-                sync = synchronous;
+            public void K0(Typeface typeface, boolean sync) {
+                fetched = sync ? typeface : null;
             }
         });
-        assertTrue(sync);
         assertSame(appearance.getFont(context), fetched);
         // A delivered font goes on the view; a late failure of the same load is then ignored.
         TextViewHost host = new TextViewHost(new TextView(context));

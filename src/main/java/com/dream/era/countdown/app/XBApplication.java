@@ -140,6 +140,8 @@ public class XBApplication extends Application {
                     AppLogger.log("WidgetCompatUtils", "没有添加成功的，直接删除");
                     // A record never added to the home screen is dropped, not migrated.
                     com.google.android.material.datepicker.e_2.o.delete();
+                    // Dropped, so no new widget draws it as its legacy data.
+                    com.google.android.material.datepicker.e_2.o = null;
                 }
             }
 
@@ -167,6 +169,7 @@ public class XBApplication extends Application {
                 } else {
                     AppLogger.log("WidgetCompatUtils", "没有添加成功的，直接删除");
                     com.google.android.material.datepicker.e_2.p.delete();
+                    com.google.android.material.datepicker.e_2.p = null;
                 }
             }
             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 处理完成设置标记");

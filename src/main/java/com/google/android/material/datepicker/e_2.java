@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -21,7 +19,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,8 +33,6 @@ import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.model.WidgetBean;
 import com.dream.era.countdown.model.WidgetType;
-import com.google.android.material.color.MaterialColors;
-import com.google.android.material.resources.MaterialResources;
 import com.rilizhushou.ril.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -350,20 +345,6 @@ public class e_2 extends ResourcesCompat.FontCallback {
         drawable.setSize(size, size);
         drawable.setColor(Color.parseColor(color));
         return drawable;
-    }
-
-    // ---- theme colours ----
-
-    public static int Y(int attr, View view) {
-        return MaterialColors.getColor(view, attr);
-    }
-
-    public static int z0(int background, float alpha, int overlay) {
-        return MaterialColors.layer(background, overlay, alpha);
-    }
-
-    public static ColorStateList Z(Context context, TypedArray a, int index) {
-        return MaterialResources.getColorStateList(context, a, index);
     }
 
     // ---- misc ----

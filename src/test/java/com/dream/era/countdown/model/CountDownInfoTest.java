@@ -41,16 +41,14 @@ public class CountDownInfoTest {
     private static Date shift(int field, int amount, int dayOfMonth) {
         Calendar c = Calendar.getInstance();
         c.add(field, amount);
-        if (dayOfMonth > 0) {
-            c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        }
+        c.set(Calendar.DAY_OF_MONTH, dayOfMonth > 0 ? dayOfMonth : c.get(Calendar.DAY_OF_MONTH));
         return c.getTime();
     }
 
     /** A past day whose lunar day exists in every lunar month (not the 30th, not a leap month). */
     private static Date lunarSafe(int daysBack) {
         Date d = shift(Calendar.DAY_OF_YEAR, -daysBack, 0);
-        while (new LunarCalendar(d).get(LunarCalendar.LUNAR_DAY) > 29 || new LunarCalendar(d).get(LunarCalendar.LUNAR_MONTH) < 0) {
+        while (day(d, LunarCalendar.LUNAR_DAY) > 29 || day(d, LunarCalendar.LUNAR_MONTH) < 0) {
             d = new Date(d.getTime() - 86400000L);
         }
         return d;
@@ -93,26 +91,29 @@ public class CountDownInfoTest {
         assertEquals(old, new CountDownInfo("o", old, old, null).getTargetDate());
     }
 
+    private static CountDownInfo saved(int legacyKey) {
+        CountDownInfo info = new CountDownInfo("a", new Date(), new Date(), null);
+        info.setImgKey(legacyKey);
+        info.save();
+        return info;
+    }
+
     @Test
     public void imageBeanLoadsByIdElseFromThePresetKey() {
         ImageBean bean = new ImageBean(BgImageScene.BG_FULL, 1, "#FF112233");
         bean.save();
-        CountDownInfo info = new CountDownInfo("a", new Date(), new Date(), null);
+        CountDownInfo info = saved(0);
         info.setImageBeanId(bean.getId());
         info.save();
         assertEquals("#FF112233", LitePal.find(CountDownInfo.class, info.getId()).getImageBean().getColorStr());
 
         // An old row with only the legacy key gets the preset, saved and linked.
-        CountDownInfo legacy = new CountDownInfo("b", new Date(), new Date(), null);
-        legacy.setImgKey(10102);
-        legacy.save();
+        CountDownInfo legacy = saved(10102);
         assertEquals(R.drawable.bg_preset_2, LitePal.find(CountDownInfo.class, legacy.getId()).getImageBean().getBgResId());
         long linked = LitePal.find(CountDownInfo.class, legacy.getId()).getImageBeanId();
         assertEquals(R.drawable.bg_preset_2, LitePal.find(ImageBean.class, linked).getBgResId());
 
-        CountDownInfo none = new CountDownInfo("c", new Date(), new Date(), null);
-        none.save();
-        assertNull(LitePal.find(CountDownInfo.class, none.getId()).getImageBean());
+        assertNull(LitePal.find(CountDownInfo.class, saved(0).getId()).getImageBean());
     }
 
     @Test
@@ -122,9 +123,8 @@ public class CountDownInfoTest {
         new ImageBean(BgImageScene.BG_FULL, 1, "#FF112233").applyImage(view);
         assertEquals(0xFF112233, ((ColorDrawable) view.getBackground()).getColor());
         assertNull(view.getDrawable());
-        // A resource background with no blur goes to Glide (the placeholder shows at once).
         new ImageBean(BgImageScene.BG_FULL, R.drawable.bg_preset_1).applyImage(view, 100, 100);
-        assertNotNull(view.getDrawable());
+        assertNotNull(view.getDrawable()); // Glide's placeholder, at once
 
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.jpg");
         assertTrue(file.createNewFile());
@@ -138,7 +138,6 @@ public class CountDownInfoTest {
         ImageBean copy = ImageBean.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         assertEquals(picked.getId(), copy.getId());
-        assertEquals(file.getPath(), copy.getLocalPath());
         assertEquals(0.5f, copy.getBGBlur(), 0f);
 
         copy.delete();

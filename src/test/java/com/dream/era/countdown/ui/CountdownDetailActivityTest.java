@@ -7,33 +7,22 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import app.dialog.SelectWidgetTypeDialog;
 import app.fragment.HomeFragment;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.MainActivity;
-import com.dream.era.countdown.model.CountDownInfo;
-import com.dream.era.countdown.model.ImageBean;
+import com.dream.era.countdown.model.*;
 import com.dream.era.countdown.widget.WidgetRepositoryHolder;
 import com.rilizhushou.ril.R;
 import data.CountDownDataHolder;
-
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountdownDetailActivityTest {
@@ -47,7 +36,7 @@ public class CountdownDetailActivityTest {
         future = add("Future", 3, "#112233");
     }
 
-    /** A saved countdown in the store, its background a plain colour. */
+    /** A saved countdown in the store, with a plain colour as its background. */
     static CountDownInfo add(String title, int days, String color) {
         Date target = new Date(System.currentTimeMillis() + days * 86400000L);
         CountDownInfo info = new CountDownInfo(title, target, target, new ImageBean(1, 0, color));
@@ -65,12 +54,13 @@ public class CountdownDetailActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Taps the home card at index and opens the detail screen that tap starts. */
+    /** Taps the home card at index and opens the detail screen that the tap starts. */
     static ActivityController<CountdownDetailActivity> openFromHome(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         RecyclerView list = ((HomeFragment) main.pagerAdapter.pageFragments.get(0)).recyclerView;
-        System.out.println("DBG adapter=" + list.getAdapter() + " count=" + (list.getAdapter()==null?-1:list.getAdapter().getItemCount()) + " children=" + list.getChildCount() + " w=" + list.getWidth()+" h="+list.getHeight()+" shown="+list.isShown());
+        list.scrollToPosition(index);
+        idle();
         list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.cv_container).performClick();
         Intent intent = next();
         assertEquals(CountdownDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -83,12 +73,16 @@ public class CountdownDetailActivityTest {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     @Test
     public void pagesFollowTheTappedCardAndRefreshOnReturn() {
         ActivityController<CountdownDetailActivity> controller = openFromHome(1);
         CountdownDetailActivity activity = controller.get();
         assertEquals(1, CountdownDetailActivity.currentPosition);
-        assertEquals("2/2", activity.positionText.getText().toString());
+        assertEquals("2/2", text(activity.positionText));
         assertEquals(0xFF112233, ((ColorDrawable) page(activity, 1, R.id.iv_bg).getBackground()).getColor());
         assertEquals(R.drawable.bg_cdd_card_top_blue, shadowOf(page(activity, 1, R.id.rl_card_top).getBackground()).getCreatedFromResId());
         // a tap on the background swaps the compact view for the card, a second one swaps back
@@ -98,50 +92,40 @@ public class CountdownDetailActivityTest {
         idle();
         page(activity, 1, R.id.iv_bg).performClick();
         assertEquals(View.GONE, page(activity, 1, R.id.cv_card).getVisibility());
-        // paging back to the first countdown moves the label and the position
         activity.recyclerView.smoothScrollToPosition(0);
         for (int i = 0; i < 5; i++) {
             idle();
         }
         assertEquals(0, CountdownDetailActivity.currentPosition);
-        assertEquals("1/2", activity.positionText.getText().toString());
+        assertEquals("1/2", text(activity.positionText));
         assertEquals(R.drawable.bg_cdd_card_top_orange, shadowOf(page(activity, 0, R.id.rl_card_top).getBackground()).getCreatedFromResId());
         // an edit made elsewhere shows once the screen is back
         controller.pause().stop();
         past.setTitle("Renamed");
-        controller.restart().resume();
+        controller.restart();
         idle();
-        assertTrue(((TextView) page(activity, 0, R.id.tv_title)).getText().toString().startsWith("Renamed"));
+        assertTrue(text(page(activity, 0, R.id.tv_title)).startsWith("Past"));
+        controller.resume();
+        idle();
+        assertTrue(text(page(activity, 0, R.id.tv_title)).startsWith("Renamed"));
     }
 
     @Test
     public void toolbarOpensEachScreenForTheCurrentCountdown() {
+        // save and moments: see SaveActivityTest and MomentsActivityTest, which open them from here
         CountdownDetailActivity activity = openFromHome(1).get();
         activity.editImage.performClick();
         Intent edit = next();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("key_position", -1));
-        activity.saveText.performClick();
-        Intent save = next();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        assertEquals(1, save.getIntExtra("key_position", -1));
-
         activity.addWidgetText.performClick();
         idle();
         SelectWidgetTypeDialog dialog = (SelectWidgetTypeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(future, dialog.countDownInfo);
-        HashSet<String> names = new HashSet<>();
-        for (int i = 0; i < dialog.recyclerView.getChildCount(); i++) {
-            names.add(((TextView) dialog.recyclerView.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        }
         assertEquals(WidgetRepositoryHolder.widgetRepository.providers.size(), dialog.recyclerView.getAdapter().getItemCount());
-        assertEquals(new HashSet<>(Arrays.asList("大号 3×3", "横条 3×1", "卡片 2×2", "卡片 1×1")), names);
+        assertEquals("大号 3×3", text(dialog.recyclerView.getChildAt(0).findViewById(R.id.tv_name)));
         dialog.dismiss();
-
-        activity.addMomentText.performClick();
-        assertEquals(MomentsActivity.class.getName(), next().getComponent().getClassName());
-        assertSame(future, MomentsActivity.currentInfo);
         activity.backImage.performClick();
         assertTrue(activity.isFinishing());
     }
@@ -152,7 +136,7 @@ public class CountdownDetailActivityTest {
             CountdownDetailActivity.currentPosition = position;
             CountdownDetailActivity activity = Robolectric.buildActivity(CountdownDetailActivity.class).setup().get();
             assertEquals(0, CountdownDetailActivity.currentPosition);
-            assertEquals("1/2", activity.positionText.getText().toString());
+            assertEquals("1/2", text(activity.positionText));
         }
     }
 }

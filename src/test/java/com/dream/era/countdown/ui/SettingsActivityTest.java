@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.dream.era.countdown.webview.WebViewActivity;
 import com.rilizhushou.ril.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings/about screen (issue 7), started as an activity. */
@@ -47,23 +44,22 @@ public class SettingsActivityTest {
 
     /** Only a sixth tap, each within a second of the one before, shows the device model. */
     @Test
-    public void moreThanFiveQuickTapsShowTheModel() {
-        TextView slow = Robolectric.buildActivity(SettingsActivity.class).setup().get().appInfoView;
-        String version = slow.getText().toString();
-        for (int i = 0; i < 7; i++) {
-            slow.performClick();
-            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(version, slow.getText().toString());
+    public void moreThanFiveQuickTapsShowTheModel() throws InterruptedException {
+        TextView info = Robolectric.buildActivity(SettingsActivity.class).setup().get().appInfoView;
+        String version = info.getText().toString();
+        tap(info, 5);
+        // The app reads the wall clock: a real pause of over a second starts a new run of taps.
+        Thread.sleep(1100);
+        tap(info, 5);
+        assertEquals(version, info.getText().toString());
+        tap(info, 1);
+        assertEquals(Build.MODEL, info.getText().toString());
+    }
 
-        TextView quick = Robolectric.buildActivity(SettingsActivity.class).setup().get().appInfoView;
-        for (int i = 0; i < 5; i++) {
-            quick.performClick();
-            ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+    private static void tap(TextView view, int times) {
+        for (int i = 0; i < times; i++) {
+            view.performClick();
         }
-        assertEquals(version, quick.getText().toString());
-        quick.performClick();
-        assertEquals(Build.MODEL, quick.getText().toString());
     }
 
     private static String clipboard(Context context) {

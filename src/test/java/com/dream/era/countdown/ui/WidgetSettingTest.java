@@ -1,8 +1,6 @@
 package com.dream.era.countdown.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,33 +10,18 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dream.era.countdown.MainActivity;
-import com.dream.era.countdown.model.CountDownInfo;
-import com.dream.era.countdown.model.WidgetBean;
-import com.dream.era.countdown.model.WidgetType;
-import com.dream.era.countdown.widget.Widget3x3Provider;
-import com.dream.era.countdown.widget.WidgetCard1x1Provider;
-import com.dream.era.countdown.widget.WidgetRepositoryHolder;
-import com.rilizhushou.ril.R;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Date;
-
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
 import app.dialog.SelectCountDownDialog;
 import appui.SharePrefHelper;
+import com.dream.era.countdown.MainActivity;
+import com.dream.era.countdown.model.*;
+import com.dream.era.countdown.widget.*;
+import com.rilizhushou.ril.R;
 import data.CountDownDataHolder;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingTest {
@@ -52,17 +35,8 @@ public class WidgetSettingTest {
         host = shadowOf(AppWidgetManager.getInstance(app));
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
         CountDownDataHolder.instance.c.clear();
-        add("考试", 3);
-        birthday = add("生日", 10);
-    }
-
-    private static CountDownInfo add(String title, int days) {
-        CountDownInfo info = c_2.f();
-        info.setTitle(title);
-        info.setTargetDate(new Date(System.currentTimeMillis() + days * 86400000L));
-        info.save();
-        CountDownDataHolder.instance.a(info);
-        return info;
+        WidgetProviderTest.add("考试", 3);
+        birthday = WidgetProviderTest.add("生日", 10);
     }
 
     /** Taps a widget's view and follows MainActivity's routing to the page it opens. */
@@ -81,8 +55,8 @@ public class WidgetSettingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private String title(int id, int viewId) {
-        return ((TextView) host.getViewFor(id).findViewById(viewId)).getText().toString();
+    private static TextView view(View root, int viewId) {
+        return root.findViewById(viewId);
     }
 
     /** The 3x3 settings page: another countdown, text colour and alpha, saved onto the widget. */
@@ -94,7 +68,7 @@ public class WidgetSettingTest {
         WidgetSettingActivity page = Robolectric.buildActivity(WidgetSettingActivity.class, next).setup().get();
         page.findViewById(R.id.rl_pull_down_select).performClick();
         pickRow(((SelectCountDownDialog) ShadowDialog.getLatestDialog()).recyclerView, 1);
-        assertEquals("生日还有", ((TextView) page.previewView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("生日还有", view(page.previewView, R.id.tv_title).getText().toString());
         page.textColorSelector.container.getChildAt(1).performClick();
         page.alphaSeekBar.setProgress(40);
         page.findViewById(R.id.tv_ok).performClick();
@@ -104,8 +78,9 @@ public class WidgetSettingTest {
         WidgetBean saved = WidgetRepositoryHolder.widgetRepository.findWidget(WidgetType.TYPE_3_3, id);
         assertEquals(birthday.getId(), saved.getCountDownInfoId());
         assertEquals(40, saved.getImageBean().getBGAlpha());
-        assertEquals("生日还有", title(id, R.id.tv_title));
-        assertEquals(Color.BLACK, ((TextView) host.getViewFor(id).findViewById(R.id.tv_title)).getCurrentTextColor());
+        TextView title = view(host.getViewFor(id), R.id.tv_title);
+        assertEquals("生日还有", title.getText().toString());
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
     }
 
     /** Other sizes pick a countdown on SelectCountDownPage; incomplete routes open or keep nothing. */
@@ -117,7 +92,7 @@ public class WidgetSettingTest {
         SelectCountDownPage page = Robolectric.buildActivity(SelectCountDownPage.class, next).setup().get();
         pickRow(page.recyclerView, 1);
         assertTrue(page.isFinishing());
-        assertEquals("生日还有", title(id, R.id.tv_card_title));
+        assertEquals("生日还有", view(host.getViewFor(id), R.id.tv_card_title).getText().toString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("key_pate_type", "key_weight_settings")).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());

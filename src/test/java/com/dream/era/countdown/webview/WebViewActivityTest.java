@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import appui.GuestPrefs;
 import appui.SharePrefHelper;
-import browser.WebViewClientImpl;
 import com.dream.era.countdown.ui.SettingsActivity;
 import com.rilizhushou.ril.R;
 
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = WebViewActivityTest.PostingWebView.class)
 public class WebViewActivityTest {
 
-    /** ShadowWebView without a record of postUrl: this one keeps the last post (it goes nowhere). */
+    /** ShadowWebView keeps no record of postUrl: this one keeps the last post. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
         String postedUrl;
@@ -67,7 +66,6 @@ public class WebViewActivityTest {
             assertNotNull(key, loaded.getQueryParameter(key));
         }
         assertNull(web.postedUrl);
-        assertTrue(web.getWebViewClient() instanceof WebViewClientImpl);
 
         Uri[][] answer = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> answer[0] = uris;

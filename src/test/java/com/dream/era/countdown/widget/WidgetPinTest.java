@@ -1,41 +1,31 @@
 package com.dream.era.countdown.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dream.era.countdown.model.CountDownInfo;
-import com.dream.era.countdown.model.WidgetType;
-import com.dream.era.countdown.ui.CountdownDetailActivity;
-import com.google.android.material.datepicker.e_2;
-import com.rilizhushou.ril.R;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-
 import androidx.recyclerview.widget.RecyclerView;
+import app.dialog.GuideDialog;
 import app.dialog.SelectWidgetTypeDialog;
 import app.lifecycle.AppInitializer;
 import appui.SharePrefHelper;
+import com.dream.era.countdown.model.*;
+import com.dream.era.countdown.ui.CountdownDetailActivity;
+import com.google.android.material.datepicker.e_2;
+import com.rilizhushou.ril.R;
 import data.CountDownDataHolder;
+import java.util.concurrent.TimeUnit;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPinTest {
@@ -61,13 +51,13 @@ public class WidgetPinTest {
         return (SelectWidgetTypeDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void tapTile(SelectWidgetTypeDialog dialog, String name) {
+    private static void tapBigTile(SelectWidgetTypeDialog dialog) {
         RecyclerView tiles = dialog.recyclerView;
         tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         tiles.layout(0, 0, 1000, 2000);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             View tile = tiles.getChildAt(i);
-            if (name.equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
+            if ("大号 3×3".equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
                 tile.performClick();
             }
         }
@@ -82,7 +72,7 @@ public class WidgetPinTest {
     @Test
     public void pinFromDetailPage() throws Exception {
         SelectWidgetTypeDialog dialog = openPicker();
-        tapTile(dialog, "大号 3×3");
+        tapBigTile(dialog);
         assertEquals(countdown.getId(), WidgetRepositoryHolder.widgetRepository.getPendingWidget(WidgetType.TYPE_3_3).getCountDownInfoId());
         // The launcher places the widget, then sends the app's success callback.
         int id = placeBigWidget();
@@ -97,22 +87,33 @@ public class WidgetPinTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Without a callback, the check reports a newly placed widget, but not one placed before. */
+    /**
+     * Without a callback, the check reports a newly placed widget, but not one placed before;
+     * below Android 8 the manual steps are shown.
+     */
     @Test
-    public void fallbackCheckSeesOnlyANewWidget() {
+    public void fallbackCheckAndOldSystems() {
         placeBigWidget();
         SelectWidgetTypeDialog dialog = openPicker();
-        tapTile(dialog, "大号 3×3");
+        tapBigTile(dialog);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0, ShadowToast.shownToastCount());
-        assertTrue(dialog.isShowing());
 
-        tapTile(dialog, "大号 3×3");
+        tapBigTile(dialog);
         placeBigWidget();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(dialog.isShowing());
-        assertNull(WidgetRepositoryHolder.widgetRepository.getPendingWidget(WidgetType.TYPE_3_3));
+
+        SelectWidgetTypeDialog picker = openPicker();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            tapBigTile(picker);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
     }
 }

@@ -1,0 +1,58 @@
+package zalrinex;
+
+import static org.junit.Assert.*;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
+
+import state.BaseSavedState;
+import swiperefresh.animation.SavedState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** ParcelZalriNex fields and the two saved-state copies through a real Parcel. */
+@RunWith(RobolectricTestRunner.class)
+public class ParcelRoundTripTest {
+    private final Parcel parcel = Parcel.obtain();
+
+    @Test
+    public void versionedFieldsRoundTrip() {
+        ParcelZalriNex out = new ParcelZalriNex(parcel);
+        out.i(1);
+        ParcelZalriNex inner = out.a();
+        inner.i(5);
+        parcel.writeInt(55);
+        inner.i(6);
+        out.i(4);
+        parcel.writeInt(44);
+        out.i(9);
+        parcel.setDataPosition(0);
+        ParcelZalriNex in = new ParcelZalriNex(parcel);
+        assertTrue(in.e(1));
+        assertTrue(in.a().e(5));
+        assertEquals(55, parcel.readInt());
+        assertFalse(in.e(3));
+        assertTrue(in.e(4));
+        assertEquals(44, parcel.readInt());
+    }
+
+    @Test
+    public void savedStatesRoundTrip() {
+        new SavedState(View.BaseSavedState.EMPTY_STATE, true).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(SavedState.CREATOR.createFromParcel(parcel).refreshing);
+        parcel.setDataPosition(0);
+        BaseSavedState.EMPTY_STATE.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertSame(BaseSavedState.EMPTY_STATE, BaseSavedState.CREATOR.createFromParcel(parcel));
+        parcel.setDataPosition(0);
+        new BaseSavedState(new Bundle()) {}.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(new BaseSavedState(parcel, null) {}.superState instanceof Bundle);
+        parcel.setDataPosition(0); // the marker's creator refuses a parcel with a super state
+        assertThrows(IllegalStateException.class, () -> BaseSavedState.CREATOR.createFromParcel(parcel));
+    }
+}
