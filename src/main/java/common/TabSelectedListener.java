@@ -1,5 +1,8 @@
 package common;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.dream.era.countdown.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,15 +18,24 @@ public final class TabSelectedListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        tab.setCustomView(((MainActivity) target).selectedTabViews.get(tab.getPosition()));
+        swap(tab, ((MainActivity) target).selectedTabViews.get(tab.getPosition()));
     }
 
     @Override
     public final void onTabUnselected(TabLayout.Tab tab) {
-        tab.setCustomView(((MainActivity) target).normalTabViews.get(tab.getPosition()));
+        swap(tab, ((MainActivity) target).normalTabViews.get(tab.getPosition()));
     }
 
     @Override
     public final void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    /** The tab keeps a replaced custom view as a child, so the old one is taken out first. */
+    private static void swap(TabLayout.Tab tab, View view) {
+        View old = tab.getCustomView();
+        if (old != null && old != view && old.getParent() != null) {
+            ((ViewGroup) old.getParent()).removeView(old);
+        }
+        tab.setCustomView(view);
     }
 }

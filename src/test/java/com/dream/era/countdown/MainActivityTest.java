@@ -3,6 +3,7 @@ package com.dream.era.countdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,8 @@ public class MainActivityTest {
         tabs.getTabAt(1).select();
         assertSame(activity.normalTabViews.get(0), tabs.getTabAt(0).getCustomView());
         assertSame(activity.selectedTabViews.get(1), tabs.getTabAt(1).getCustomView());
+        // The replaced icon leaves the tab: one icon a tab.
+        assertNull(activity.selectedTabViews.get(0).getParent());
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
 

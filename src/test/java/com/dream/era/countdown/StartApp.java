@@ -82,8 +82,11 @@ public class StartApp {
     private void tap(String text) throws Exception {
         View view = find(root(), text);
         System.out.println("== tap \"" + text + "\"" + (view == null ? ": not on the screen" : ""));
+        // The tap goes to the view, or else to the nearest parent that handles it (a tab, a row).
+        while (view != null && !view.performClick()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
         if (view != null) {
-            view.performClick();
             settle();
         }
     }
@@ -97,15 +100,11 @@ public class StartApp {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -120,18 +119,21 @@ public class StartApp {
 
     private void print() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        View root = root();
+        // Drawing first also lets a pager finish its scroll to the chosen page.
+        Bitmap bitmap = null;
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+        }
         System.out.println("Activity: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-        if (dialogShown) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + dialog.getClass().getName());
         }
         StringBuilder out = new StringBuilder();
-        dump(root(), out, "  ");
+        dump(root, out, "  ");
         System.out.print(out);
-        View root = root();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        if (bitmap != null) {
             File file = new File("target/screen-" + (++screens) + ".png");
             try (FileOutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -141,8 +143,7 @@ public class StartApp {
     }
 
     private static void dump(View view, StringBuilder out, String indent) {
-        // Views hidden, or outside the screen (the pager's other pages), are not shown.
-        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
+        if (!shown(view)) {
             return;
         }
         String id = view.getId() > 0 ? idName(view) : "";
@@ -161,6 +162,11 @@ public class StartApp {
                 dump(((ViewGroup) view).getChildAt(i), out, indent);
             }
         }
+    }
+
+    /** Views hidden, or outside the screen (the pager's other pages), are not shown. */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
     }
 
     private static String idName(View view) {
