@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,27 @@ public class WidgetSettingTest {
         TextView title = view(host.getViewFor(id), R.id.tv_title);
         assertEquals("生日还有", title.getText().toString());
         assertEquals(Color.BLACK, title.getCurrentTextColor());
+    }
+
+    /** A blur on a resource background is rendered by Glide into a saved file the widget then shows. */
+    @Test
+    public void blurSavesBlurredImageForWidget() throws Exception {
+        int id = host.createWidget(Widget3x3Provider.class, R.layout.widget_3x3_container);
+        WidgetSettingActivity page = Robolectric.buildActivity(WidgetSettingActivity.class, route(id, R.id.iv_settings)).setup().get();
+        assertEquals(BgImageType.RES_ID, page.imageBean.getType());
+        Object before = ((ImageView) host.getViewFor(id).findViewById(R.id.iv_appwidget_bg)).getDrawable();
+        page.blurSeekBar.setProgress(50);
+        shadowOf(page.blurSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(page.blurSeekBar);
+        page.findViewById(R.id.tv_ok).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+        WidgetBean saved = WidgetRepositoryHolder.widgetRepository.findWidget(WidgetType.TYPE_3_3, id);
+        assertEquals(0.5f, saved.getImageBean().getBGBlur(), 0.001f);
+        assertTrue(new java.io.File(saved.getBlurImagePathName()).length() > 0);
+        assertNotSame(before, ((ImageView) host.getViewFor(id).findViewById(R.id.iv_appwidget_bg)).getDrawable());
     }
 
     /** Other sizes pick a countdown on SelectCountDownPage; incomplete routes open or keep nothing. */
