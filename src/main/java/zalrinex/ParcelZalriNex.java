@@ -90,6 +90,10 @@ public final class ParcelZalriNex extends a_2 {
             parcel.setDataPosition(position);
             int size = parcel.readInt();
             nextField = parcel.readInt();
+            // The last field's size is never filled in, so nothing follows a size of 0.
+            if (size == 0) {
+                break;
+            }
             // Jumps past the header and the data, because size covers both.
             position += size;
         }

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import state.BaseSavedState;
 import swiperefresh.animation.SavedState;
 
@@ -37,6 +40,21 @@ public class ParcelRoundTripTest {
         assertFalse(in.e(3));
         assertTrue(in.e(4));
         assertEquals(44, parcel.readInt());
+    }
+
+    @Test
+    public void aFieldPastTheLastIsNotThere() throws Exception {
+        ParcelZalriNex out = new ParcelZalriNex(parcel);
+        out.i(1);
+        out.i(2);
+        out.i(4);
+        parcel.setDataPosition(0);
+        // A reader of its own, so that a search that never ends fails the test.
+        FutureTask<Boolean> search = new FutureTask<>(() -> new ParcelZalriNex(parcel).e(9));
+        Thread reader = new Thread(search);
+        reader.setDaemon(true);
+        reader.start();
+        assertFalse(search.get(10, TimeUnit.SECONDS));
     }
 
     @Test

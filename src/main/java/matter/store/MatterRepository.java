@@ -48,9 +48,8 @@ public final class MatterRepository {
     }
 
     public final void addMatter(MatterInfo matterInfo) {
-        // Called before the item is added, so the index equals its final position. With 3 items
-        // the new one gets index 3.
-        matterInfo.setIndex(this.items.size());
+        // One past the last row's index, so the new row stays last even after deletes left gaps.
+        matterInfo.setIndex(this.items.isEmpty() ? 0 : ((MatterInfo) this.items.get(this.items.size() - 1)).getIndex() + 1);
         matterInfo.save();
         this.items.add(matterInfo);
     }

@@ -194,6 +194,19 @@ public class NoteFragmentTest {
     }
 
     @Test
+    public void aMatterAddedAfterDeletesIsSavedLast() {
+        open();
+        row(1, R.id.iv_delete).performClick();
+        idle();
+        row(1, R.id.iv_delete).performClick();
+        idle();
+        page.addButton.performClick();
+        idle();
+        answer("写周报", true);
+        assertEquals(Arrays.asList("去一趟西藏", "点击输入待做事项...", "写周报"), stored());
+    }
+
+    @Test
     public void contentShrinksAboveTheKeyboardAndTheEditPanelClosesWithIt() {
         open();
         View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,14 +105,10 @@ public final class CountDownAdapter extends RecyclerView.Adapter {
                     MomentBean momentBean = (MomentBean) this.dataList.get(position);
                     if (momentBean != null) {
                         momentViewHolder.titleView.getPaint().setFakeBoldText(true);
-                        // An empty title or content leaves the view as it was, so a recycled
-                        // holder can still show the previous row's text.
-                        if (!TextUtils.isEmpty(momentBean.getTitle())) {
-                            momentViewHolder.titleView.setText(momentBean.getTitle());
-                        }
-                        if (!TextUtils.isEmpty(momentBean.getContent())) {
-                            momentViewHolder.contentView.setText(momentBean.getContent());
-                        }
+                        // Set even when empty, so a recycled holder never keeps the previous
+                        // row's text.
+                        momentViewHolder.titleView.setText(momentBean.getTitle());
+                        momentViewHolder.contentView.setText(momentBean.getContent());
                         // Times of 0 or less leave the date view unchanged.
                         if (momentBean.getAddTimeMs() > 0) {
                             momentViewHolder.dateView.setText(e_2.q1(momentBean.getAddTimeMs(), "yyyy-MM-dd HH:mm:ss"));

@@ -94,4 +94,18 @@ public class MomentsActivityTest {
         assertEquals(1, stored());
         assertEquals("Only a note", info.getMomentBeans().get(0).getContent());
     }
+
+    @Test
+    public void aRowLeftAfterADeleteShowsItsOwnEmptyContent() {
+        MomentsActivity activity = openMoments();
+        enter(activity.addView, "订酒店", "提前三个月订好");
+        enter(activity.addView, "买戒指", "");
+        View first = activity.recyclerView.getChildAt(0);
+        assertEquals("订酒店", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        first.findViewById(R.id.iv_menu).performClick();
+        idle();
+        View row = activity.recyclerView.getChildAt(0);
+        assertEquals("买戒指", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
 }

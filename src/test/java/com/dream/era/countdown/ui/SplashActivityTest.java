@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import com.dream.era.countdown.MainActivity;
 import com.rilizhushou.ril.R;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import app.dialog.AgreementSpan;
 import app.dialog.PrivacyDialog;
 import appui.SharePrefHelper;
 
@@ -57,6 +60,21 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Collections.frequency(MobclickAgent.events, "app_launcher"));
+    }
+
+    /** Each link covers exactly the name between its 《 and 》. */
+    @Test
+    public void thePrivacyLinksCoverTheirNames() {
+        start();
+        Spanned text = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText();
+        AgreementSpan[] links = text.getSpans(0, text.length(), AgreementSpan.class);
+        assertEquals(2, links.length);
+        for (AgreementSpan link : links) {
+            int start = text.getSpanStart(link);
+            int end = text.getSpanEnd(link);
+            assertEquals('《', text.charAt(start - 1));
+            assertEquals('》', text.charAt(end));
+        }
     }
 
     @Test
