@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.dream.era.countdown.app.XBApplication;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 程序内SharePref帮助类。
@@ -80,5 +80,5 @@ public final class SharePrefHelper {
         }
     }
 
-    public static final HashMap cache = new HashMap();
+    public static final ConcurrentHashMap cache = new ConcurrentHashMap();
 }

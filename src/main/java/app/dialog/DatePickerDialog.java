@@ -38,9 +38,9 @@ public final class DatePickerDialog extends BaseDialog {
       this.switchView = (ImageView)this.findViewById(R.id.iv_switch);
       this.calendarView = (GregorianLunarCalendarView)this.findViewById(R.id.calendar_view);
       Calendar calendar = Calendar.getInstance();
-      // Fields are read in GMT+8, so the day can differ from the device zone's day for the same
-      // instant.
-      calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+      // Fields are read in the device zone, the zone DatePickerClickListener builds the result in,
+      // so an unchanged date comes back as the same day.
+      calendar.setTimeZone(TimeZone.getDefault());
       // A null date keeps the current time.
       if (dateVal != null) {
          calendar.setTime(dateVal);

@@ -58,6 +58,8 @@ public class NoteFragment extends BaseFragment {
     public RelativeLayout containerLayout;
     public TextView okButton;
     public TextView cancelButton;
+    // The content view's layout listener added in onCreate, removed in onDetach.
+    public LayoutCallback layoutCallback;
 
     static {
         viewTypes.put(10, new MatterDelegate());
@@ -179,10 +181,19 @@ public class NoteFragment extends BaseFragment {
         // layout params that are not FrameLayout.LayoutParams. If the cast fails, the layout
         // listener is already registered but holder.layoutParams stays unset.
         try {
-            contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutCallback(4, holder));
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutCallback = new LayoutCallback(4, holder));
             holder.layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         } catch (Throwable t) {
             t.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // The activity's content view outlives this page, so the page's listener leaves it.
+        if (layoutCallback != null) {
+            ((ViewHolder) layoutCallback.target).contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutCallback);
         }
     }
 

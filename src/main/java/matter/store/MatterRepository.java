@@ -152,10 +152,11 @@ public final class MatterRepository {
     public final void insertMatter(MatterInfo matterInfo, int position) {
         // A negative position is ignored entirely, and nothing is saved.
         if (position >= 0) {
-            matterInfo.setIndex(position);
             matterInfo.save();
             if (position >= this.items.size()) {
-                this.items.add(matterInfo);
+                // At the end it takes addMatter's index, one past the last row's: deletes may
+                // have left that above the list's size.
+                addMatter(matterInfo);
                 return;
             }
             // A middle insert shifts later items, so every index is rewritten and saved. Inserting

@@ -193,6 +193,7 @@ public class NoteFragmentTest {
         assertEquals(5, stored().size());
     }
 
+    /** After deletes, a matter added with the button or inserted after the last row is saved last. */
     @Test
     public void aMatterAddedAfterDeletesIsSavedLast() {
         open();
@@ -204,6 +205,12 @@ public class NoteFragmentTest {
         idle();
         answer("写周报", true);
         assertEquals(Arrays.asList("去一趟西藏", "点击输入待做事项...", "写周报"), stored());
+        row(0, R.id.iv_delete).performClick();
+        idle();
+        row(1, R.id.iv_insert).performClick();
+        idle();
+        answer("买菜", true);
+        assertEquals(Arrays.asList("点击输入待做事项...", "写周报", "买菜"), stored());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
 import com.google.android.material.datepicker.e_2;
@@ -89,10 +91,14 @@ public final class DetailPageAdapter extends RecyclerView.Adapter {
                         detailHolder.titleView.getPaint().setFakeBoldText(true);
                         ImageBean imageBean = countDownInfo.getImageBean();
                         ImageView imageView = detailHolder.bgImageView;
-                        // Applied only when an image is set. Otherwise a recycled holder keeps the
-                        // previous item's background.
+                        // Without an image, a recycled holder is cleared of the previous item's
+                        // image, pending load and colour.
                         if (imageBean != null) {
                             countDownInfo.getImageBean().applyImage(imageView);
+                        } else {
+                            Glide.with(this.context).clear(imageView);
+                            imageView.setImageDrawable(null);
+                            imageView.setBackground(null);
                         }
                         // Card and compact views get the same title, day and date, so toggling
                         // shows matching text.

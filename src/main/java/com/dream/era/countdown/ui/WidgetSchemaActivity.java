@@ -26,7 +26,7 @@ public class WidgetSchemaActivity extends Activity
 
         Intent barIntent = new Intent(this, MainActivity.class);
         barIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_VIEW);
+        barIntent.setAction(Intent.ACTION_VIEW);
         startActivity(barIntent);
 
         // Finishing keeps this screen out of the back stack.

@@ -173,7 +173,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
             return;
         }
         CountDownInfo countDownInfo = widgetBean.getCountDownInfo();
-        // Only the update action fills the views. Other actions push the bare container.
+        // Only the update action fills and pushes the views.
         if (!TextUtils.isEmpty(intent.getAction()) && countDownInfo != null) {
             AppLogger.debug("WidgetCard1x1Provider", "onReceive() 执行 action = " + intent.getAction());
             RemoteViews remoteContainer = new RemoteViews(context.getPackageName(),

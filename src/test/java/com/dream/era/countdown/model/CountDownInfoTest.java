@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.c_2;
 import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import lunar.LunarCalendar;
@@ -17,6 +18,7 @@ import lunar.LunarCalendar;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,16 @@ public class CountDownInfoTest {
         // Not repeating: a past date stays as it is.
         Date old = shift(Calendar.DAY_OF_YEAR, -10, 0);
         assertEquals(old, new CountDownInfo("o", old, old, null).getTargetDate());
+    }
+
+    /** The store sorts by date; countdowns on the same day keep the order they were saved in. */
+    @Test
+    public void sameDayCountdownsKeepTheirSavedOrder() {
+        Date day = new Date();
+        new CountDownInfo("a", day, day, null).save();
+        new CountDownInfo("b", day, day, null).save();
+        List<CountDownInfo> sorted = new c_2().c;
+        assertEquals("ab", sorted.get(0).getTitle() + sorted.get(1).getTitle());
     }
 
     private static CountDownInfo saved(int legacyKey) {

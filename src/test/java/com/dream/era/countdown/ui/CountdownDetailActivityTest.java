@@ -130,6 +130,20 @@ public class CountdownDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A countdown without an image, bound to a holder that showed a colour, shows no background. */
+    @Test
+    public void aPageWithoutAnImageKeepsNoneFromARecycledHolder() {
+        Date target = new Date(System.currentTimeMillis() + 10 * 86400000L);
+        CountDownInfo plain = new CountDownInfo("Plain", target, target, null);
+        CountDownDataHolder.instance.update(plain);
+        CountDownDataHolder.instance.a(plain);
+        CountdownDetailActivity activity = openFromHome(1).get();
+        RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(1);
+        activity.recyclerView.getAdapter().bindViewHolder(holder, 2);
+        assertTrue(text(holder.itemView.findViewById(R.id.tv_title)).startsWith("Plain"));
+        assertNull(holder.itemView.findViewById(R.id.iv_bg).getBackground());
+    }
+
     @Test
     public void positionOutOfRangeFallsBackToTheFirstPage() {
         for (int position : new int[]{7, -3}) {

@@ -130,6 +130,27 @@ public class WidgetProviderTest {
         assertEquals("面试已经4", text(id, R.id.tv_title) + text(id, R.id.tv_countdown_day));
         send(id, new Intent(ACTION_APPWIDGET_OPTIONS_CHANGED).putExtra(EXTRA_APPWIDGET_ID, id));
         assertEquals("面试已经", text(id, R.id.tv_title));
+        // The redrawn body still opens the app.
+        assertEquals("com.dream.era.countdown.ui.SplashActivity", tap(id, R.id.rl_container).getComponent().getClassName());
+    }
+
+    /** The other types keep their views on a resize; the 3x1's refresh button redraws it. */
+    @Test
+    public void otherTypesKeepTheirViewsOnResizeAndRefresh() {
+        int bar = host.createWidget(Widget3x1Provider.class, R.layout.widget_3x1_container);
+        int card1 = host.createWidget(WidgetCard1x1Provider.class, R.layout.widget_card_1x1_container);
+        int card2 = host.createWidget(WidgetCard2x2Provider.class, R.layout.widget_card_2x2_container);
+        for (int id : new int[]{bar, card1, card2}) {
+            send(id, new Intent(ACTION_APPWIDGET_OPTIONS_CHANGED).putExtra(EXTRA_APPWIDGET_ID, id));
+        }
+        assertEquals("考试还有", text(bar, R.id.tv_title));
+        assertEquals("考试还有", text(card1, R.id.tv_card_title));
+        assertEquals("3", text(card2, R.id.tv_card_day));
+        exam.setTitle("面试");
+        exam.save();
+        host.getViewFor(bar).findViewById(R.id.iv_refresh).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("面试还有", text(bar, R.id.tv_title));
     }
 
     /** Removing, restoring and disabling widgets keep the rows and the update stamp in step. */

@@ -64,7 +64,7 @@ public class EditMatterDialog extends BaseDialogActivity {
         this.titleEdit = this.findViewById(R.id.et_title);
         this.okView = this.findViewById(R.id.tv_ok);
         this.cancelView = this.findViewById(R.id.tv_no);
-        this.titleEdit.setText("null");
+        this.titleEdit.setText("");
     }
 
     @Override
