@@ -152,13 +152,13 @@ public final class MatterRepository {
     public final void insertMatter(MatterInfo matterInfo, int position) {
         // A negative position is ignored entirely, and nothing is saved.
         if (position >= 0) {
-            matterInfo.save();
             if (position >= this.items.size()) {
-                // At the end it takes addMatter's index, one past the last row's: deletes may
-                // have left that above the list's size.
+                // At the end it takes addMatter's index, one past the last row's (deletes may
+                // have left that above the list's size), and addMatter saves it.
                 addMatter(matterInfo);
                 return;
             }
+            matterInfo.save();
             // A middle insert shifts later items, so every index is rewritten and saved. Inserting
             // at 1 into [A,B] gives A=0, new=1, B=2.
             this.items.add(position, matterInfo);
