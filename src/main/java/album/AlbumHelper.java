@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.material.datepicker.e_2;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -26,6 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 /**
  * Picks one photo from the album (PictureSelector, pictures drawn by Glide). The photo comes back
@@ -102,7 +102,7 @@ public final class AlbumHelper implements ImageEngine, UriToFileTransformEngine 
             File dir = new File(context.getFilesDir(), "bg");
             dir.mkdirs();
             String path = new File(dir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
-            return e_2.e1(path, bitmap) ? path : null;
+            return AppUtils.saveBitmap(path, bitmap) ? path : null;
         } catch (Exception e) {
             AppLogger.error("AlbumHelper", "copyToApp() " + srcPath, e);
             return null;

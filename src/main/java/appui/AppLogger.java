@@ -19,7 +19,6 @@ import android.view.Window;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.dream.era.countdown.app.XBApplication;
-import com.google.android.material.datepicker.e_2;
 
 import java.lang.reflect.Method;
 
@@ -128,7 +127,7 @@ public final class AppLogger {
 
     /** Reports which store (or "system"/"feedback") the rating request was sent to. */
     public static void reportSource(String source) {
-        e_2.M0("praise_source", source);
+        AppUtils.onEvent("praise_source", source);
     }
 
     /**
@@ -160,7 +159,7 @@ public final class AppLogger {
      * ResourcesCompat font loading: the cached font only when cachedOnly, else the font at once
      * (callback null) or later through the callback.
      */
-    public static Typeface loadFont(Context context, int id, TypedValue value, int style, e_2 callback,
+    public static Typeface loadFont(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback callback,
                                     boolean fromLayout, boolean cachedOnly) {
         if (cachedOnly) {
             return ResourcesCompat.getCachedFont(context, id);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.e_2;
+import appui.AppUtils;
 
 /**
  * Spacing between the items of a horizontal list.
@@ -13,6 +13,6 @@ import com.google.android.material.datepicker.e_2;
 public final class DecorationBuilder extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.right = (int) e_2.R(view.getContext(), 10);
+        outRect.right = (int) AppUtils.dp2px(view.getContext(), 10);
     }
 }

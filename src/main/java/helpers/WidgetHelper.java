@@ -5,11 +5,12 @@ import android.view.ViewGroup;
 
 import app.countdown.adapter.ItemClickListener;
 
+import appui.AppUtils;
+
 import callback.ItemSelectListener;
 
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.WidgetSettingActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import docker.Docker;
@@ -42,7 +43,7 @@ public final class WidgetHelper implements Docker {
         ImagePickerItem pickerItem = (ImagePickerItem) holder;
         ImageBean imageBean = (ImageBean) item;
         pickerItem.listener = listener;
-        int size = (int) e_2.R(pickerItem.itemView.getContext(), 60);
+        int size = (int) AppUtils.dp2px(pickerItem.itemView.getContext(), 60);
         imageBean.applyImage(pickerItem.imageView, size, size);
         boolean selected = listener instanceof WidgetSettingActivity && ((WidgetSettingActivity) listener).imageBean == imageBean;
         if (selected) {

@@ -1,5 +1,7 @@
 package loader;
 
+import appui.AppUtils;
+
 /**
  * One callback object shared by several screens, in the style of MultiClickListener: the kind
  * decides both the branch and the type clickListener is cast to.
@@ -51,7 +53,7 @@ public final class LoaderListener implements app.dialog.TextInputCallback, callb
         com.dream.era.countdown.ui.AddActivity activity = (com.dream.era.countdown.ui.AddActivity) clickListener;
         activity.targetDate = date;
         activity.lunar = lunar;
-        activity.targetDateText.setText((lunar ? "农历 " : "公历 ") + com.google.android.material.datepicker.e_2.m0(date, lunar));
+        activity.targetDateText.setText((lunar ? "农历 " : "公历 ") + AppUtils.formatDate(date, lunar));
         break;
       }
       default:

@@ -15,6 +15,7 @@ import app.dialog.GuideDialog;
 import app.dialog.SelectWidgetTypeDialog;
 import app.dialog.TextInputCallback;
 import appui.AppLogger;
+import appui.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +53,7 @@ public final class WidgetDao implements WidgetInstallCallback, TextInputCallback
         switch (kind) {
             case 27:
                 SelectWidgetTypeDialog dialog = (SelectWidgetTypeDialog) owner;
-                com.google.android.material.datepicker.e_2.C0(dialog.context, 0, "添加成功").show();
+                AppUtils.makeToast(dialog.context, 0, "添加成功").show();
                 dialog.dismiss();
                 break;
             default:

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import state.AppState;
 import state.AppStateHolder;
@@ -47,7 +48,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
             // Closing stores cancelTime rather than doneTime, which keeps it apart from the praise
             // and feedback paths.
             case 0: //close
-                com.google.android.material.datepicker.e_2.M0("close","close");
+                AppUtils.onEvent("close","close");
 
                 AppState appState0 = AppStateHolder.state;
 
@@ -270,7 +271,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                     return;
                 }
 
-                Activity activity = com.google.android.material.datepicker.e_2.p0();
+                Activity activity = AppUtils.getTopActivity();
                 // Without an Activity nothing more is opened, but the state saved above is kept.
                 if (activity == null) return;
                 // 打开意见反馈
@@ -296,7 +297,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
 
                 dialog.dismiss();
 
-                Activity activity1 = com.google.android.material.datepicker.e_2.p0();
+                Activity activity1 = AppUtils.getTopActivity();
                 // Without an Activity the click only saves state and dismisses.
                 if (activity1 == null) break;
                 // 打开意见反馈

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import appui.AppUtils;
+
 import state.AppState;
 import state.AppStateHolder;
 
@@ -49,7 +51,7 @@ public final class PraiseDialog extends BaseDialog{
         // Action 2 has no case of its own and is handled by the listener's default branch.
         complaintView.setOnClickListener(new MarketFeedbackClickListener(this,2));
 
-        com.google.android.material.datepicker.e_2.M0("Show","PraiseDialog");
+        AppUtils.onEvent("Show","PraiseDialog");
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +37,7 @@ public final class PrivacyClickListener implements View.OnClickListener{
                     host.listener.onAgree();
                 }
 
-                com.google.android.material.datepicker.e_2.N0("xb_ok");
+                AppUtils.onEvent("xb_ok");
                 host.dismiss();
                 break;
 
@@ -47,7 +48,7 @@ public final class PrivacyClickListener implements View.OnClickListener{
                     host.listener.onDisagree();
                 }
 
-                com.google.android.material.datepicker.e_2.N0("xb_no");
+                AppUtils.onEvent("xb_no");
                 host.dismiss();
                 break;
         }

@@ -7,6 +7,8 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import appui.AppUtils;
+
 import callback.PrivacyCallback;
 
 import com.rilizhushou.ril.R;
@@ -73,7 +75,7 @@ public final class PrivacyDialog extends BaseDialog{
         // the colour.
         tipsView.setText(ssb);
 
-        com.google.android.material.datepicker.e_2.N0("xb_show");
+        AppUtils.onEvent("xb_show");
 
     }
 

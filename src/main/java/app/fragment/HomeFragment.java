@@ -16,6 +16,7 @@ import app.dialog.PrivacyDialog;
 import app.listeners.MomentsEmptyUpdater;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import callback.CountDownPageListener;
@@ -25,7 +26,6 @@ import com.dream.era.countdown.event.PrivacyEvent;
 import com.dream.era.countdown.event.UpdateInfoEvent;
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.ui.CountdownDetailActivity;
-import com.google.android.material.datepicker.e_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rilizhushou.ril.R;
 
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
             countDownInfo = store.g(0);
         }
         if (null != countDownInfo) {
-            e_2.k(titleView, dayView, targetDateView, countDownInfo);
+            AppUtils.showCountDown(titleView, dayView, targetDateView, countDownInfo);
             //计算提醒几天
             Date targetDate = countDownInfo.getTargetDate();
             Date remindDate = countDownInfo.getRemindDate();
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
     public final void onItemClick(CountDownInfo isSaveInfo, int idx) {
         if (null == isSaveInfo) {
             //errorDialog
-            e_2.C0(activity, 0, "数据异常").show();
+            AppUtils.makeToast(activity, 0, "数据异常").show();
             return;
         }
         Intent intentToNt = new Intent(activity, CountdownDetailActivity.class);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.ViewHolder;
 
 import app.countdown.adapter.DetailPageAdapter;
@@ -167,7 +168,7 @@ public class NoteFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Stored in static ViewHolder fields, so the most recently created fragment's values apply
         // to all holders.
-        int offset = (int) com.google.android.material.datepicker.e_2.R(activity, 30.0F);
+        int offset = (int) AppUtils.dp2px(activity, 30.0F);
         LoaderListener listener = new LoaderListener(10, this);
         ViewHolder.offset = offset;
         ViewHolder.listener = listener;

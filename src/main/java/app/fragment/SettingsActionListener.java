@@ -11,6 +11,9 @@ import click.BaseClickListener;
 import app.dialog.GuideDialog;
 
 import appui.AppLogger;
+import appui.AppUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode comes from SettingsFragment.initView. 0 shows the guide dialog, 2 opens the feedback web
@@ -33,7 +36,7 @@ public final class SettingsActionListener extends BaseClickListener {
             case 0:
                 Activity activity = settings.activity;
                 // This one channel value gets guide variant 1; every other channel gets variant 0.
-                if (com.google.android.material.datepicker.e_2.e(AppLogger.getChannel(), "update_vivo")) {
+                if (Intrinsics.areEqual(AppLogger.getChannel(), "update_vivo")) {
                     new GuideDialog(activity, 1).show();
                     return;
                 }
@@ -42,15 +45,15 @@ public final class SettingsActionListener extends BaseClickListener {
             case 1:
                 // Mode 1 works on feedbackText, while the default branch works on contactText,
                 // with the same message shown afterwards.
-                com.google.android.material.datepicker.e_2.f1(this.settings.feedbackText.getText().toString().trim());
-                com.google.android.material.datepicker.e_2.C0(this.settings.activity, 0, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
+                AppUtils.copyToClipboard(this.settings.feedbackText.getText().toString().trim());
+                AppUtils.makeToast(this.settings.activity, 0, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
                 return;
             case 2:
                 settings.startActivity(WebViewActivity.buildIntent(this.settings.activity, "https://support.qq.com/product/YOUR_PRODUCT_ID", XBApplication.instance.getResources().getString(R.string.settings_feedback)));
                 return;
             default:
-                com.google.android.material.datepicker.e_2.f1(this.settings.contactText.getText().toString().trim());
-                com.google.android.material.datepicker.e_2.C0(this.settings.activity, 0, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
+                AppUtils.copyToClipboard(this.settings.contactText.getText().toString().trim());
+                AppUtils.makeToast(this.settings.activity, 0, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
                 return;
         }
     }

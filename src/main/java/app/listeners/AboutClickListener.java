@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import appui.AppUtils;
+
 import base.ClickListenerBase;
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.ui.SettingsActivity;
 import com.dream.era.countdown.ui.WidgetSettingActivity;
 import com.dream.era.countdown.webview.WebViewActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 /**
@@ -28,8 +29,8 @@ public final class AboutClickListener extends ClickListenerBase {
   public void onSingleClick(View view) {
     switch (mode){
       case 0:
-        e_2.f1(activity.feedbackView.getText().toString().trim());
-        e_2.C0(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
+        AppUtils.copyToClipboard(activity.feedbackView.getText().toString().trim());
+        AppUtils.makeToast(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
         break;
       case 1:
         activity.startActivity(WebViewActivity.buildIntent(activity, "https://support.qq.com/product/YOUR_PRODUCT_ID", XBApplication.instance.getResources().getString(R.string.settings_feedback)));
@@ -38,8 +39,8 @@ public final class AboutClickListener extends ClickListenerBase {
         activity.startActivity(new Intent(activity, WidgetSettingActivity.class));
         break;
       case 3:
-          e_2.f1(activity.contactUsView.getText().toString().trim());
-          e_2.C0(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
+          AppUtils.copyToClipboard(activity.contactUsView.getText().toString().trim());
+          AppUtils.makeToast(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.about_us_copy_to_qq)).show();
         break;
       default:
         activity.finish();

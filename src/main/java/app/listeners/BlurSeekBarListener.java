@@ -2,10 +2,11 @@ package app.listeners;
 
 import android.widget.SeekBar;
 
+import appui.AppUtils;
+
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.AddActivity;
 import com.dream.era.countdown.ui.EditActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 public final class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -49,7 +50,7 @@ public final class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListene
                     addActivity.presetImageBean.setBGBlur(seekBar.getProgress() / 100.0f);
                     imageBean = addActivity.presetImageBean;
                 }
-                imageBean.applyImage(addActivity.coverImage, (int) e_2.R(addActivity, 60.0f), (int) e_2.R(addActivity, 90.0f));
+                imageBean.applyImage(addActivity.coverImage, (int) AppUtils.dp2px(addActivity, 60.0f), (int) AppUtils.dp2px(addActivity, 90.0f));
                 return;
             default:
                 EditActivity editActivity = (EditActivity) baseCountdownActivity;
@@ -64,7 +65,7 @@ public final class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListene
                     editActivity.imageBean.setBGBlur(seekBar.getProgress() / 100.0f);
                     imageBean2 = editActivity.imageBean;
                 }
-                imageBean2.applyImage(editActivity.coverView, (int) e_2.R(editActivity, 60.0f), (int) e_2.R(editActivity, 90.0f));
+                imageBean2.applyImage(editActivity.coverView, (int) AppUtils.dp2px(editActivity, 60.0f), (int) AppUtils.dp2px(editActivity, 90.0f));
                 return;
         }
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.c_2;
 import app.dialog.DatePickerCallback;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import callback.ConfirmCallback;
 
@@ -18,7 +19,6 @@ import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.model.MomentBean;
 import com.dream.era.countdown.ui.EditActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
@@ -78,7 +78,7 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
             }
         }
         Context context = XBApplication.instance;
-        e_2.C0(context, 0, context.getResources().getString(R.string.delete_success)).show();
+        AppUtils.makeToast(context, 0, context.getResources().getString(R.string.delete_success)).show();
         editActivity.startActivity(new Intent(editActivity, MainActivity.class));
         final ImageBean newImageBean = editActivity.newImageBean;
         // An image picked during this edit but never saved would be orphaned, so a local one is
@@ -101,7 +101,7 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
         editActivity.lunar = z;
         // The prefix is chosen by the lunar flag, which is passed on to the date formatting as
         // well.
-        String str = (editActivity.lunar ? "农历 " : "公历 ") + e_2.m0(editActivity.targetDate, editActivity.lunar);
+        String str = (editActivity.lunar ? "农历 " : "公历 ") + AppUtils.formatDate(editActivity.targetDate, editActivity.lunar);
         editActivity.targetDateView.setText(str);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.ui.SettingsActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import app.fragment.SettingsFragment;
 
@@ -31,17 +31,17 @@ public final class LongClickCopyListener implements View.OnLongClickListener {
         SettingsActivity activity = (SettingsActivity) target;
         String text = activity.appInfoView.getText().toString().trim();
         AppLogger.log("SettingsActivity", "长按复制设备信息 text: " + text);
-        e_2.f1(text);
-        e_2.C0(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.settings_has_copy)).show();
+        AppUtils.copyToClipboard(text);
+        AppUtils.makeToast(activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.settings_has_copy)).show();
         // Returning true consumes the long press, so no click follows it.
         return true;
       default:
         SettingsFragment fragment = (SettingsFragment) target;
         String mText = fragment.appInfoText.getText().toString().trim();
         AppLogger.log("SettingsFragment", "长按复制设备信息 text: " + mText);
-        e_2.f1(mText);
+        AppUtils.copyToClipboard(mText);
         // The toast uses the fragment's activity as its context, which must be non-null.
-        e_2.C0(fragment.activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.settings_has_copy)).show();
+        AppUtils.makeToast(fragment.activity, Toast.LENGTH_SHORT, XBApplication.instance.getResources().getString(R.string.settings_has_copy)).show();
         return true;
     }
   }

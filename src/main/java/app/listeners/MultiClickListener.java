@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import base.ClickListenerBase;
 import callback.ConfirmCallback;
 import com.dream.era.countdown.model.MomentBean;
@@ -13,7 +14,6 @@ import com.dream.era.countdown.ui.MomentsActivity;
 import com.dream.era.countdown.ui.SelectCountDownPage;
 import com.dream.era.countdown.ui.dialog.EditMatterDialog;
 import com.dream.era.countdown.ui.dialog.PreviewBGDialog;
-import com.google.android.material.datepicker.e_2;
 import app.dialog.AddMomentDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.DatePickerDialog;
@@ -21,6 +21,8 @@ import app.dialog.EditDialog;
 import app.dialog.GuideDialog;
 import app.dialog.SelectWidgetTypeDialog;
 import app.dialog.TextInputCallback;
+import kotlin.jvm.internal.Intrinsics;
+
 import refresh.NotifierHolder;
 
 import java.util.HashMap;
@@ -52,7 +54,7 @@ public final class MultiClickListener extends ClickListenerBase {
 
         // Either field may be empty, but not both.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-            e_2.C0(dialog.context, Toast.LENGTH_SHORT,  "文本内容不能为空！").show();
+            AppUtils.makeToast(dialog.context, Toast.LENGTH_SHORT,  "文本内容不能为空！").show();
         } else {
             MomentsRefreshListener refresh = dialog.callback;
             // With no callback, nothing is saved or refreshed, yet the dialog still closes.
@@ -61,7 +63,7 @@ public final class MultiClickListener extends ClickListenerBase {
                 // 保存数据 & 统计
                 MomentsActivity.currentInfo.addMoment(moment);
                 String ddTitle = MomentsActivity.currentInfo.getTitle();
-                String targetDate = e_2.m0(MomentsActivity.currentInfo.getTargetDate(), false);
+                String targetDate = AppUtils.formatDate(MomentsActivity.currentInfo.getTargetDate(), false);
                 String mTitle = moment.getTitle();
                 String mContent = moment.getContent();
                 HashMap<String, String> map = new HashMap<>();
@@ -69,8 +71,8 @@ public final class MultiClickListener extends ClickListenerBase {
                 map.put("target_date", targetDate);
                 map.put("moment_title", mTitle);
                 map.put("moment_content", mContent);
-                e_2.H0("xb_add_moment", map);
-                e_2.L0("xb_add_moment", map);
+                AppUtils.onEventObject("xb_add_moment", map);
+                AppUtils.reportEvent("xb_add_moment", map);
 
                 // 刷新
                 refresh.activity.adapter.notifyDataSetChanged();
@@ -127,10 +129,10 @@ public final class MultiClickListener extends ClickListenerBase {
         break;
       default:
         // Every action not matched above, including negative ones, is treated as
-        // SelectWidgetTypeDialog. GuideDialog gets 1 when e_2.e(channel, "update_vivo") is true,
+        // SelectWidgetTypeDialog. GuideDialog gets 1 when Intrinsics.areEqual(channel, "update_vivo") is true,
         // otherwise 0.
         Context context = ((SelectWidgetTypeDialog)target).context;
-        GuideDialog guideDialog = e_2.e(AppLogger.getChannel(), "update_vivo") ?
+        GuideDialog guideDialog = Intrinsics.areEqual(AppLogger.getChannel(), "update_vivo") ?
                 new GuideDialog(context, 1) : new GuideDialog(context, 0);
         guideDialog.show();
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import album.AlbumHelper;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import storage.StoragePermissionListener;
 
@@ -12,7 +13,6 @@ import callback.ConfirmCallback;
 
 import com.dream.era.countdown.ui.SaveActivity;
 import com.dream.era.countdown.ui.SelectBGActivity;
-import com.google.android.material.datepicker.e_2;
 
 import concurrent.AppExecutors;
 
@@ -62,7 +62,7 @@ public final class PermissionResultCallback implements PermissionCallback {
                     final int m2 = SelectBGActivity.DEFAULT_POSITION;
                     selectBGActivity.getClass();
                     // A null DisplayMetrics gives a height of 0 instead of a NullPointerException.
-                    AlbumHelper.picker.open(selectBGActivity, e_2.l0(selectBGActivity, true), selectBGActivity.getResources().getDisplayMetrics() != null ? selectBGActivity.getResources().getDisplayMetrics().heightPixels : 0, new SelectBGListener(selectBGActivity));
+                    AlbumHelper.picker.open(selectBGActivity, AppUtils.getScreenWidth(selectBGActivity, true), selectBGActivity.getResources().getDisplayMetrics() != null ? selectBGActivity.getResources().getDisplayMetrics().heightPixels : 0, new SelectBGListener(selectBGActivity));
                     return;
                 }
                 return;

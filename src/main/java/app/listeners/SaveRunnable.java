@@ -2,8 +2,9 @@ package app.listeners;
 
 import android.text.TextUtils;
 
+import appui.AppUtils;
+
 import com.dream.era.countdown.ui.SaveActivity;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.HashMap;
 
@@ -35,25 +36,25 @@ public final class SaveRunnable implements Runnable {
                 String str = null;
                 // An empty or null savedPath counts as failure for both saving and sharing.
                 if (TextUtils.isEmpty(saveActivity2.savedPath)) {
-                    e_2.C0(saveActivity2, 0, z2 ? "分享失败，请重试!" : "保存失败，请重试!").show();
+                    AppUtils.makeToast(saveActivity2, 0, z2 ? "分享失败，请重试!" : "保存失败，请重试!").show();
                     str = "failed";
                 } else if (z2) {
                     saveActivity2.shareImage(saveActivity2.savedPath);
                     str = "share";
                 } else {
-                    e_2.C0(saveActivity2, 0, "保存成功，请前往相册查看!").show();
+                    AppUtils.makeToast(saveActivity2, 0, "保存成功，请前往相册查看!").show();
                     str = "save";
                 }
                 String title = saveActivity2.countDownInfo.getTitle();
-                String m0 = e_2.m0(saveActivity2.countDownInfo.getTargetDate(), false);
+                String m0 = AppUtils.formatDate(saveActivity2.countDownInfo.getTargetDate(), false);
                 HashMap hashMap = new HashMap();
                 hashMap.put("cdd_name", title);
                 hashMap.put("target_date", m0);
                 // Status is "failed", "share" or "save" and mirrors the branch above.
                 // countDownInfo must be non-null here.
                 hashMap.put("xb_status", str);
-                e_2.H0("xb_save_cdd", hashMap);
-                e_2.L0("xb_save_cdd", hashMap);
+                AppUtils.onEventObject("xb_save_cdd", hashMap);
+                AppUtils.reportEvent("xb_save_cdd", hashMap);
                 return;
         }
     }

@@ -7,11 +7,12 @@ import album.AlbumHelper;
 
 import app.dialog.ConfirmDialog;
 
+import appui.AppUtils;
+
 import click.BaseClickListener;
 
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.ui.SelectBGActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import permission.PermissionManager;
@@ -38,7 +39,7 @@ public final class SelectBgButtonListener extends BaseClickListener {
             case 1:
                 // Confirming with nothing selected shows a prompt and keeps the screen open.
                 if (selectBGActivity.selectedImage == null) {
-                    e_2.C0(selectBGActivity, 0, "请选择图片").show();
+                    AppUtils.makeToast(selectBGActivity, 0, "请选择图片").show();
                     return;
                 }
                 Intent intent = new Intent();
@@ -59,7 +60,7 @@ public final class SelectBgButtonListener extends BaseClickListener {
                     new ConfirmDialog(selectBGActivity, XBApplication.instance.getString(R.string.storage_permission_title), XBApplication.instance.getString(R.string.storage_permission_select_tips), new SelectBGListener(selectBGActivity)).show();
                 } else {
                     // A null DisplayMetrics gives a height of 0 instead of a NullPointerException.
-                    AlbumHelper.picker.open(selectBGActivity, e_2.l0(selectBGActivity, true), selectBGActivity.getResources().getDisplayMetrics() != null ? selectBGActivity.getResources().getDisplayMetrics().heightPixels : 0, new SelectBGListener(selectBGActivity));
+                    AlbumHelper.picker.open(selectBGActivity, AppUtils.getScreenWidth(selectBGActivity, true), selectBGActivity.getResources().getDisplayMetrics() != null ? selectBGActivity.getResources().getDisplayMetrics().heightPixels : 0, new SelectBGListener(selectBGActivity));
                 }
                 return;
         }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import com.dream.era.countdown.widget.WidgetRepositoryHolder;
 import com.dream.era.countdown.model.BgImageScene;
 import com.dream.era.countdown.model.BgImageType;
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.WidgetSettingActivity;
-import com.google.android.material.datepicker.e_2;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import colorpicker.SelectorListener;
@@ -32,7 +32,7 @@ public final class WidgetSaveCallback implements SelectorListener, OnResultCallb
   public void saveWidget() {
     activity.widgetBean.save();
     WidgetRepositoryHolder.widgetRepository.updateWidget(activity.widgetBean.getWidgetType(), activity.widgetBean.getAppWidgetId());
-    e_2.C0(activity, Toast.LENGTH_SHORT, "保存成功!").show();
+    AppUtils.makeToast(activity, Toast.LENGTH_SHORT, "保存成功!").show();
     activity.finish();
   }
   /**
@@ -50,13 +50,13 @@ public final class WidgetSaveCallback implements SelectorListener, OnResultCallb
 
     // The path is recorded only if the write succeeds. The widget is saved and the activity closed
     // either way.
-    if(e_2.e1(blurImagePathName, bgImgBitmap)) {
+    if(AppUtils.saveBitmap(blurImagePathName, bgImgBitmap)) {
       activity.widgetBean.setBlurImagePathName(blurImagePathName);
     }
 
     activity.widgetBean.save();
     WidgetRepositoryHolder.widgetRepository.updateWidget(activity.widgetBean.getWidgetType(), activity.widgetBean.getAppWidgetId());
-    e_2.C0(activity, Toast.LENGTH_SHORT, "保存成功!").show();
+    AppUtils.makeToast(activity, Toast.LENGTH_SHORT, "保存成功!").show();
     activity.finish();
   }
 

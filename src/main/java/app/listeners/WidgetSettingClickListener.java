@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.ImageLoadTarget;
 import app.countdown.adapter.CountDownSelectAdapter;
 import app.dialog.SelectCountDownDialog;
@@ -22,7 +23,6 @@ import com.dream.era.countdown.widget.WidgetRepositoryHolder;
 import com.dream.era.countdown.model.BgImageType;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.ui.WidgetSettingActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import data.CountDownDataHolder;
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -68,9 +68,9 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
           }
 
           float bgBlur = activity.imageBean.getBGBlur();
-          // Width and height come from the same e_2.t0 call, so the target is square.
-          int targetWidth = e_2.t0(activity, activity.widgetBean.getWidgetType());
-          int targetHeight = e_2.t0(activity, activity.widgetBean.getWidgetType());
+          // Width and height come from the same AppUtils.getWidgetBgSize call, so the target is square.
+          int targetWidth = AppUtils.getWidgetBgSize(activity, activity.widgetBean.getWidgetType());
+          int targetHeight = AppUtils.getWidgetBgSize(activity, activity.widgetBean.getWidgetType());
           WidgetSaveCallback saveCallback = new WidgetSaveCallback(activity);
           // With neither a resource id nor a path, only a log line is written: nothing is saved
           // and the activity stays open.
@@ -102,7 +102,7 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
         } else {
           activity.widgetBean.save();
           WidgetRepositoryHolder.widgetRepository.updateWidget(activity.widgetBean.getWidgetType(), activity.widgetBean.getAppWidgetId());
-          e_2.C0(activity, Toast.LENGTH_SHORT, "保存成功!").show();
+          AppUtils.makeToast(activity, Toast.LENGTH_SHORT, "保存成功!").show();
           activity.finish();
         }
         break;

@@ -12,7 +12,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.e_2;
+import appui.AppUtils;
+
 import com.rilizhushou.ril.R;
 
 import dialogs.PickerDialog;
@@ -95,10 +96,10 @@ public final class PickerBuilder {
             // Defaults apply only when the wheel has no size yet. The selected text gets the
             // larger value, 22 against 18.
             if (pickView.textSize <= 0) {
-                pickView.textSize = e_2.S(pickView.getContext(), 18);
+                pickView.textSize = AppUtils.sp2px(pickView.getContext(), 18);
             }
             if (pickView.selectedTextSize <= 0) {
-                pickView.selectedTextSize = e_2.S(pickView.getContext(), 22);
+                pickView.selectedTextSize = AppUtils.sp2px(pickView.getContext(), 22);
             }
 
             // Refresh runs after paint and sizes are set so the wheel draws with them.

@@ -9,7 +9,8 @@ import appui.AppLogger;
 import com.dream.era.countdown.event.ItemClickMatterEvent;
 import com.dream.era.countdown.event.UpdateMatterEvent;
 import com.dream.era.countdown.model.MatterInfo;
-import com.google.android.material.datepicker.e_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import matter.store.MatterRepository;
 
@@ -39,8 +40,8 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
         switch (i) {
             case 0:
-                e_2.x(matterViewHolder, "this$0");
-                e_2.x(matterCellData, "$data");
+                Intrinsics.checkNotNullParameter(matterViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(matterCellData, "$data");
                 AppLogger.log(matterViewHolder.tag, "点击插入");
                 MatterInfo matterInfo = new MatterInfo(false, "");
                 // The shared store's repository is the list the UI shows.
@@ -64,8 +65,8 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 privacyConsentManager.post(itemClickMatterEvent);
                 return;
             default:
-                e_2.x(matterViewHolder, "this$0");
-                e_2.x(matterCellData, "$data");
+                Intrinsics.checkNotNullParameter(matterViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(matterCellData, "$data");
                 AppLogger.log(matterViewHolder.tag, "删除");
                 MatterRepository repository2 = DaoHolder.dao;
                 repository2.getClass();

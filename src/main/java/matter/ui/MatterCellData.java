@@ -3,7 +3,8 @@ package matter.ui;
 import docker.DockerItem;
 
 import com.dream.era.countdown.model.MatterInfo;
-import com.google.android.material.datepicker.e_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cell wrapper for one matter.
@@ -12,7 +13,7 @@ public final class MatterCellData implements DockerItem {
     public final MatterInfo matterInfo;
 
     public MatterCellData(MatterInfo matterInfo) {
-        e_2.x(matterInfo, "matterInfo");
+        Intrinsics.checkNotNullParameter(matterInfo, "matterInfo");
         this.matterInfo = matterInfo;
     }
 

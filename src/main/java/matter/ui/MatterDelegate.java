@@ -12,8 +12,9 @@ import docker.DockerItem;
 import docker.DockerViewHolder;
 
 import com.dream.era.countdown.model.MatterInfo;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds matter cells to MatterViewHolder views.
@@ -24,8 +25,8 @@ public final class MatterDelegate implements Docker {
         Paint contentPaint;
         View insertView;
 
-        e_2.x(owner, "holder");
-        e_2.x(listener, "cellData");
+        Intrinsics.checkNotNullParameter(owner, "holder");
+        Intrinsics.checkNotNullParameter(listener, "cellData");
         // Holders or data of other types are ignored.
         if ((owner instanceof MatterViewHolder) && (listener instanceof MatterCellData)) {
             MatterViewHolder matterViewHolder = (MatterViewHolder) owner;
@@ -91,11 +92,11 @@ public final class MatterDelegate implements Docker {
 
     @Override
     public DockerViewHolder create(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        e_2.x(layoutInflater, "layoutInflater");
-        e_2.x(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Passing false keeps the view unattached here. The layout root is returned.
         View inflate = layoutInflater.inflate(R.layout.card_matter, viewGroup, false);
-        e_2.t(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new MatterViewHolder(inflate);
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.dream.era.countdown.event.ItemClickMatterEvent;
 import com.dream.era.countdown.event.UpdateMatterEvent;
 import com.dream.era.countdown.model.MatterInfo;
-import com.google.android.material.datepicker.e_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,7 +28,7 @@ public final class ToggleFinishClickListener implements View.OnClickListener {
         MatterCellData matterCellData = this.data;
         switch(type) {
             case 0: {
-                e_2.x(matterCellData, "$data");
+                Intrinsics.checkNotNullParameter(matterCellData, "$data");
                 // The view's selected state, not the model, is read as the current state. The two
                 // must stay in step.
                 boolean isFinish = !view.isSelected();
@@ -40,7 +41,7 @@ public final class ToggleFinishClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                e_2.x(matterCellData, "$data");
+                Intrinsics.checkNotNullParameter(matterCellData, "$data");
                 EventBus privacyConsentManager = EventBus.getDefault();
                 ItemClickMatterEvent itemClickMatterEvent = new ItemClickMatterEvent();
                 itemClickMatterEvent.mMatterData = matterCellData;

@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
 
 import app.lifecycle.AppInitializer;
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.ui.SettingsActivity;
 import com.dream.era.countdown.webview.WebViewActivity;
-import com.google.android.material.datepicker.e_2;
 import state.AppState;
 import state.AppStateHolder;
 
@@ -37,7 +37,7 @@ public class PraiseDialogTest {
     public void setUp() {
         host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // Lifecycle tracking is installed on the JVM's first Application only: make this screen the top one.
-        if (e_2.p0() != host) {
+        if (AppUtils.getTopActivity() != host) {
             AppInitializer.instance.activities.add(host);
         }
     }

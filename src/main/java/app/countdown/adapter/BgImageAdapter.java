@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.model.BgImageType;
 import com.dream.era.countdown.model.ImageBean;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
 
 import action.ActionClickListener;
 import appui.AppLogger;
+import appui.AppUtils;
 import callback.ItemSelectListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -64,11 +64,11 @@ public final class BgImageAdapter extends RecyclerView.Adapter {
                 }
                 checkIcon.setImageDrawable(resources.getDrawable(iconId));
                 // Resource images load through Glide with the ALL cache strategy, resized to
-                // 100 by 80 after e_2.R with this context.
+                // 100 by 80 after AppUtils.dp2px with this context.
                 if (imageBean.getType() == BgImageType.RES_ID) {
                     Integer bgResId = imageBean.getBgResId();
                     Glide.with(this.context).load(bgResId).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(new RequestOptions().override((int) e_2.R(this.context, 100.0f), (int) e_2.R(this.context, 80.0f)))
+                            .apply(new RequestOptions().override((int) AppUtils.dp2px(this.context, 100.0f), (int) AppUtils.dp2px(this.context, 80.0f)))
                             .into(bgImageViewHolder.coverView);
                 } else if (imageBean.getType() == BgImageType.COLOR_STR) {
                     // A color entry is applied first and the drawable is then cleared, so no image

@@ -5,10 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.model.WidgetBean;
-import com.google.android.material.datepicker.e_2;
 
 import callback.ItemSelectListener;
 import click.BaseClickListener;
+import kotlin.jvm.internal.Intrinsics;
+
 import widgetpicker.WidgetViewHolder;
 
 /**
@@ -52,7 +53,7 @@ public final class CardClickListener extends BaseClickListener {
                     break;
                 }
             default:
-                e_2.x(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 WidgetViewHolder widgetHolder = (WidgetViewHolder) holder;
                 ItemSelectListener selectListener = widgetHolder.listener;
                 if (selectListener != null) {

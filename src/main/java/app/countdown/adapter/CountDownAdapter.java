@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.MomentBean;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import callback.CountDownPageListener;
 
 /**
@@ -75,13 +75,13 @@ public final class CountDownAdapter extends RecyclerView.Adapter {
                     CountDownInfo countDownInfo = (CountDownInfo) this.dataList.get(position);
                     if (countDownInfo != null) {
                         countDownViewHolder.titleView.getPaint().setFakeBoldText(true);
-                        e_2.k(countDownViewHolder.titleView, countDownViewHolder.dayView, countDownViewHolder.targetDateView, countDownInfo);
-                        int dayDiff = e_2.c0(countDownInfo.getTargetDate());
+                        AppUtils.showCountDown(countDownViewHolder.titleView, countDownViewHolder.dayView, countDownViewHolder.targetDateView, countDownInfo);
+                        int dayDiff = AppUtils.daysFromToday(countDownInfo.getTargetDate());
                         View view = countDownViewHolder.unitView;
                         Resources resources;
                         int backgroundId;
                         // The background is set in both branches, so a recycled holder never keeps
-                        // the previous item's unit background. The e_2.c0 result of 0 or more
+                        // the previous item's unit background. The AppUtils.daysFromToday result of 0 or more
                         // takes bg_card_unit_1, and below 0 takes bg_card_unit_2.
                         if (dayDiff >= 0) {
                             resources = this.context.getResources();
@@ -111,7 +111,7 @@ public final class CountDownAdapter extends RecyclerView.Adapter {
                         momentViewHolder.contentView.setText(momentBean.getContent());
                         // Times of 0 or less leave the date view unchanged.
                         if (momentBean.getAddTimeMs() > 0) {
-                            momentViewHolder.dateView.setText(e_2.q1(momentBean.getAddTimeMs(), "yyyy-MM-dd HH:mm:ss"));
+                            momentViewHolder.dateView.setText(AppUtils.formatTime(momentBean.getAddTimeMs(), "yyyy-MM-dd HH:mm:ss"));
                         }
                         // The menu listener passes only the position, and the callback item is
                         // null.

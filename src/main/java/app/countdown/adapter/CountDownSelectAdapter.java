@@ -14,12 +14,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.model.CountDownInfo;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import callback.CountDownPageListener;
 
 /**
@@ -67,11 +67,11 @@ public final class CountDownSelectAdapter extends RecyclerView.Adapter {
                     countDownSelectViewHolder.selectIcon.setSelected(false);
                 }
                 countDownSelectViewHolder.titleView.getPaint().setFakeBoldText(true);
-                e_2.k(countDownSelectViewHolder.titleView, countDownSelectViewHolder.dayView, countDownSelectViewHolder.targetDateView, countDownInfo);
-                int dayDiff = e_2.c0(countDownInfo.getTargetDate());
+                AppUtils.showCountDown(countDownSelectViewHolder.titleView, countDownSelectViewHolder.dayView, countDownSelectViewHolder.targetDateView, countDownInfo);
+                int dayDiff = AppUtils.daysFromToday(countDownInfo.getTargetDate());
                 TextView textView = countDownSelectViewHolder.dayView;
                 Context context = this.context;
-                // The color is set on every bind for the same recycling reason. An e_2.c0 result
+                // The color is set on every bind for the same recycling reason. An AppUtils.daysFromToday result
                 // of 0 or more gives black, and a negative one gives tab_selected.
                 if (dayDiff >= 0) {
                     resources = context.getResources();

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.HashMap;
@@ -27,10 +26,13 @@ import java.util.List;
 import java.util.Map;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import docker.Docker;
 import docker.DockerItem;
 import docker.DockerViewHolder;
 import emptydocker.EmptyViewHolder;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two modes fixed by the constructor. Type 0 binds CountDownInfo pages that toggle between card
@@ -102,9 +104,9 @@ public final class DetailPageAdapter extends RecyclerView.Adapter {
                         }
                         // Card and compact views get the same title, day and date, so toggling
                         // shows matching text.
-                        e_2.k(detailHolder.cardTitleView, detailHolder.cardDayView, detailHolder.cardTargetDateView, countDownInfo);
-                        e_2.k(detailHolder.titleView, detailHolder.dayView, detailHolder.targetDateView, countDownInfo);
-                        int dayDiff = e_2.c0(countDownInfo.getTargetDate());
+                        AppUtils.showCountDown(detailHolder.cardTitleView, detailHolder.cardDayView, detailHolder.cardTargetDateView, countDownInfo);
+                        AppUtils.showCountDown(detailHolder.titleView, detailHolder.dayView, detailHolder.targetDateView, countDownInfo);
+                        int dayDiff = AppUtils.daysFromToday(countDownInfo.getTargetDate());
                         View view = detailHolder.topLayout;
                         Resources resources;
                         int backgroundId;
@@ -134,7 +136,7 @@ public final class DetailPageAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 DockerViewHolder dockerHolder = (DockerViewHolder) viewHolder;
-                e_2.x(dockerHolder, "holder");
+                Intrinsics.checkNotNullParameter(dockerHolder, "holder");
                 // EmptyViewHolder is a Space placeholder with nothing to bind, so it is skipped.
                 if (!(dockerHolder instanceof EmptyViewHolder)) {
                     DockerItem item = (DockerItem) this.dataList.get(position);
@@ -172,14 +174,14 @@ public final class DetailPageAdapter extends RecyclerView.Adapter {
                 detailHolder.bgImageView = (ImageView) inflate.findViewById(R.id.iv_bg);
                 return detailHolder;
             default:
-                e_2.x(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 Docker docker = (Docker) ((Map) this.holderMap).get(viewType);
                 DockerViewHolder holder = docker != null ? docker.create(this.inflater, viewGroup) : null;
                 // If the view type has no docker, or create returns null, a Space placeholder is
                 // returned so RecyclerView still gets a holder.
                 if (holder == null) {
                     Context context = this.context;
-                    e_2.x(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     return new EmptyViewHolder(viewType, new Space(context));
                 }
                 return holder;
@@ -191,14 +193,14 @@ public final class DetailPageAdapter extends RecyclerView.Adapter {
      */
     public DetailPageAdapter(Context context, HashMap dockerSet, List list) {
         this.type = 1;
-        e_2.x(context, "context");
-        e_2.x(dockerSet, "dockerSet");
-        e_2.x(list, "dataList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dockerSet, "dockerSet");
+        Intrinsics.checkNotNullParameter(list, "dataList");
         this.context = context;
         this.holderMap = dockerSet;
         this.dataList = list;
         LayoutInflater from = LayoutInflater.from(context);
-        e_2.w(from, "from(...)");
+        Intrinsics.checkNotNullExpressionValue(from, "from(...)");
         this.inflater = from;
     }
 }

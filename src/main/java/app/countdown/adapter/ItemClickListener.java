@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
-import com.google.android.material.datepicker.e_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -77,7 +78,7 @@ public final class ItemClickListener extends BaseClickListener {
                 }
                 break;
             default:
-                e_2.x(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 // For type 3, data is the picker item and target is the image, the reverse of the
                 // adapter constructor.
                 ImagePickerItem pickerItem = (ImagePickerItem) data;

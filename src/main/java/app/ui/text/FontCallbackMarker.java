@@ -2,7 +2,7 @@ package app.ui.text;
 
 import android.graphics.Typeface;
 
-import com.google.android.material.datepicker.e_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import loader.LoaderListener;
 import widget.TextViewHost;
@@ -10,7 +10,7 @@ import widget.TextViewHost;
 /**
  * Hands a delivered typeface to a TextViewHost. Once applied is set, later deliveries are ignored.
  */
-public final class FontCallbackMarker extends e_2 {
+public final class FontCallbackMarker extends TextAppearanceFontCallback {
     public boolean applied;
     public final Typeface fallbackFont;
     public final LoaderListener host;
@@ -21,7 +21,7 @@ public final class FontCallbackMarker extends e_2 {
     }
 
     @Override
-    public final void I0(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // The host's pending callback is marked applied so it ignores any later result. The
         // typeface is only reassigned and the host refreshed when it actually changes.
         if (!this.applied) {
@@ -30,7 +30,7 @@ public final class FontCallbackMarker extends e_2 {
             FontCallbackMarker pendingFontCallback = textHost.fontCallback;
             if (pendingFontCallback != null) pendingFontCallback.applied = true;
             if (textHost.typeface != this.fallbackFont) {
-                // I0 ignores its argument and always applies fallbackFont.
+                // The reason is not used: and always applies fallbackFont.
                 textHost.typeface = this.fallbackFont;
                 textHost.refresh();
             }
@@ -38,7 +38,7 @@ public final class FontCallbackMarker extends e_2 {
     }
 
     @Override
-    public final void K0(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if (!this.applied) {
             TextViewHost textHost = (TextViewHost) this.host.clickListener;
             FontCallbackMarker pendingFontCallback = textHost.fontCallback;

@@ -3,31 +3,31 @@ package app.ui.text;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.google.android.material.datepicker.e_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Applies the typeface to the paint before forwarding, so the callback runs with the paint already
  * updated.
  */
-public final class PaintFontCallback extends e_2 {
+public final class PaintFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance textAppearance;
     public final TextPaint paint;
-    public final e_2 callback;
+    public final TextAppearanceFontCallback callback;
 
-    public PaintFontCallback(TextAppearance appearance, TextPaint paint, e_2 callback) {
+    public PaintFontCallback(TextAppearance appearance, TextPaint paint, TextAppearanceFontCallback callback) {
         this.textAppearance = appearance;
         this.paint = paint;
         this.callback = callback;
     }
 
     @Override
-    public final void I0(int i) {
-        this.callback.I0(i);
+    public final void onFontRetrievalFailed(int reason) {
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void K0(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         this.textAppearance.applyToPaint(this.paint, typeface);
-        this.callback.K0(typeface, z);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }

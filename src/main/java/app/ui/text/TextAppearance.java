@@ -9,8 +9,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.google.android.material.datepicker.e_2;
 import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.rilizhushou.ril.R;
 
 import appui.AppLogger;
@@ -118,7 +118,7 @@ public final class TextAppearance {
      * When there is no font resource or the font is already resolved, callback gets the font at
      * once with true. Otherwise the result arrives through TypefaceCallbackWrapper.
      */
-    public final void fetchFont(Context context, e_2 callback) {
+    public final void fetchFont(Context context, TextAppearanceFontCallback callback) {
         if (isFontCached(context)) {
             getFont(context);
         } else {
@@ -129,13 +129,13 @@ public final class TextAppearance {
             this.fontResolved = true;
         }
         if (this.fontResolved) {
-            callback.K0(this.font, true);
+            callback.onFontRetrieved(this.font, true);
             return;
         }
         try {
             TypefaceCallbackWrapper wrapper = new TypefaceCallbackWrapper(this, callback);
             if (context.isRestricted()) {
-                wrapper.n(-4);
+                wrapper.callbackFailAsync(-4, null);
             } else {
                 AppLogger.loadFont(context, this.fontId, new TypedValue(), 0, wrapper, false, false);
             }
@@ -143,11 +143,11 @@ public final class TextAppearance {
             // Marking the font resolved on failure stops later calls from retrying the load. The
             // callback gets 1 for a missing resource and -3 for any other error.
             this.fontResolved = true;
-            callback.I0(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             this.fontResolved = true;
-            callback.I0(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -161,7 +161,7 @@ public final class TextAppearance {
         return f != null;
     }
 
-    public final void updateDrawState(Context context, TextPaint drawState, e_2 callback) {
+    public final void updateDrawState(Context context, TextPaint drawState, TextAppearanceFontCallback callback) {
         updatePaintFont(context, drawState, callback);
         ColorStateList textColor = this.textColor;
         // -16777216 is 0xFF000000, opaque black, used when no text color is set.
@@ -177,7 +177,7 @@ public final class TextAppearance {
     }
 
     public final void updatePaintFont(Context context, TextPaint textPaint,
-                                                 e_2 callback) {
+                                                 TextAppearanceFontCallback callback) {
         // If cached, the real font is applied directly. Otherwise the fallback is painted now and
         // PaintFontCallback applies the loaded font later.
         if (this.isFontCached(context)) {

@@ -2,35 +2,37 @@ package app.ui.text;
 
 import android.graphics.Typeface;
 
-import com.google.android.material.datepicker.e_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Records the outcome on textAppearance before forwarding. Later getFont calls then return the
  * cached font without loading again.
  */
-public final class TypefaceCallbackWrapper extends e_2 {
+public final class TypefaceCallbackWrapper extends ResourcesCompat.FontCallback {
     public final TextAppearance textAppearance;
-    public final e_2 callback;
+    public final TextAppearanceFontCallback callback;
 
-    public TypefaceCallbackWrapper(TextAppearance appearance, e_2 callback) {
+    public TypefaceCallbackWrapper(TextAppearance appearance, TextAppearanceFontCallback callback) {
         this.textAppearance = appearance;
         this.callback = callback;
     }
 
     @Override
-    public final void I0(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         this.textAppearance.fontResolved = true;
-        this.callback.I0(i);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void J0(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         TextAppearance appearance = this.textAppearance;
         // The appearance's textStyle is applied to the incoming typeface before it is passed on
         // with false.
         appearance.font = Typeface.create(typeface, appearance.textStyle);
         appearance.fontResolved = true;
         Typeface font = appearance.font;
-        this.callback.K0(font, false);
+        this.callback.onFontRetrieved(font, false);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.e_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.rilizhushou.ril.R;
 
 import loader.LoaderListener;
@@ -29,25 +29,37 @@ public class TextAppearanceTest {
         int style = R.style.TextAppearance_MaterialComponents_Headline6;
         TextAppearance appearance = new TextAppearance(context, style);
         TextPaint paint = new TextPaint();
-        appearance.updateDrawState(context, paint, new e_2());
+        appearance.updateDrawState(context, paint, new TextAppearanceFontCallback() {
+            @Override
+            public void onFontRetrieved(Typeface typeface, boolean sync) {
+            }
+
+            @Override
+            public void onFontRetrievalFailed(int reason) {
+            }
+        });
         com.google.android.material.resources.TextAppearance library =
                 new com.google.android.material.resources.TextAppearance(context, style);
         assertEquals(library.textSize, paint.getTextSize(), 0f);
         assertEquals(library.textColor.getDefaultColor(), paint.getColor());
         assertEquals(library.letterSpacing, paint.getLetterSpacing(), 0f);
         assertEquals(library.getFont(context), paint.getTypeface());
-        appearance.fetchFont(context, new e_2() {
+        appearance.fetchFont(context, new TextAppearanceFontCallback() {
             @Override
-            public void K0(Typeface typeface, boolean sync) {
+            public void onFontRetrieved(Typeface typeface, boolean sync) {
                 fetched = sync ? typeface : null;
+            }
+
+            @Override
+            public void onFontRetrievalFailed(int reason) {
             }
         });
         assertSame(appearance.getFont(context), fetched);
         // A delivered font goes on the view; a late failure of the same load is then ignored.
         TextViewHost host = new TextViewHost(new TextView(context));
         host.fontCallback = new FontCallbackMarker(new LoaderListener(0, host), Typeface.SERIF);
-        host.fontCallback.K0(Typeface.MONOSPACE, false);
-        host.fontCallback.I0(1);
+        host.fontCallback.onFontRetrieved(Typeface.MONOSPACE, false);
+        host.fontCallback.onFontRetrievalFailed(1);
         assertSame(Typeface.MONOSPACE, host.view.getTypeface());
     }
 }

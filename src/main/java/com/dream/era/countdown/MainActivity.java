@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.countdown.adapter.PagerFragmentAdapter;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import com.dream.era.countdown.widget.TimeReceivers;
 import com.dream.era.countdown.event.PrivacyEvent;
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
     public final void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.google.android.material.datepicker.e_2.P0(this, requestCode, grantResults);
+        AppUtils.onRequestPermissionsResult(this, requestCode, grantResults);
         // Empty, null or mismatched result arrays are ignored without reporting anything.
         if (grantResults == null || grantResults.length <= 0 || permissions == null || permissions.length <= 0 || permissions.length != grantResults.length) {
             return;

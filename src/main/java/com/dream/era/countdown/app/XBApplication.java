@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import privacy.WidgetDao;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -106,16 +107,16 @@ public class XBApplication extends Application {
         AppLogger.log("XBApplication", "initUMeng time: " + (System.currentTimeMillis() - start));
 
         // One-time migration of stored widget data
-        com.google.android.material.datepicker.e_2.n = SharePrefHelper.getInstance2().getBoolean("key_data_update_to_19", false);
-        if (com.google.android.material.datepicker.e_2.n) {
+        AppUtils.widgetDataMigrated = SharePrefHelper.getInstance2().getBoolean("key_data_update_to_19", false);
+        if (AppUtils.widgetDataMigrated) {
             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 已经兼容完成，return");
         } else {
             // 3x3
-            com.google.android.material.datepicker.e_2.o = LitePal.where("mWidgetType = ?", String.valueOf(WidgetType.TYPE_3_3)).findFirst(WidgetBean.class);
+            AppUtils.legacyWidget3x3 = LitePal.where("mWidgetType = ?", String.valueOf(WidgetType.TYPE_3_3)).findFirst(WidgetBean.class);
             // An appWidgetId of 0 or below marks a record not yet bound to a placed widget.
-            if (com.google.android.material.datepicker.e_2.o != null && com.google.android.material.datepicker.e_2.o.getAppWidgetId() <= 0) {
+            if (AppUtils.legacyWidget3x3 != null && AppUtils.legacyWidget3x3.getAppWidgetId() <= 0) {
                 AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 3x3需要兼容");
-                if (com.google.android.material.datepicker.e_2.o.isAdded()) {
+                if (AppUtils.legacyWidget3x3.isAdded()) {
                     AppLogger.log("WidgetCompatUtils", "已经添加成功的，进行兼容处理");
                     int[] appWidgetIds = AppWidgetManager.getInstance(instance).getAppWidgetIds(new ComponentName(instance, Widget3x3Provider.class));
                     if (appWidgetIds != null && appWidgetIds.length > 0) {
@@ -124,57 +125,57 @@ public class XBApplication extends Application {
                         int id = appWidgetIds[0];
                         if (id > 0) {
                             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 3x3兼容成功，设置appWidgetID = " + id);
-                            com.google.android.material.datepicker.e_2.o.setAppWidgetId(id);
+                            AppUtils.legacyWidget3x3.setAppWidgetId(id);
                             // The image and countdown are reloaded by their stored ids before
                             // checkEnsureData and save.
-                            ImageBean find = LitePal.find(ImageBean.class, com.google.android.material.datepicker.e_2.o.getImageBeanId());
-                            com.google.android.material.datepicker.e_2.o.setImageBean(find);
+                            ImageBean find = LitePal.find(ImageBean.class, AppUtils.legacyWidget3x3.getImageBeanId());
+                            AppUtils.legacyWidget3x3.setImageBean(find);
 
-                            CountDownInfo find2 = LitePal.find(CountDownInfo.class, com.google.android.material.datepicker.e_2.o.getCountDownInfoId());
-                            com.google.android.material.datepicker.e_2.o.setCountDownInfo(find2);
-                            WidgetBean.checkEnsureData(com.google.android.material.datepicker.e_2.o);
-                            com.google.android.material.datepicker.e_2.o.save();
+                            CountDownInfo find2 = LitePal.find(CountDownInfo.class, AppUtils.legacyWidget3x3.getCountDownInfoId());
+                            AppUtils.legacyWidget3x3.setCountDownInfo(find2);
+                            WidgetBean.checkEnsureData(AppUtils.legacyWidget3x3);
+                            AppUtils.legacyWidget3x3.save();
                         }
                     }
                 } else {
                     AppLogger.log("WidgetCompatUtils", "没有添加成功的，直接删除");
                     // A record never added to the home screen is dropped, not migrated.
-                    com.google.android.material.datepicker.e_2.o.delete();
+                    AppUtils.legacyWidget3x3.delete();
                     // Dropped, so no new widget draws it as its legacy data.
-                    com.google.android.material.datepicker.e_2.o = null;
+                    AppUtils.legacyWidget3x3 = null;
                 }
             }
 
             // 3x1
-            com.google.android.material.datepicker.e_2.p = LitePal.where("mWidgetType = ?", String.valueOf(WidgetType.TYPE_3_1)).findFirst(WidgetBean.class);
-            if (com.google.android.material.datepicker.e_2.p != null && com.google.android.material.datepicker.e_2.p.getAppWidgetId() <= 0) {
+            AppUtils.legacyWidget3x1 = LitePal.where("mWidgetType = ?", String.valueOf(WidgetType.TYPE_3_1)).findFirst(WidgetBean.class);
+            if (AppUtils.legacyWidget3x1 != null && AppUtils.legacyWidget3x1.getAppWidgetId() <= 0) {
                 AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 3x1需要兼容");
-                if (com.google.android.material.datepicker.e_2.p.isAdded()) {
+                if (AppUtils.legacyWidget3x1.isAdded()) {
                     AppLogger.log("WidgetCompatUtils", "已经添加成功的，进行兼容处理");
                     int[] appWidgetIds = AppWidgetManager.getInstance(instance).getAppWidgetIds(new ComponentName(instance, Widget3x1Provider.class));
                     if (appWidgetIds != null && appWidgetIds.length > 0) {
                         int id = appWidgetIds[0];
                         if (id > 0) {
                             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 3x1兼容成功，设置appWidgetID = " + id);
-                            com.google.android.material.datepicker.e_2.p.setAppWidgetId(id);
-                            ImageBean find = LitePal.find(ImageBean.class, com.google.android.material.datepicker.e_2.p.getImageBeanId());
-                            com.google.android.material.datepicker.e_2.p.setImageBean(find);
+                            AppUtils.legacyWidget3x1.setAppWidgetId(id);
+                            ImageBean find = LitePal.find(ImageBean.class, AppUtils.legacyWidget3x1.getImageBeanId());
+                            AppUtils.legacyWidget3x1.setImageBean(find);
 
-                            CountDownInfo find2 = LitePal.find(CountDownInfo.class, com.google.android.material.datepicker.e_2.p.getCountDownInfoId());
-                            com.google.android.material.datepicker.e_2.p.setCountDownInfo(find2);
-                            WidgetBean.checkEnsureData(com.google.android.material.datepicker.e_2.p);
-                            com.google.android.material.datepicker.e_2.p.save();
+                            CountDownInfo find2 = LitePal.find(CountDownInfo.class, AppUtils.legacyWidget3x1.getCountDownInfoId());
+                            AppUtils.legacyWidget3x1.setCountDownInfo(find2);
+                            WidgetBean.checkEnsureData(AppUtils.legacyWidget3x1);
+                            AppUtils.legacyWidget3x1.save();
                         }
                     }
                 } else {
                     AppLogger.log("WidgetCompatUtils", "没有添加成功的，直接删除");
-                    com.google.android.material.datepicker.e_2.p.delete();
-                    com.google.android.material.datepicker.e_2.p = null;
+                    AppUtils.legacyWidget3x1.delete();
+                    AppUtils.legacyWidget3x1 = null;
                 }
             }
             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 处理完成设置标记");
             // The flag is set even when neither block changed anything.
-            com.google.android.material.datepicker.e_2.n = true;
+            AppUtils.widgetDataMigrated = true;
             SharePrefHelper.getInstance2().putBoolean("key_data_update_to_19", true);
         }
     }

@@ -1,8 +1,7 @@
 package com.dream.era.countdown.model;
 
 import appui.AppLogger;
-
-import com.google.android.material.datepicker.e_2;
+import appui.AppUtils;
 
 import lunar.LunarCalendar;
 
@@ -24,7 +23,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
 
     /**
      * For repeating events, this seeds mRepeatTargetDate from mTargetDate on first use. It then
-     * steps the date forward until e_2.c0 returns more than -1, saves the row and returns the
+     * steps the date forward until AppUtils.daysFromToday returns more than -1, saves the row and returns the
      * date. So this getter can write to the database.
      */
     public Date getTargetDate() {
@@ -35,14 +34,14 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                 mRepeatTargetDate = mTargetDate;
             }
             Date yesterday = mRepeatTargetDate;
-            final long lessTodayDays = e_2.c0(yesterday);
+            final long lessTodayDays = AppUtils.daysFromToday(yesterday);
             // The date has not passed yet, so return without stepping or saving.
             if(lessTodayDays>-1) {
                 return mRepeatTargetDate;
             }
             AppLogger.debug(TAG, "为开启重复");
             if("天".equals(mRepeatUnit)) {
-                while(e_2.c0(mRepeatTargetDate)<=-1) {
+                while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                     final long msCountInDay = 86400000L;//24*3600*1000
                     // An int interval times a long gives a long: 3 days is 3*86,400,000 =
                     // 259,200,000 ms.
@@ -52,7 +51,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
 
                 }
             } else if("周".equals(mRepeatUnit)) {
-                while(e_2.c0(mRepeatTargetDate)<=-1) {
+                while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                     final long msCountInDay = 86400000L;//24*3600*1000
                     // 2 weeks is 7*2*86,400,000 = 1,209,600,000 ms.
                     final long msTotal = 7*mRepeatInterval*msCountInDay;
@@ -64,7 +63,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                 AppLogger.debug(TAG, "每月重复");
                 if(mIsLunar) {
                     AppLogger.debug(TAG, "每月重复，农历重复开始: "+System.currentTimeMillis());
-                    while(e_2.c0(mRepeatTargetDate)<=-1) {
+                    while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
                         lunarCal.add(802, mRepeatInterval);
                         lunarCal.recompute();
@@ -73,7 +72,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                     AppLogger.debug(TAG, "每月重复，农历重复结束： "+System.currentTimeMillis());
                 } else {
                     AppLogger.debug(TAG, "每月重复，公历重复");
-                    while(e_2.c0(mRepeatTargetDate)<=-1) {
+                    while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final Calendar calendar = Calendar.getInstance();
                         final Date targetDate = mRepeatTargetDate;
                         calendar.setTime(targetDate);
@@ -90,17 +89,17 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                 if(mIsLunar) {
                     AppLogger.debug(TAG, "每年重复，农历重复开始: "+System.currentTimeMillis()
                             +", 目标日期："+mRepeatTargetDate.getTime());
-                    while(e_2.c0(mRepeatTargetDate)<=-1) {
+                    while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
                         lunarCal.add(801, mRepeatInterval);
                         lunarCal.recompute();
                         mRepeatTargetDate = lunarCal.getTime();
-                        AppLogger.debug(TAG, "abc_每年重复，mRepeatTargetDate = "+e_2.m0(mRepeatTargetDate, true));
+                        AppLogger.debug(TAG, "abc_每年重复，mRepeatTargetDate = "+AppUtils.formatDate(mRepeatTargetDate, true));
                     }
                     AppLogger.debug(TAG, "每年重复，农历重复结束： "+System.currentTimeMillis());
                 } else {
                     AppLogger.debug(TAG, "每年重复，公历重复");
-                    while(e_2.c0(mRepeatTargetDate)<=-1) {
+                    while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final Calendar calendar = Calendar.getInstance();
                         final Date targetDate = mRepeatTargetDate;
                         calendar.setTime(targetDate);
@@ -155,7 +154,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
 
     /**
      * Loads by mImageBeanId on first use. If that fails and mImgKey is positive, it falls back to
-     * the first e_2.g0() entry with that key and saves it as this event's image. If both fail,
+     * the first AppUtils.getPresetImages() entry with that key and saves it as this event's image. If both fail,
      * mImageBean stays null and the lookup repeats on the next call.
      */
     public ImageBean getImageBean() {
@@ -168,7 +167,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                     AppLogger.debug(TAG, "getImageBean() 兼容旧版本逻辑");
                     int key = mImgKey;
                     ImageBean imageBean = null;
-                    List<ImageBean> allImages = e_2.g0();
+                    List<ImageBean> allImages = AppUtils.getPresetImages();
                     if(key>=0&&allImages.size()>0){
                         for (ImageBean bean:allImages) {
                             if(null!=bean){

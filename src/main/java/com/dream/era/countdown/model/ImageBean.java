@@ -10,13 +10,13 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dream.era.countdown.app.XBApplication;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.io.File;
@@ -210,11 +210,11 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
     }
 
     /**
-     * Sizes the request to the width from e_2.l0 and the display height. The height is 0 if
+     * Sizes the request to the width from AppUtils.getScreenWidth and the display height. The height is 0 if
      * XBApplication.sContext is null.
      */
     public void applyImage(ImageView view) {
-        int windowW= e_2.l0(XBApplication.sContext,true);
+        int windowW= AppUtils.getScreenWidth(XBApplication.sContext,true);
         Context context = XBApplication.sContext;
         int windowH= 0;
         if(context!=null){

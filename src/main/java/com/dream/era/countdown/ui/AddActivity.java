@@ -36,6 +36,7 @@ import app.picker.PickerBuilder;
 import app.picker.PickerController;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 /**
  * 添加倒计时
@@ -77,14 +78,14 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
         // The target date starts at the current time. lunar defaults to false, so the text first
         // shows 公历.
         targetDate = new Date(System.currentTimeMillis());
-        String lunarDayStr = com.google.android.material.datepicker.e_2.m0(targetDate, lunar);
+        String lunarDayStr = AppUtils.formatDate(targetDate, lunar);
         targetDateText.setText((lunar ? "农历 " : "公历 ") + lunarDayStr);
 
         presetImageBean = new ImageBean(BgImageScene.BG_FULL, R.drawable.bg_cdd_detail);
-        presetImageBean.applyImage(coverImage, (int) com.google.android.material.datepicker.e_2.R(this, 60f), (int) com.google.android.material.datepicker.e_2.R(this, 90f));
+        presetImageBean.applyImage(coverImage, (int) AppUtils.dp2px(this, 60f), (int) AppUtils.dp2px(this, 90f));
 
         repeatPicker = new PickerBuilder(this, this).build();
-        repeatPicker.setColumns(com.google.android.material.datepicker.e_2.P());
+        repeatPicker.setColumns(AppUtils.getRepeatOptions());
         repeatPicker.adapterHolder.setSelectedValues(new String[]{"1", "1"});//设置默认值
 
         topSwitchImage.setSelected(false);
@@ -157,11 +158,11 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
 
             if (targetDate == null) {
                 String tips = "日期不能为空";
-                com.google.android.material.datepicker.e_2.C0(this, 0, tips).show();
+                AppUtils.makeToast(this, 0, tips).show();
             } else if (presetImageBean == null
                     && selectedImageBean == null) {
                 String tips = "请选择图片";
-                com.google.android.material.datepicker.e_2.C0(this, 0, tips).show();
+                AppUtils.makeToast(this, 0, tips).show();
             } else {
                 // 校验数据
                 if (presetImageBean != null
@@ -233,7 +234,7 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
 
                 // 添加log，上报
                 String cddName = countDownInfo.getTitle();
-                String targetDateStr = com.google.android.material.datepicker.e_2.m0(countDownInfo.getTargetDate(), false);
+                String targetDateStr = AppUtils.formatDate(countDownInfo.getTargetDate(), false);
                 ImageBean bgBean = countDownInfo.getImageBean();
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("cdd_name", cddName);
@@ -252,8 +253,8 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
                     }
                 }
                 eventMap.put("bg_str", bgResId);
-                com.google.android.material.datepicker.e_2.H0("xb_add_cdd", eventMap);
-                com.google.android.material.datepicker.e_2.L0("xb_add_cdd", eventMap);
+                AppUtils.onEventObject("xb_add_cdd", eventMap);
+                AppUtils.reportEvent("xb_add_cdd", eventMap);
             }
             // This runs after the "empty date" and "no image" tips as well, so the screen closes
             // whether or not a countdown was saved.
@@ -330,8 +331,8 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
                     this.selectedImageBean = curImageBean;
                     this.selectedImageBean.applyImage(
                             coverImage,
-                            (int) com.google.android.material.datepicker.e_2.R(this, 60f),
-                            (int) com.google.android.material.datepicker.e_2.R(this, 90f));
+                            (int) AppUtils.dp2px(this, 60f),
+                            (int) AppUtils.dp2px(this, 90f));
                 }
             }
         }

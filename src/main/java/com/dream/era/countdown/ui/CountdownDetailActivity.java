@@ -31,6 +31,7 @@ import java.util.List;
 import permission.PermissionManager;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 /**
  * 倒计时详情页的展示
@@ -131,7 +132,7 @@ public class CountdownDetailActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.google.android.material.datepicker.e_2.P0(this, requestCode, grantResults);
+        AppUtils.onRequestPermissionsResult(this, requestCode, grantResults);
 
         // Results are only dispatched when both arrays are non-empty and of equal length. P0 above
         // runs in every case.

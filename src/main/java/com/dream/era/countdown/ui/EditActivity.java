@@ -16,7 +16,6 @@ import com.dream.era.countdown.model.BgImageType;
 import com.dream.era.countdown.model.CountDownInfo;
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.view.ClearEditText;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
@@ -38,6 +37,7 @@ import app.picker.PickerBuilder;
 import app.picker.PickerController;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 /**
  * Edit screen for one countdown entry, chosen by the "key_position" extra. Edits are held in
@@ -105,7 +105,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         // and close the screen.
         int position = getIntent().getIntExtra("key_position", -1);
         if (position < 0) {
-            e_2.C0(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
+            AppUtils.makeToast(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
             finish();
             return;
         }
@@ -113,7 +113,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         // A null result is handled the same way, so the code below can rely on countDownInfo being
         // set.
         if (countDownInfo == null) {
-            e_2.C0(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
+            AppUtils.makeToast(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
             finish();
             return;
         }
@@ -121,7 +121,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         targetDate = countDownInfo.getTargetDate();
         lunar = countDownInfo.isLunar();
         // The prefix names the calendar the date is shown in: "农历 " when lunar, "公历 " otherwise.
-        String showStr = (lunar ? "农历 " : "公历 ") + e_2.m0(targetDate, lunar);
+        String showStr = (lunar ? "农历 " : "公历 ") + AppUtils.formatDate(targetDate, lunar);
         targetDateView.setText(showStr);
 
         imageBean = countDownInfo.getImageBean();
@@ -129,12 +129,12 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         // a newly picked image.
         if (imageBean != null)
         {
-            imageBean.applyImage(coverView, (int) e_2.R(this, 60), (int) e_2.R(this, 90));
+            imageBean.applyImage(coverView, (int) AppUtils.dp2px(this, 60), (int) AppUtils.dp2px(this, 90));
         }
 
         //重复弹框
         repeatPicker = new PickerBuilder(this, this).build();
-        repeatPicker.setColumns(e_2.P());
+        repeatPicker.setColumns(AppUtils.getRepeatOptions());
         //设置默认值
         String[] optionDefaultValues = new String[]{"1", "1"};
         // The picker always starts with both selections at "1". The stored repeat only affects the
@@ -270,21 +270,21 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             if (TextUtils.isEmpty(inputTitle))
             {
                 String message = "标题不能为空";
-                e_2.C0(this, 0, message).show();
+                AppUtils.makeToast(this, 0, message).show();
                 return;
             }
 
             if (targetDate == null)
             {
                 String message = "日期不能为空";
-                e_2.C0(this, 0, message).show();
+                AppUtils.makeToast(this, 0, message).show();
                 return;
             }
 
             if (imageBean == null && newImageBean == null)
             {
                 String message = "请选择图片";
-                e_2.C0(this, 0, message).show();
+                AppUtils.makeToast(this, 0, message).show();
                 return;
             }
 
@@ -408,7 +408,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
                         newImageBean.delete();
                     }
                     newImageBean = imageBean;
-                    newImageBean.applyImage(coverView, (int) e_2.R(this, 60f), (int) e_2.R(this, 90f));
+                    newImageBean.applyImage(coverView, (int) AppUtils.dp2px(this, 60f), (int) AppUtils.dp2px(this, 90f));
                 }
             }
         }

@@ -13,7 +13,6 @@ import app.countdown.adapter.CountDownAdapter;
 import callback.CountDownPageListener;
 
 import com.dream.era.countdown.model.CountDownInfo;
-import com.google.android.material.datepicker.e_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rilizhushou.ril.R;
 
@@ -23,6 +22,7 @@ import app.listeners.MomentsEmptyUpdater;
 import app.listeners.MomentsRefreshListener;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 /**
  * Shows the moments of the entry held in the static currentInfo, which the caller must set before
@@ -77,7 +77,7 @@ public class MomentsActivity extends BaseCountdownActivity implements CountDownP
             return;
         }
 
-        e_2.k(titleView, dayView, targetDateView, currentInfo);
+        AppUtils.showCountDown(titleView, dayView, targetDateView, currentInfo);
         if (currentInfo.getImageBean() != null)
         {
             currentInfo.getImageBean().applyImage(topBgView);

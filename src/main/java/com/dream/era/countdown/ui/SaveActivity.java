@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.c_2;
 
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.model.CountDownInfo;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
@@ -40,6 +39,7 @@ import androidx.core.content.FileProvider;
 import storage.StoragePermissionListener;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.RomInfoHolder;
 
 /**
@@ -76,22 +76,22 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
     {
         int position = getIntent().getIntExtra("key_position", -1);
         if (position < 0) {
-            e_2.C0(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
+            AppUtils.makeToast(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
             finish();
             return;
         }
         c_2 dataManager = CountDownDataHolder.instance;
         countDownInfo = dataManager.g(position);
         if (countDownInfo == null) {
-            e_2.C0(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
+            AppUtils.makeToast(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
             finish();
             return;
         }
         //卡片标题、天数和日期
-        e_2.k(cardTitleView, cardDayView, cardDateView, countDownInfo);
+        AppUtils.showCountDown(cardTitleView, cardDayView, cardDateView, countDownInfo);
 
         Resources resources = getResources();
-        if (e_2.c0(countDownInfo.getTargetDate()) >= 0)
+        if (AppUtils.daysFromToday(countDownInfo.getTargetDate()) >= 0)
         {
             cardTopLayout.setBackground(resources.getDrawable(R.drawable.bg_cdd_card_top_blue));
         }
@@ -103,7 +103,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
         countDownInfo.getImageBean();
 
         boolean isTransparent = false;
-        e_2.l0(this, isTransparent);
+        AppUtils.getScreenWidth(this, isTransparent);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
                     sharePicFolder = RomInfoHolder.romInfo.getCameraDirectory(this);
                     // Names come from a timestamp to the second, so two saves in the same second
                     // share a name.
-                    String fileName = e_2.q1(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + ".jpg";
+                    String fileName = AppUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + ".jpg";
                     File file = new File(sharePicFolder, fileName);
-                    if (e_2.e1(file.getAbsolutePath(), bitmap))
+                    if (AppUtils.saveBitmap(file.getAbsolutePath(), bitmap))
                     {
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                         this.sendBroadcast(scannerIntent);
@@ -239,7 +239,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
                 // false.
                 if (uri == null) {
                     AppLogger.info("SystemShareUtils", "shareVideo() called; uri is null; return;");
-                    e_2.C0(this, 0, "分享失败，请重试!").show();
+                    AppUtils.makeToast(this, 0, "分享失败，请重试!").show();
                     return false;
                 }
 
@@ -271,7 +271,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
                 AppLogger.error("ToolUtils", e.getLocalizedMessage(), e);
             }
         }
-        e_2.C0(this, 0, "分享失败，请重试!").show();
+        AppUtils.makeToast(this, 0, "分享失败，请重试!").show();
         return false;
     }
 
@@ -321,7 +321,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
             if (!TextUtils.isEmpty(savedPath))
             {
                 String message = "保存成功，请前往相册查看!";
-                e_2.C0(this, 0, message).show();
+                AppUtils.makeToast(this, 0, message).show();
             }
             else
             {
@@ -345,7 +345,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        e_2.P0(this, requestCode, grantResults);
+        AppUtils.onRequestPermissionsResult(this, requestCode, grantResults);
         //结果
         if (grantResults != null && grantResults.length > 0 && permissions != null && permissions.length > 0 && permissions.length == grantResults.length)
         {

@@ -17,9 +17,10 @@ import app.countdown.adapter.BgImageAdapter;
 import app.listeners.BaseCountdownActivity;
 import app.listeners.SelectBgButtonListener;
 
+import appui.AppUtils;
+
 import com.dream.era.countdown.model.ImageBean;
 import com.dream.era.countdown.ui.dialog.PreviewBGDialog;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class SelectBGActivity extends BaseCountdownActivity implements ItemSelec
     public BgImageAdapter adapter;
 
     public volatile ImageBean selectedImage;
-    public final ArrayList images = e_2.g0();
+    public final ArrayList images = AppUtils.getPresetImages();
     public ImageView backView;
     public LinearLayout bottomLayout;
     public TextView saveView;
@@ -52,9 +53,9 @@ public class SelectBGActivity extends BaseCountdownActivity implements ItemSelec
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        e_2.P0(this, requestCode, grantResults);
+        AppUtils.onRequestPermissionsResult(this, requestCode, grantResults);
         // Acts only when both arrays are non-empty and of equal length. For example, two
-        // permissions with one result reach only super and e_2.P0, and PermissionManager hears
+        // permissions with one result reach only super and AppUtils.onRequestPermissionsResult, and PermissionManager hears
         // nothing.
         if (grantResults != null && grantResults.length > 0 && permissions != null && permissions.length > 0 && permissions.length == grantResults.length)
         {

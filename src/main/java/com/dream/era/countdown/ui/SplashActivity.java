@@ -6,12 +6,12 @@ import android.os.Looper;
 import androidx.activity.d_2;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import com.dream.era.countdown.widget.LaunchEvent;
 import com.dream.era.countdown.widget.LaunchEventHolder;
 import com.dream.era.countdown.event.PrivacyEvent;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public class SplashActivity extends BaseCountdownActivity
         {
             launchEvent.reported = true;
             HashMap map = new HashMap<>();
-            e_2.H0("app_launcher", map);
-            e_2.L0("app_launcher", map);
+            AppUtils.onEventObject("app_launcher", map);
+            AppUtils.reportEvent("app_launcher", map);
         }
         // This registers the subscriber for onPrivacyEvent; the k call in onDestroy undoes it. It
         // must happen before the dialog below can raise the event.

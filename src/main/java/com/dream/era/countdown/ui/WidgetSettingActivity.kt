@@ -18,7 +18,6 @@ import com.dream.era.countdown.model.ImageBean
 import com.dream.era.countdown.model.WidgetBean
 import com.dream.era.countdown.model.WidgetType
 import com.dream.era.countdown.ui.view.ColorSelectorView
-import com.google.android.material.datepicker.e_2
 import com.rilizhushou.ril.R
 import decorations.DecorationBuilder
 import helpers.WidgetHelper
@@ -27,6 +26,7 @@ import app.listeners.BlurSeekBarListener2
 import app.listeners.WidgetSaveCallback
 import app.listeners.WidgetSettingClickListener
 import appui.AppLogger
+import appui.AppUtils
 import docker.Docker
 import docker.DockerItem
 
@@ -207,11 +207,11 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
             rootView = inflater.inflate(R.layout.widget_3x3_container, null)
             // The preview is given a square size (180 by 180) here and a 3:1 size (180 by 60) for
             // the 3x1 layout.
-            rootView!!.setLayoutParams(RelativeLayout.LayoutParams(e_2.R(this, 180f).toInt(), e_2.R(this, 180f).toInt()))
+            rootView!!.setLayoutParams(RelativeLayout.LayoutParams(AppUtils.dp2px(this, 180f).toInt(), AppUtils.dp2px(this, 180f).toInt()))
             WidgetUtils.bindWidgetView(this, rootView, widgetBean, widgetBean!!.getCountDownInfo(), widgetBean!!.getImageBean())
         } else if (widgetBean!!.getWidgetType() === WidgetType.TYPE_3_1) {
             rootView = inflater.inflate(R.layout.widget_3x1_container, null)
-            rootView!!.setLayoutParams(RelativeLayout.LayoutParams(e_2.R(this, 180f).toInt(), e_2.R(this, 60f).toInt()))
+            rootView!!.setLayoutParams(RelativeLayout.LayoutParams(AppUtils.dp2px(this, 180f).toInt(), AppUtils.dp2px(this, 60f).toInt()))
             WidgetUtils.bindWidgetView(this, rootView, widgetBean, widgetBean!!.getCountDownInfo(), widgetBean!!.getImageBean())
         }
         previewView = rootView

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.GuestPrefs;
 import appui.SharePrefHelper;
 
 import com.dream.era.countdown.app.XBApplication;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
@@ -34,6 +34,7 @@ import java.util.NoSuchElementException;
 
 import kotlin.random.Random;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * WebView Activity
@@ -209,7 +210,7 @@ public class WebViewActivity extends BaseActivity {
                     Random defaultRandom = Random.Default;
                     int randomIndex;
                     try {
-                        randomIndex = e_2.F0(range);// 生成随机索引
+                        randomIndex = RangesKt.random(range, defaultRandom);// 生成随机索引
                     } catch (IllegalArgumentException e) {
                         // Rethrown unchecked, so a failure here propagates out of onCreate.
                         throw new NoSuchElementException(e.getMessage());
@@ -238,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
                 Random defaultRandom = Random.Default;
                 int randomAvatarIndex;// 随机头像编号（2-260）
                 try {
-                    randomAvatarIndex = e_2.F0(range);
+                    randomAvatarIndex = RangesKt.random(range, defaultRandom);
                 } catch (IllegalArgumentException e) {
                     throw new NoSuchElementException(e.getMessage());
                 }
@@ -288,7 +289,7 @@ public class WebViewActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 Uri.Builder builder = uri.buildUpon();
                 if(builder != null) {
-                    e_2.d(builder, reaf);
+                    AppUtils.appendQueryParameters(builder, reaf);
                     url = builder.build().toString();
                 }
 

@@ -25,7 +25,6 @@ import com.dream.era.countdown.model.WidgetActionEnum;
 import com.dream.era.countdown.model.WidgetBean;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.ui.SplashActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
@@ -33,6 +32,7 @@ import java.util.List;
 import privacy.WidgetDao;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import org.litepal.LitePal;
@@ -59,8 +59,8 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             listener.onInstallFailed(4);
             return;
         }
-        final Activity activity = e_2.p0();
-        // Installation runs only when e_2.p0() returns a FragmentActivity. Otherwise the listener
+        final Activity activity = AppUtils.getTopActivity();
+        // Installation runs only when AppUtils.getTopActivity() returns a FragmentActivity. Otherwise the listener
         // is never called.
         if (activity instanceof FragmentActivity) {
             WidgetUtils.installWidget2((FragmentActivity) activity, listener, Widget3x1Provider.class);
@@ -88,7 +88,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             int bgAlpha = imageBean.getBGAlpha();
             String title = info.getTitle();
 
-            int days = e_2.c0(info.getTargetDate());
+            int days = AppUtils.daysFromToday(info.getTargetDate());
             String feature;
             if (days > 0) {
                 feature = title + XBApplication.instance.getResources().getString(R.string.day_feature);
@@ -103,7 +103,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             views.setTextViewText(R.id.tv_title, feature);
             views.setTextViewText(R.id.tv_countdown_day, String.valueOf(days));
 
-            String targetDate = e_2.m0(info.getTargetDate(), info.isLunar());
+            String targetDate = AppUtils.formatDate(info.getTargetDate(), info.isLunar());
             views.setTextViewText(R.id.tv_target_date, targetDate);
 
             // Only null or empty is skipped here. Color.parseColor throws IllegalArgumentException
@@ -120,7 +120,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             Bitmap bitmap;
             switch (type) {
                 case 1:
-                    bitmap = e_2.W(context, imageBean.getBgResId());
+                    bitmap = AppUtils.decodeResource(context, imageBean.getBgResId());
                     if (bitmap != null) {
                         views.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
@@ -133,13 +133,13 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
                         if (bgAlpha < 0 || bgAlpha > 100) {
                             bgAlpha = 100;
                         }
-                        bitmap = e_2.X(e_2.c1(color, bgAlpha, (int) e_2.R(context, 180), (int) e_2.R(context, 60), (int) e_2.R(context, 10)));
+                        bitmap = AppUtils.forRemoteViews(AppUtils.createRoundRectBitmap(color, bgAlpha, (int) AppUtils.dp2px(context, 180), (int) AppUtils.dp2px(context, 60), (int) AppUtils.dp2px(context, 10)));
                         views.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
                     break;
 
                 case 3:
-                    bitmap = e_2.X0((int) e_2.R(context, 180), (int) e_2.R(context, 60), bgPath);
+                    bitmap = AppUtils.decodeSampledFile((int) AppUtils.dp2px(context, 180), (int) AppUtils.dp2px(context, 60), bgPath);
                     if (bitmap != null) {
                         views.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
@@ -251,7 +251,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
                 } else {
                     AppLogger.info(TAG, "onUpdate() 根据appWidgetId没有查询到，且判断新增里面也没有查到，尝试都兼容");
                     // 尝试使用兼容的widgetBean
-                    widgetBean = e_2.p;
+                    widgetBean = AppUtils.legacyWidget3x1;
                     AppLogger.info(TAG, "onUpdate() 尝试获取兼容的widget is null? " + (widgetBean == null));
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import androidx.fragment.app.FragmentActivity;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import com.dream.era.countdown.MainActivity;
@@ -28,7 +29,6 @@ import com.dream.era.countdown.model.WidgetActionEnum;
 import com.dream.era.countdown.model.WidgetBean;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.ui.SplashActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 			view.setOnClickPendingIntent(R.id.rl_container, pi);
 
 			// Lookup order: the row stored for this id, then a pending new widget of this type,
-			// then e_2.o, and last a new default row.
+			// then AppUtils.legacyWidget3x3, and last a new default row.
 			WidgetBean widgetBean = findWidgetBean(appWidgetId);
 			if (widgetBean == null) {
 				AppLogger.debug(TAG, "onUpdate() 根据appWidgetId没有查询到，可能为当天新增加的widget");
@@ -84,7 +84,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 					widgetDao.clearPendingWidget(getWidgetType());
 				} else {
 					AppLogger.debug(TAG, "onUpdate() 根据appWidgetId没有查询到，且判断新增里面也没有查到，尝试都兼容");
-					widgetBean = e_2.o;
+					widgetBean = AppUtils.legacyWidget3x3;
 					AppLogger.debug(TAG, "onUpdate() 尝试获取兼容的widget is null? "+(widgetBean == null));
 				}
 			}
@@ -129,7 +129,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 
 			String day;
 			String tv_title = countDownInfo.getTitle();
-			int targetCount = e_2.c0(countDownInfo.getTargetDate());
+			int targetCount = AppUtils.daysFromToday(countDownInfo.getTargetDate());
 			// Positive is future, 0 is today, and negative is past. A past count is negated for
 			// display, so -5 shows "5" with the day_had suffix.
 			if (targetCount > 0) {
@@ -143,7 +143,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 			//	设置小部件的某个View，可传入相关的Intent,之类的...
 			remoteViews.setTextViewText(R.id.tv_title, day);
 			remoteViews.setTextViewText(R.id.tv_countdown_day, String.valueOf(targetCount));
-			remoteViews.setTextViewText(R.id.tv_target_date, e_2.m0(countDownInfo.getTargetDate(), countDownInfo.isLunar()));
+			remoteViews.setTextViewText(R.id.tv_target_date, AppUtils.formatDate(countDownInfo.getTargetDate(), countDownInfo.isLunar()));
 			// Only an empty string is skipped. A non-empty string that Color.parseColor cannot
 			// read throws IllegalArgumentException.
 			if (!TextUtils.isEmpty(textColorStr)) {
@@ -161,18 +161,18 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 					// The blurred copy is used only when blur is above 0 and a blur file name is
 					// set. Otherwise the resource image is used, then bg_widget2.
 					if (imageBean.getBGBlur() > 0 && !TextUtils.isEmpty(widgetBean.getBlurImagePathName())) {
-						targetBitmap2 = e_2.X0(e_2.t0(context, WidgetType.TYPE_3_3), e_2.t0(context, WidgetType.TYPE_3_3), widgetBean.getBlurImagePathName());
+						targetBitmap2 = AppUtils.decodeSampledFile(AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), widgetBean.getBlurImagePathName());
 					}
 					if (targetBitmap2 == null) {
-						bitmap = e_2.W(context, imageBean.getBgResId());
+						bitmap = AppUtils.decodeResource(context, imageBean.getBgResId());
 						if (bitmap == null) {
-							bitmap = e_2.W(context, R.drawable.bg_widget2);
+							bitmap = AppUtils.decodeResource(context, R.drawable.bg_widget2);
 						}
 					} else {
 						bitmap = targetBitmap2;
 					}
 					if (bitmap != null) {
-						bitmap = e_2.k0(bitmap, (int)e_2.R(context, 10), e_2.t0(context, WidgetType.TYPE_3_3), e_2.t0(context, WidgetType.TYPE_3_3));
+						bitmap = AppUtils.centerCropRound(bitmap, (int)AppUtils.dp2px(context, 10), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3));
 						remoteViews.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
 					}
 					break;
@@ -189,10 +189,10 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 						} else {
 							alpha = imageAlpha;
 						}
-						bitmap2 = e_2.c1(Color.parseColor(colorStr), alpha
-								, e_2.t0(context, WidgetType.TYPE_3_3)
-								, e_2.t0(context, WidgetType.TYPE_3_3), (int) e_2.R(context, 10));
-						bitmap2 = e_2.X(bitmap2);
+						bitmap2 = AppUtils.createRoundRectBitmap(Color.parseColor(colorStr), alpha
+								, AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3)
+								, AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), (int) AppUtils.dp2px(context, 10));
+						bitmap2 = AppUtils.forRemoteViews(bitmap2);
 						remoteViews.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap2);
 					}
 					break;
@@ -201,13 +201,13 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 					// The blurred copy is preferred, and the image at the local path is the
 					// fallback. If both give null, the background is not set.
 					if (imageBean.getBGBlur() > 0 && !TextUtils.isEmpty(widgetBean.getBlurImagePathName())) {
-						targetBitmap = e_2.X0(e_2.t0(context, WidgetType.TYPE_3_3), e_2.t0(context, WidgetType.TYPE_3_3), widgetBean.getBlurImagePathName());
+						targetBitmap = AppUtils.decodeSampledFile(AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), widgetBean.getBlurImagePathName());
 					}
 					if (targetBitmap == null) {
-						targetBitmap = e_2.X0(e_2.t0(context, WidgetType.TYPE_3_3), e_2.t0(context, WidgetType.TYPE_3_3), imagePath);
+						targetBitmap = AppUtils.decodeSampledFile(AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), imagePath);
 					}
 					if (targetBitmap != null) {
-						targetBitmap = e_2.k0(targetBitmap, (int)e_2.R(context, 10), e_2.t0(context, WidgetType.TYPE_3_3), e_2.t0(context, WidgetType.TYPE_3_3));
+						targetBitmap = AppUtils.centerCropRound(targetBitmap, (int)AppUtils.dp2px(context, 10), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3), AppUtils.getWidgetBgSize(context, WidgetType.TYPE_3_3));
 						remoteViews.setImageViewBitmap(R.id.iv_appwidget_bg, targetBitmap);
 					}
 
@@ -398,7 +398,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 			installCallback.onInstallFailed(4);
 			return;
 		}
-		Activity activity = e_2.p0();
+		Activity activity = AppUtils.getTopActivity();
 		// If the current activity is not a FragmentActivity, nothing is installed and the callback
 		// is not called.
 		if (activity instanceof FragmentActivity) {

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import androidx.fragment.app.FragmentActivity;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 import com.dream.era.countdown.MainActivity;
@@ -229,7 +230,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
             imageBean.getBGAlpha();
 
             String targetTitle = countDownInfo.getTitle();
-            int remainingDays = com.google.android.material.datepicker.e_2.c0(countDownInfo.getTargetDate());
+            int remainingDays = AppUtils.daysFromToday(countDownInfo.getTargetDate());
             String countDownText;
             int bgR = R.drawable.bg_cdd_card_top_blue_1x1;
             // A positive value uses day_feature, zero uses today, and a negative value switches to
@@ -299,7 +300,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
             return;
         }
 
-        Activity topActivity = com.google.android.material.datepicker.e_2.p0();
+        Activity topActivity = AppUtils.getTopActivity();
         // If the top activity is not a FragmentActivity, nothing is installed and the callback is
         // never called.
         if (topActivity instanceof FragmentActivity) {

@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import androidx.fragment.app.FragmentActivity;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.MainActivity;
 import com.dream.era.countdown.app.XBApplication;
@@ -27,7 +28,6 @@ import com.dream.era.countdown.model.WidgetActionEnum;
 import com.dream.era.countdown.model.WidgetBean;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.ui.SplashActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
             String imagePath = imageBean.getLocalPath();
             int bgAlpha = imageBean.getBGAlpha();
             String title = countDownInfo.getTitle();
-            int dayCount = e_2.c0(countDownInfo.getTargetDate());
+            int dayCount = AppUtils.daysFromToday(countDownInfo.getTargetDate());
             String showName;
             // A positive or zero dayCount gets the blue top and a negative one the orange top. The
             // suffix is day_feature, today or day_had to match.
@@ -152,7 +152,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
             update.setTextViewText(R.id.tv_card_day, String.valueOf(dayCount));
             // 目标天数字体大小调整，9999 四位数以内（除去负号）大的，反之小些
             update.setTextViewTextSize(R.id.tv_card_day, TypedValue.COMPLEX_UNIT_SP, dateStr.length() <= 4 ? 38 : 28);
-            String targetDateStr = e_2.m0(countDownInfo.getTargetDate(), countDownInfo.isLunar());
+            String targetDateStr = AppUtils.formatDate(countDownInfo.getTargetDate(), countDownInfo.isLunar());
             update.setTextViewText(R.id.tv_card_target_date, targetDateStr);
             // A target date of up to 13 chars is 11sp; anything longer is 10sp.
             if (targetDateStr.length() <= 13) {
@@ -172,11 +172,11 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
                     if (!TextUtils.isEmpty(colorStr)) {
                         // An alpha outside 0 to 100 falls back to 100. Color.parseColor throws
                         // IllegalArgumentException for a string it cannot parse.
-                        bitmap = e_2.X(e_2.c1(Color.parseColor(colorStr),
+                        bitmap = AppUtils.forRemoteViews(AppUtils.createRoundRectBitmap(Color.parseColor(colorStr),
                                 bgAlpha >= 0 && bgAlpha <= 100 ? bgAlpha : 100,
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                                (int) e_2.R(context, 10f)));
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                                (int) AppUtils.dp2px(context, 10f)));
                         update.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
                     break;
@@ -184,30 +184,30 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
                     // The blurred file is used only when the blur is above 0 and a path name is
                     // recorded. Otherwise the built-in resource id is used.
                     if (imageBean.getBGBlur() > 0 && !TextUtils.isEmpty(widgetBean.getBlurImagePathName())) {
-                        bitmap = e_2.X0(e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2),
+                        bitmap = AppUtils.decodeSampledFile(AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
                                 widgetBean.getBlurImagePathName());
                     } else {
-                        bitmap = e_2.W(context, imageBean.getBgResId());
+                        bitmap = AppUtils.decodeResource(context, imageBean.getBgResId());
                     }
                     // A null bitmap leaves the previous background in place.
                     if (bitmap != null) {
-                        bitmap = e_2.k0(bitmap,
-                                (int) e_2.R(context, 10f),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2));
+                        bitmap = AppUtils.centerCropRound(bitmap,
+                                (int) AppUtils.dp2px(context, 10f),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2));
                         update.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
                     break;
                 case 3: // 本地图片
-                    bitmap = e_2.X0(e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                            e_2.t0(context, WidgetType.TYPE_CARD_2_2),
+                    bitmap = AppUtils.decodeSampledFile(AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                            AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
                             imagePath);
                     if (bitmap != null) {
-                        bitmap = e_2.k0(bitmap,
-                                (int) e_2.R(context, 10f),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2),
-                                e_2.t0(context, WidgetType.TYPE_CARD_2_2));
+                        bitmap = AppUtils.centerCropRound(bitmap,
+                                (int) AppUtils.dp2px(context, 10f),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2),
+                                AppUtils.getWidgetBgSize(context, WidgetType.TYPE_CARD_2_2));
                         update.setImageViewBitmap(R.id.iv_appwidget_bg, bitmap);
                     }
                     break;
@@ -363,7 +363,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
             callback.onInstallFailed(4);
             return;
         }
-        Activity currentActivity = e_2.p0();
+        Activity currentActivity = AppUtils.getTopActivity();
         // If the current activity is not a FragmentActivity, the method returns without calling
         // the callback.
         if (!(currentActivity instanceof FragmentActivity)) {

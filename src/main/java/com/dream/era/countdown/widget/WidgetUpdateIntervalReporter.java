@@ -3,8 +3,8 @@ package com.dream.era.countdown.widget;
 import android.content.SharedPreferences;
 
 import appui.AppLogger;
+import appui.AppUtils;
 import appui.SharePrefHelper;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.HashMap;
 
@@ -38,8 +38,8 @@ public final class WidgetUpdateIntervalReporter {
                 AppLogger.debug("AppEventHelper", "onWidgetUpdate() 距离上一次更新已经24小时了，上报异常");
                 HashMap map = new HashMap<>();
                 map.put("interval_hour", "" + intervalHour);
-                e_2.H0("event_widget_update_interval_error", map);
-                e_2.L0("event_widget_update_interval_error", map);
+                AppUtils.onEventObject("event_widget_update_interval_error", map);
+                AppUtils.reportEvent("event_widget_update_interval_error", map);
             }
         }
 

@@ -34,10 +34,10 @@ import com.dream.era.countdown.model.ImageBean
 import com.dream.era.countdown.model.WidgetActionEnum
 import com.dream.era.countdown.model.WidgetBean
 import com.dream.era.countdown.model.WidgetType
-import com.google.android.material.datepicker.e_2
 import com.rilizhushou.ril.R
 
 import appui.AppLogger
+import appui.AppUtils
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -54,18 +54,18 @@ object WidgetUtils {
     fun setFallbackBackground(context: Context, view: ImageView, width: Int, height: Int) {
         val imageBean =
             ImageBean(BgImageScene.BG_3X1, 20101, "#5480DE")
-        val backgroundBitmap = e_2.c1(
+        val backgroundBitmap = AppUtils.createRoundRectBitmap(
             Color.parseColor(imageBean.colorStr),
             100,
             width,
             height,
-            e_2.R(
+            AppUtils.dp2px(
                 context,
                 10.0f
             ).toInt()
         )
         view.setImageBitmap(
-            e_2.X(
+            AppUtils.forRemoteViews(
                 backgroundBitmap
             )
         )
@@ -117,7 +117,7 @@ object WidgetUtils {
                         // The sign of diff picks the label: positive uses day_feature, zero uses
                         // today, negative uses day_had.
                         val diff: Int =
-                            e_2.c0(countDownInfo.targetDate)
+                            AppUtils.daysFromToday(countDownInfo.targetDate)
                         val unitLabel =
                             if (diff > 0) XBApplication.instance.resources.getString(
                                 R.string.day_feature
@@ -132,7 +132,7 @@ object WidgetUtils {
 
                         countDownName.text = finalTitle
                         countDownNumbers.text = numeric.toString()
-                        countDownDate.text = e_2.m0(
+                        countDownDate.text = AppUtils.formatDate(
                             countDownInfo.targetDate,
                             countDownInfo.isLunar
                         )
@@ -143,17 +143,17 @@ object WidgetUtils {
                     // 3x3 passes 180 for both sides, and 3x1 passes 180 by 60 to keep the 3:1
                     // shape. These sizes also go to the fallback.
                     if (it.widgetType == WidgetType.TYPE_3_3) {
-                        minWidth = e_2.R(
+                        minWidth = AppUtils.dp2px(
                             context,
                             180.0f
                         ).toInt()
                         minHeight = minWidth
                     } else if (it.widgetType == WidgetType.TYPE_3_1) {
-                        minWidth = e_2.R(
+                        minWidth = AppUtils.dp2px(
                             context,
                             180.0f
                         ).toInt()
-                        minHeight = e_2.R(
+                        minHeight = AppUtils.dp2px(
                             context,
                             60.0f
                         ).toInt()
@@ -176,18 +176,18 @@ object WidgetUtils {
                                         imageBean.setBGAlpha(100)
                                     }
                                 }
-                                val backgroundBitmap = e_2.c1(
+                                val backgroundBitmap = AppUtils.createRoundRectBitmap(
                                     parsedColor,
                                     imageBean.getBGAlpha(),
                                     minWidth,
                                     minHeight,
-                                    e_2.R(
+                                    AppUtils.dp2px(
                                         context,
                                         10.0f
                                     ).toInt()
                                 )
                                 backgroundView.setImageBitmap(
-                                    e_2.X(
+                                    AppUtils.forRemoteViews(
                                         backgroundBitmap
                                     )
                                 )
@@ -222,7 +222,7 @@ object WidgetUtils {
                                                 MultiTransformation(
                                                     BlurTransformation(radiusCe),
                                                     RoundedCorners(
-                                                        e_2.R(
+                                                        AppUtils.dp2px(
                                                             context,
                                                             10.0f
                                                         ).toInt()
@@ -242,7 +242,7 @@ object WidgetUtils {
                                             RequestOptions.bitmapTransform(
                                                 MultiTransformation(
                                                     RoundedCorners(
-                                                        e_2.R(
+                                                        AppUtils.dp2px(
                                                             context,
                                                             10.0f
                                                         ).toInt()
@@ -290,7 +290,7 @@ object WidgetUtils {
                                                 MultiTransformation(
                                                     BlurTransformation(radiusCe),
                                                     RoundedCorners(
-                                                        e_2.R(
+                                                        AppUtils.dp2px(
                                                             context,
                                                             10.0f
                                                         ).toInt()
@@ -310,7 +310,7 @@ object WidgetUtils {
                                             RequestOptions.bitmapTransform(
                                                 MultiTransformation(
                                                     RoundedCorners(
-                                                        e_2.R(
+                                                        AppUtils.dp2px(
                                                             context,
                                                             10.0f
                                                         ).toInt()

@@ -12,7 +12,6 @@ import com.dream.era.countdown.event.PrivacyEvent;
 import com.dream.era.countdown.model.WidgetBean;
 import com.dream.era.countdown.model.WidgetType;
 import com.dream.era.countdown.widget.WidgetRepositoryHolder;
-import com.google.android.material.datepicker.e_2;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.lifecycle.AppInitializer;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class XBApplicationTest {
         assertTrue(AppInitializer.instance.installed);
         // The lifecycle listener tracks activities, so the top one can be found.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertSame(activity, e_2.p0());
+        assertSame(activity, AppUtils.getTopActivity());
         // Analytics are pre-initialised on every start; full init waits for the privacy consent.
         assertTrue(UMConfigure.preInited);
         assertFalse(UMConfigure.inited);
@@ -52,7 +52,7 @@ public class XBApplicationTest {
         assertTrue(UMConfigure.inited);
         // The widget-data migration runs once and is marked done.
         assertTrue(SharePrefHelper.getInstance2().getBoolean("key_data_update_to_19", false));
-        assertTrue(e_2.n);
+        assertTrue(AppUtils.widgetDataMigrated);
         WidgetBean saved = new WidgetBean();
         saved.setWidgetType(WidgetType.TYPE_3_3);
         assertTrue(saved.save());

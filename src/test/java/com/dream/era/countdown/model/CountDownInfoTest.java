@@ -11,7 +11,8 @@ import android.os.Parcel;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.c_2;
-import com.google.android.material.datepicker.e_2;
+import appui.AppUtils;
+
 import com.rilizhushou.ril.R;
 import lunar.LunarCalendar;
 
@@ -64,29 +65,29 @@ public class CountDownInfoTest {
     public void repeatingTargetStepsForwardUntilNotPastAndIsSaved() {
         CountDownInfo daily = repeating(shift(Calendar.DAY_OF_YEAR, -10, 0), "天", 3, false);
         Date next = daily.getTargetDate();
-        assertEquals(2, e_2.c0(next));
+        assertEquals(2, AppUtils.daysFromToday(next));
         assertEquals(next, LitePal.find(CountDownInfo.class, daily.getId()).getRepeatTargetDate());
-        assertEquals(4, e_2.c0(repeating(shift(Calendar.DAY_OF_YEAR, -10, 0), "周", 1, false).getTargetDate()));
+        assertEquals(4, AppUtils.daysFromToday(repeating(shift(Calendar.DAY_OF_YEAR, -10, 0), "周", 1, false).getTargetDate()));
 
         Date monthly = repeating(shift(Calendar.MONTH, -3, 15), "月", 1, false).getTargetDate();
         assertEquals(15, day(monthly, Calendar.DAY_OF_MONTH));
-        assertTrue(e_2.c0(monthly) >= 0 && e_2.c0(monthly) <= 31);
+        assertTrue(AppUtils.daysFromToday(monthly) >= 0 && AppUtils.daysFromToday(monthly) <= 31);
         Date yearStart = shift(Calendar.YEAR, -3, 15);
         Date yearly = repeating(yearStart, "年", 1, false).getTargetDate();
         assertEquals(day(yearStart, Calendar.MONTH), day(yearly, Calendar.MONTH));
         assertEquals(15, day(yearly, Calendar.DAY_OF_MONTH));
-        assertTrue(e_2.c0(yearly) >= 0 && e_2.c0(yearly) <= 366);
+        assertTrue(AppUtils.daysFromToday(yearly) >= 0 && AppUtils.daysFromToday(yearly) <= 366);
 
         // Lunar repeats keep the lunar month and day.
         Date start = lunarSafe(100);
         Date lunarMonthly = repeating(start, "月", 1, true).getTargetDate();
         assertEquals(day(start, LunarCalendar.LUNAR_DAY), day(lunarMonthly, LunarCalendar.LUNAR_DAY));
-        assertTrue(e_2.c0(lunarMonthly) >= 0 && e_2.c0(lunarMonthly) <= 30);
+        assertTrue(AppUtils.daysFromToday(lunarMonthly) >= 0 && AppUtils.daysFromToday(lunarMonthly) <= 30);
         start = lunarSafe(800);
         Date lunarYearly = repeating(start, "年", 1, true).getTargetDate();
         assertEquals(day(start, LunarCalendar.LUNAR_DAY), day(lunarYearly, LunarCalendar.LUNAR_DAY));
         assertEquals(day(start, LunarCalendar.LUNAR_MONTH), day(lunarYearly, LunarCalendar.LUNAR_MONTH));
-        assertTrue(e_2.c0(lunarYearly) >= 0 && e_2.c0(lunarYearly) <= 390);
+        assertTrue(AppUtils.daysFromToday(lunarYearly) >= 0 && AppUtils.daysFromToday(lunarYearly) <= 390);
 
         // Not repeating: a past date stays as it is.
         Date old = shift(Calendar.DAY_OF_YEAR, -10, 0);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dream.era.countdown.MainActivity;
 import com.dream.era.countdown.model.*;
 import com.dream.era.countdown.ui.dialog.PreviewBGDialog;
-import com.google.android.material.datepicker.e_2;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.rilizhushou.ril.R;
@@ -30,6 +29,7 @@ import java.io.*;
 import java.util.*;
 
 import app.dialog.ConfirmDialog;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import data.CountDownDataHolder;
 import wheel.WheelView;
@@ -278,7 +278,7 @@ public class AddEditActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
         // A parcelled bean comes back without its id.
-        shadowOf(edit).receiveResult(request.intent, -1, new Intent().putExtra("key_cur_select_img_bean", e_2.g0().get(2)));
+        shadowOf(edit).receiveResult(request.intent, -1, new Intent().putExtra("key_cur_select_img_bean", AppUtils.getPresetImages().get(2)));
         blur(edit, 30);
         click(edit, R.id.tv_ok);
         wentHome(edit);

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.GuideDialog;
 import app.dialog.SelectWidgetTypeDialog;
 import app.lifecycle.AppInitializer;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.model.*;
 import com.dream.era.countdown.ui.CountdownDetailActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import data.CountDownDataHolder;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +44,7 @@ public class WidgetPinTest {
     private SelectWidgetTypeDialog openPicker() {
         CountdownDetailActivity activity = Robolectric.buildActivity(CountdownDetailActivity.class).setup().get();
         // The lifecycle tracking is registered only by the first Application of this JVM.
-        if (e_2.p0() != activity) {
+        if (AppUtils.getTopActivity() != activity) {
             AppInitializer.instance.activities.add(activity);
         }
         activity.findViewById(R.id.tv_add_widget).performClick();

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.c_2;
+import appui.AppUtils;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.model.*;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 import com.umeng.analytics.MobclickAgent;
 import data.CountDownDataHolder;
@@ -42,8 +42,8 @@ public class WidgetProviderTest {
         WidgetUtils.helper.reported = false;
         MobclickAgent.events.clear();
         // Kept by the process between tests, like the migration's done flag in the shared prefs.
-        e_2.o = null;
-        e_2.p = null;
+        AppUtils.legacyWidget3x3 = null;
+        AppUtils.legacyWidget3x1 = null;
         exam = add("考试", 3);
     }
 

@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.datepicker.e_2;
+import appui.AppUtils;
+
 import com.rilizhushou.ril.R;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -38,7 +39,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
             mClearDrawable = this.getResources().getDrawable(R.drawable.ic_close);
         }
         //设置mClearDrawable的宽高
-        mClearDrawable.setBounds(0, 0, (int) e_2.R(this.getContext(), 22), (int) e_2.R(this.getContext(), 22));
+        mClearDrawable.setBounds(0, 0, (int) AppUtils.dp2px(this.getContext(), 22), (int) AppUtils.dp2px(this.getContext(), 22));
 
         //默认设置隐藏图标
         setClearIconVisible(false);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.HorizontalScrollView;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import com.dream.era.countdown.ui.WidgetSettingActivity;
-import com.google.android.material.datepicker.e_2;
 import com.rilizhushou.ril.R;
 
 import actions.IndexedClickListener;
@@ -176,11 +176,11 @@ public class ColorSelectorView extends HorizontalScrollView {
                     LayoutInflater.from(this.context).inflate(R.layout.item_color_selector, view, true);
                     view.statusView = view.findViewById(R.id.iv_status);
 
-                    Drawable backgroundStatus = e_2.i0((int) e_2.R(view.context, 34),
+                    Drawable backgroundStatus = AppUtils.createCircleDrawable((int) AppUtils.dp2px(view.context, 34),
                         "#FFFFFFFF");
                     view.statusView.setBackground(backgroundStatus);
 
-                    Drawable backgroundColor = e_2.i0((int) e_2.R(view.context, 44),
+                    Drawable backgroundColor = AppUtils.createCircleDrawable((int) AppUtils.dp2px(view.context, 44),
                         color);
 
                     view.setBackground(backgroundColor);
@@ -198,10 +198,10 @@ public class ColorSelectorView extends HorizontalScrollView {
                     // If the item has no params, it gets wrap-content width and a fixed height of
                     // 24.
                     if (params == null) {
-                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) e_2.R(this.context, 24));
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) AppUtils.dp2px(this.context, 24));
                     }
 
-                    params.rightMargin = (int) e_2.R(this.context, 10);
+                    params.rightMargin = (int) AppUtils.dp2px(this.context, 10);
                     view.setLayoutParams(params);
                     container.addView(view);
                     i++;

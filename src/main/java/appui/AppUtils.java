@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package appui;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -22,8 +21,6 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.content.res.ResourcesCompat;
 
 import app.lifecycle.AppInitializer;
 
@@ -47,70 +44,32 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.random.Random;
-import kotlin.ranges.IntRange;
-import kotlin.ranges.RangesKt;
-
 import lunar.LunarCalendar;
 import model.LabeledValues;
 
 /**
- * The app's shared static helpers (units, dates, bitmaps, toasts, analytics). An instance is a
- * font-load callback: ResourcesCompat reports to onFontRetrieved/onFontRetrievalFailed, which pass
- * on to J0/I0; subclasses override the ones they need.
+ * The app's shared static helpers (units, dates, bitmaps, toasts, analytics).
  */
-public class e_2 extends ResourcesCompat.FontCallback {
+public final class AppUtils {
 
     /** Whether the one-time widget data migration (pref key_data_update_to_19) has run. */
-    public static boolean n;
+    public static boolean widgetDataMigrated;
     /** First 3x3 and first 3x1 WidgetBean met by that migration. */
-    public static WidgetBean o;
-    public static WidgetBean p;
-
-    public e_2() {
-    }
-
-    // ---- font callback ----
-
-    /** The font could not be loaded; reason as in ResourcesCompat.FontCallback. */
-    public void I0(int reason) {
-    }
-
-    public void J0(Typeface typeface) {
-    }
-
-    /** The font is ready; sync tells whether it came without waiting. */
-    public void K0(Typeface typeface, boolean sync) {
-    }
-
-    /** Reports the failure on the main thread. */
-    public void n(int reason) {
-        callbackFailAsync(reason, null);
-    }
-
-    @Override
-    public void onFontRetrieved(Typeface typeface) {
-        J0(typeface);
-    }
-
-    @Override
-    public void onFontRetrievalFailed(int reason) {
-        I0(reason);
-    }
+    public static WidgetBean legacyWidget3x3;
+    public static WidgetBean legacyWidget3x1;
 
     // ---- units and screen ----
 
-    public static float R(Context context, float dp) {
+    public static float dp2px(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float S(Context context, int sp) {
+    public static float sp2px(Context context, int sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     /** Screen width in px: the full display when real, else the area apps get. */
-    public static int l0(Context context, boolean real) {
+    public static int getScreenWidth(Context context, boolean real) {
         DisplayMetrics dm = new DisplayMetrics();
         if (real) {
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
@@ -121,52 +80,52 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** Side in px of a widget background: 180dp for 3x3 and 3x1, 120dp for the 2x2 card, 60dp for 1x1. */
-    public static int t0(Context context, int widgetType) {
+    public static int getWidgetBgSize(Context context, int widgetType) {
         float dp = widgetType == WidgetType.TYPE_CARD_2_2 ? 120 : widgetType == WidgetType.TYPE_CARD_1_1 ? 60 : 180;
-        return (int) R(context, dp);
+        return (int) dp2px(context, dp);
     }
 
-    public static Activity p0() {
+    public static Activity getTopActivity() {
         return (Activity) AppInitializer.instance.activities.peekLast();
     }
 
     // ---- toasts, clipboard, permissions ----
 
-    public static Toast C0(Context context, int duration, String text) {
+    public static Toast makeToast(Context context, int duration, String text) {
         return Toast.makeText(context, text, duration);
     }
 
-    public static void f1(String text) {
+    public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) XBApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     /** Every caller handles its permission result itself afterwards; nothing more is done here. */
-    public static void P0(Activity activity, int requestCode, int[] grantResults) {
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, int[] grantResults) {
     }
 
     // ---- analytics ----
 
-    public static void H0(String event, HashMap map) {
+    public static void onEventObject(String event, HashMap map) {
         MobclickAgent.onEventObject(XBApplication.instance, event, map);
     }
 
     /** The second report of the same event; this build has no second sink. */
-    public static void L0(String event, HashMap map) {
+    public static void reportEvent(String event, HashMap map) {
     }
 
-    public static void M0(String event, String label) {
+    public static void onEvent(String event, String label) {
         MobclickAgent.onEvent(XBApplication.instance, event, label);
     }
 
-    public static void N0(String event) {
+    public static void onEvent(String event) {
         MobclickAgent.onEvent(XBApplication.instance, event);
     }
 
     // ---- dates ----
 
     /** Whole calendar days from today to the date: 0 today, positive ahead, negative past. */
-    public static int c0(Date date) {
+    public static int daysFromToday(Date date) {
         Calendar day = Calendar.getInstance();
         day.setTime(date);
         Calendar today = Calendar.getInstance();
@@ -187,7 +146,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
     private static final String[] DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
     /** e.g. "2024-05-01 周三", or in lunar "甲辰年三月廿三 周三". */
-    public static String m0(Date date, boolean lunar) {
+    public static String formatDate(Date date, boolean lunar) {
         String week = new SimpleDateFormat("EEE", Locale.CHINA).format(date);
         if (!lunar) {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date) + " " + week;
@@ -202,18 +161,18 @@ public class e_2 extends ResourcesCompat.FontCallback {
                 + (month < 0 ? "闰" : "") + MONTHS[Math.abs(month) - 1] + "月" + dayStr + " " + week;
     }
 
-    public static String q1(long ms, String pattern) {
+    public static String formatTime(long ms, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(ms));
     }
 
     /** Title with its "还有/就是今天/已经" word, the day count without sign, and the date. */
-    public static void k(TextView titleView, TextView daysView, TextView dateView, CountDownInfo info) {
+    public static void showCountDown(TextView titleView, TextView daysView, TextView dateView, CountDownInfo info) {
         Date target = info.getTargetDate();
-        int days = c0(target);
+        int days = daysFromToday(target);
         int label = days > 0 ? R.string.day_feature : days == 0 ? R.string.today : R.string.day_had;
         titleView.setText(info.getTitle() + titleView.getContext().getString(label));
         daysView.setText(String.valueOf(Math.abs(days)));
-        dateView.setText(m0(target, info.isLunar()));
+        dateView.setText(formatDate(target, info.isLunar()));
     }
 
     // ---- repeat picker and preset backgrounds ----
@@ -250,7 +209,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** Repeat-picker columns: the interval 0..99 (0 = no repeat) and the unit 天/周/月/年 (values "1".."4"). */
-    public static List[] P() {
+    public static List[] getRepeatOptions() {
         List<LabeledValues> intervals = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
             intervals.add(new Option(String.valueOf(i), String.valueOf(i)));
@@ -264,7 +223,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** The preset backgrounds, a new list each call; keys 10101.. are the legacy image keys. */
-    public static ArrayList<ImageBean> g0() {
+    public static ArrayList<ImageBean> getPresetImages() {
         int[] res = {R.drawable.bg_preset_1, R.drawable.bg_preset_2, R.drawable.bg_preset_3,
                 R.drawable.bg_preset_4, R.drawable.bg_preset_5, R.drawable.bg_preset_6};
         ArrayList<ImageBean> list = new ArrayList<>();
@@ -276,7 +235,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
 
     // ---- bitmaps and drawables ----
 
-    public static boolean e1(String path, Bitmap bitmap) {
+    public static boolean saveBitmap(String path, Bitmap bitmap) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
@@ -284,7 +243,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
         }
     }
 
-    public static Bitmap W(Context context, int resId) {
+    public static Bitmap decodeResource(Context context, int resId) {
         try {
             return BitmapFactory.decodeResource(context.getResources(), resId);
         } catch (Exception e) {
@@ -293,7 +252,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** Decodes the file, subsampled by powers of two while it stays at least w x h. */
-    public static Bitmap X0(int w, int h, String path) {
+    public static Bitmap decodeSampledFile(int w, int h, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -310,7 +269,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** A w x h rounded rect of the colour at alphaPct percent opacity. */
-    public static Bitmap c1(int color, int alphaPct, int w, int h, int radius) {
+    public static Bitmap createRoundRectBitmap(int color, int alphaPct, int w, int h, int radius) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
@@ -320,12 +279,12 @@ public class e_2 extends ResourcesCompat.FontCallback {
     }
 
     /** The bitmap as RemoteViews get it; already in its final form. */
-    public static Bitmap X(Bitmap bitmap) {
+    public static Bitmap forRemoteViews(Bitmap bitmap) {
         return bitmap;
     }
 
     /** Scales and centre-crops to w x h with rounded corners. */
-    public static Bitmap k0(Bitmap source, int radius, int w, int h) {
+    public static Bitmap centerCropRound(Bitmap source, int radius, int w, int h) {
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         float scale = Math.max((float) w / source.getWidth(), (float) h / source.getHeight());
         Matrix matrix = new Matrix();
@@ -339,7 +298,7 @@ public class e_2 extends ResourcesCompat.FontCallback {
         return out;
     }
 
-    public static Drawable i0(int size, String color) {
+    public static Drawable createCircleDrawable(int size, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setSize(size, size);
@@ -349,29 +308,9 @@ public class e_2 extends ResourcesCompat.FontCallback {
 
     // ---- misc ----
 
-    public static int F0(IntRange range) {
-        return RangesKt.random(range, Random.Default);
-    }
-
-    public static void d(Uri.Builder builder, HashMap<String, String> params) {
+    public static void appendQueryParameters(Uri.Builder builder, HashMap<String, String> params) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
-    }
-
-    public static boolean e(Object a, Object b) {
-        return Intrinsics.areEqual(a, b);
-    }
-
-    public static void x(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void w(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void t(Object value) {
-        Intrinsics.checkNotNull(value);
     }
 }
