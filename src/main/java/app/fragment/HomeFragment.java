@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 import dispatch.ClickDispatcher;
 
 import java.util.Date;
@@ -90,7 +91,7 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
      */
     public final void doInitData() {
         AppLogger.log("HomeFragment", "initData() called;");
-        List<CountDownInfo> showList = (List<CountDownInfo>) CountDownDataHolder.instance.c;
+        List<CountDownInfo> showList = CountDownDataHolder.instance.countDownInfos;
         adapter = new CountDownAdapter(getActivity(), showList, 0);
         recyclerView.setAdapter(adapter);
         //设置样式
@@ -115,14 +116,14 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
      */
     public final void updateTopCountdown() {
         AppLogger.log("HomeFragment", "updateTopCDD() 更新置顶倒数日");
-        androidx.recyclerview.widget.c_2 store = CountDownDataHolder.instance;
-        long topId = store.b;
+        CountDownStore store = CountDownDataHolder.instance;
+        long topId = store.topId;
         CountDownInfo countDownInfo = null;
         //如果存在置顶日
         if (topId > 0L) {
             synchronized (store) {
                 if (topId > 0L) {
-                    List countDownInfoList = (List) store.c;
+                    List countDownInfoList = store.countDownInfos;
                     if (countDownInfoList != null && countDownInfoList.size() > 0) {
                         // LitePal.find returns null when no row has this id. In that case the
                         // first entry below is used instead.
@@ -133,13 +134,13 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
         }
         //如果还是没找到，则找最前面的一条日子
         if (null == countDownInfo) {
-            countDownInfo = store.g(0);
+            countDownInfo = store.get(0);
         }
         if (null == countDownInfo) {
             // If there is still no entry, the store is refilled and read once more. If it is still
             // null, the card views keep their previous text.
-            store.a(androidx.recyclerview.widget.c_2.f());
-            countDownInfo = store.g(0);
+            store.add(CountDownStore.createDefault());
+            countDownInfo = store.get(0);
         }
         if (null != countDownInfo) {
             AppUtils.showCountDown(titleView, dayView, targetDateView, countDownInfo);

@@ -3,8 +3,6 @@ package app.listeners;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.c_2;
-
 import app.dialog.DatePickerCallback;
 
 import appui.AppLogger;
@@ -22,6 +20,7 @@ import com.dream.era.countdown.ui.EditActivity;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -49,14 +48,14 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
         EditActivity editActivity = this.activity;
         final int m = EditActivity.DEFAULT_FLAG;
         editActivity.getClass();
-        c_2 repository = CountDownDataHolder.instance;
+        CountDownStore repository = CountDownDataHolder.instance;
         CountDownInfo countDownInfo = editActivity.countDownInfo;
         // Checked before the delete, which resets the id.
-        boolean isTop = repository.i(countDownInfo);
+        boolean isTop = repository.isTop(countDownInfo);
         // Removes the countdown with its moments and its local background image
         synchronized (repository) {
             if (countDownInfo != null) {
-                ((List) repository.c).remove(countDownInfo);
+                repository.countDownInfos.remove(countDownInfo);
                 List<MomentBean> momentBeans = countDownInfo.getMomentBeans();
                 if (momentBeans != null) {
                     Iterator<MomentBean> iterator = momentBeans.iterator();
@@ -87,9 +86,9 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
             AppLogger.info("EditActivity", "tryDeleteNewImageBean() 删除 mNewImageBean");
             editActivity.newImageBean.delete();
         }
-        final c_2 dataHolder = CountDownDataHolder.instance;
+        final CountDownStore dataHolder = CountDownDataHolder.instance;
         if (isTop) {
-            dataHolder.m(-1L);
+            dataHolder.setTopId(-1L);
         }
         editActivity.finish();
     }

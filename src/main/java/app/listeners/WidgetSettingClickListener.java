@@ -132,7 +132,7 @@ public final class WidgetSettingClickListener extends ClickListenerBase {
         selectDialog.caller = countDownInterface;
         // The dialog's views and adapter are wired here, before show().
         selectDialog.recyclerView = selectDialog.findViewById(R.id.rv_count_down);
-        selectDialog.adapter = new CountDownSelectAdapter(selectDialog.context, CountDownDataHolder.instance.c, id);
+        selectDialog.adapter = new CountDownSelectAdapter(selectDialog.context, CountDownDataHolder.instance.countDownInfos, id);
         selectDialog.recyclerView.setAdapter(selectDialog.adapter);
         selectDialog.recyclerView.setLayoutManager(new LinearLayoutManager(selectDialog.context));
         // The dialog listens to its own adapter, and its caller is the LoaderListener built above.

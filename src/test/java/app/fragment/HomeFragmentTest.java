@@ -57,11 +57,11 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         // The store is process-wide: drop the rows of an earlier test's database.
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         future = add("旅行", 10);
         past = add("入职", -5);
         // As Add's "pin to top" does.
-        CountDownDataHolder.instance.m(past.getId());
+        CountDownDataHolder.instance.setTopId(past.getId());
     }
 
     @After
@@ -79,7 +79,7 @@ public class HomeFragmentTest {
         CountDownInfo info = new CountDownInfo(title, target, new Date(target.getTime() - DAY), image);
         info.setImageBeanId(image.getId());
         info.save();
-        CountDownDataHolder.instance.a(info);
+        CountDownDataHolder.instance.add(info);
         return info;
     }
 
@@ -154,7 +154,7 @@ public class HomeFragmentTest {
     @Test
     public void updateEventRefreshesHeaderAndList() {
         open(true);
-        CountDownDataHolder.instance.m(future.getId());
+        CountDownDataHolder.instance.setTopId(future.getId());
         CountDownInfo soon = add("考试", 3);
         soon.setRemindDate(new Date(soon.getTargetDate().getTime() - 3600000L));
         EventBus.getDefault().post(new UpdateInfoEvent());
@@ -162,9 +162,9 @@ public class HomeFragmentTest {
         assertEquals("考试还有", text(row(1).findViewById(R.id.tv_title)));
 
         // A pin whose row is gone falls back to the first entry; remind less than a day ahead.
-        CountDownDataHolder.instance.c.remove(past);
+        CountDownDataHolder.instance.countDownInfos.remove(past);
         past.delete();
-        CountDownDataHolder.instance.m(999);
+        CountDownDataHolder.instance.setTopId(999);
         EventBus.getDefault().post(new UpdateInfoEvent());
         assertEquals("考试还有 3 " + day(soon) + " 当天", header());
 

@@ -5,6 +5,7 @@ import com.rilizhushou.ril.R;
 import docker.DockerItem;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -65,13 +66,13 @@ public class WidgetBean extends LitePalSupport implements DockerItem {
 
         CountDownInfo countDownInfo = bean.getCountDownInfo();
         if (countDownInfo == null) {
-            androidx.recyclerview.widget.c_2 countDownDataHolder = CountDownDataHolder.instance;
-            countDownInfo = countDownDataHolder.g(0);
+            CountDownStore countDownDataHolder = CountDownDataHolder.instance;
+            countDownInfo = countDownDataHolder.get(0);
             // When g(0) returns null, one entry is added and g(0) is read again. The result must
             // be non-null after that retry, because getId() is called on it.
             if (countDownInfo == null) {// 没有则添加一个
-                countDownDataHolder.a(androidx.recyclerview.widget.c_2.f());
-                countDownInfo = countDownDataHolder.g(0);
+                countDownDataHolder.add(CountDownStore.createDefault());
+                countDownInfo = countDownDataHolder.get(0);
             }
 
             // 把生成的timeline对应关联上来

@@ -25,6 +25,7 @@ import app.listeners.BaseCountdownActivity;
 import app.listeners.BlurSeekBarListener;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -224,13 +225,13 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
                 if (topSwitchImage.isSelected()) {
                     // 开启置顶
                     if (countDownInfo.getId() > 0) {
-                        CountDownDataHolder.instance.m(countDownInfo.getId());
+                        CountDownDataHolder.instance.setTopId(countDownInfo.getId());
                     }
                 }
 
                 // 添加到缓存中
-                androidx.recyclerview.widget.c_2 countDownDataHolder = CountDownDataHolder.instance;
-                countDownDataHolder.a(countDownInfo);
+                CountDownStore countDownDataHolder = CountDownDataHolder.instance;
+                countDownDataHolder.add(countDownInfo);
 
                 // 添加log，上报
                 String cddName = countDownInfo.getTitle();

@@ -92,7 +92,7 @@ public class CountdownDetailActivity extends BaseActivity {
         addMomentText.setOnClickListener(new CountdownDetailClickListener(this, 6));
 
         // 所有的数据
-        countDownInfos = (List) CountDownDataHolder.instance.c;
+        countDownInfos = CountDownDataHolder.instance.countDownInfos;
         adapter = new DetailPageAdapter(this, countDownInfos);
         recyclerView.setAdapter(adapter);
         PagerSnapHelper snapHelper = new PagerSnapHelper();

@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
-
 import com.dream.era.countdown.MainActivity;
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.model.BgImageType;
@@ -19,6 +17,7 @@ import com.dream.era.countdown.ui.view.ClearEditText;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.DatePickerDialog;
@@ -109,7 +108,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             finish();
             return;
         }
-        countDownInfo = CountDownDataHolder.instance.g(position);
+        countDownInfo = CountDownDataHolder.instance.get(position);
         // A null result is handled the same way, so the code below can rely on countDownInfo being
         // set.
         if (countDownInfo == null) {
@@ -152,7 +151,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
         }
 
         //设为常用
-        boolean isTop = CountDownDataHolder.instance.i(countDownInfo);
+        boolean isTop = CountDownDataHolder.instance.isTop(countDownInfo);
         switchView.setSelected(isTop);
         // The same listener classes are shared across rows and told apart by flag: DEFAULT_FLAG +
         // 1 here, DEFAULT_FLAG for the background row.
@@ -337,7 +336,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             // The unit is written even when repeat is off, keeping the last picked label.
             countDownInfo.setRepeatUnit(repeatUnit);
 
-            c_2 dataManager = CountDownDataHolder.instance;
+            CountDownStore dataManager = CountDownDataHolder.instance;
 
             // 保存数据
             dataManager.update(countDownInfo);
@@ -345,11 +344,11 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
             // 如果是常用的，重新设置下；关掉开关则取消置顶
             if (switchView.isSelected())
             {
-                dataManager.m(countDownInfo.getId());
+                dataManager.setTopId(countDownInfo.getId());
             }
-            else if (dataManager.i(countDownInfo))
+            else if (dataManager.isTop(countDownInfo))
             {
-                dataManager.m(-1L);
+                dataManager.setTopId(-1L);
             }
 
             // Returns by starting MainActivity and finishing this screen.

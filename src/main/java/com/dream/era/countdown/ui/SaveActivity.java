@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.c_2;
 
 import com.dream.era.countdown.app.XBApplication;
 import com.dream.era.countdown.model.CountDownInfo;
 import com.rilizhushou.ril.R;
 
 import data.CountDownDataHolder;
+import data.CountDownStore;
 
 import app.dialog.ConfirmDialog;
 
@@ -80,8 +80,8 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
             finish();
             return;
         }
-        c_2 dataManager = CountDownDataHolder.instance;
-        countDownInfo = dataManager.g(position);
+        CountDownStore dataManager = CountDownDataHolder.instance;
+        countDownInfo = dataManager.get(position);
         if (countDownInfo == null) {
             AppUtils.makeToast(this, 0, XBApplication.instance.getResources().getString(R.string.item_not_exit)).show();
             finish();

@@ -97,7 +97,7 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
         }
 
         backView.setOnClickListener(new MultiClickListener(0, this));
-        List<CountDownInfo> allCountDowns = (List) CountDownDataHolder.instance.c;
+        List<CountDownInfo> allCountDowns = CountDownDataHolder.instance.countDownInfos;
         long countDownInfoId = widget.getCountDownInfoId();
         CountDownSelectAdapter countDownSelectAdapter =
                 new CountDownSelectAdapter(this, allCountDowns, countDownInfoId);

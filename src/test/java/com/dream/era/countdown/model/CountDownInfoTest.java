@@ -10,10 +10,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.c_2;
 import appui.AppUtils;
 
 import com.rilizhushou.ril.R;
+import data.CountDownStore;
+
 import lunar.LunarCalendar;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class CountDownInfoTest {
         Date day = new Date();
         new CountDownInfo("a", day, day, null).save();
         new CountDownInfo("b", day, day, null).save();
-        List<CountDownInfo> sorted = new c_2().c;
+        List<CountDownInfo> sorted = new CountDownStore().countDownInfos;
         assertEquals("ab", sorted.get(0).getTitle() + sorted.get(1).getTitle());
     }
 

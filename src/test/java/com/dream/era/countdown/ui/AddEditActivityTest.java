@@ -41,8 +41,8 @@ public class AddEditActivityTest {
     @Before
     public void setUp() {
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
-        CountDownDataHolder.instance.c.clear();
-        CountDownDataHolder.instance.m(-1L);
+        CountDownDataHolder.instance.countDownInfos.clear();
+        CountDownDataHolder.instance.setTopId(-1L);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -74,7 +74,7 @@ public class AddEditActivityTest {
     }
 
     private static CountDownInfo saved(String title) {
-        for (CountDownInfo info : CountDownDataHolder.instance.c) {
+        for (CountDownInfo info : CountDownDataHolder.instance.countDownInfos) {
             if (title.equals(info.getTitle())) {
                 return LitePal.find(CountDownInfo.class, info.getId());
             }
@@ -107,7 +107,7 @@ public class AddEditActivityTest {
         CountDownInfo info = new CountDownInfo("旧", new Date(), new Date(), bg);
         info.setImageBeanId(bg == null ? 0 : bg.getId());
         info.save();
-        CountDownDataHolder.instance.a(info);
+        CountDownDataHolder.instance.add(info);
         return info;
     }
 
@@ -127,10 +127,10 @@ public class AddEditActivityTest {
         assertTrue(add.isFinishing());
         CountDownInfo info = saved("生日");
         assertEquals(R.drawable.bg_cdd_detail, info.getImageBean().getBgResId());
-        assertEquals(info.getId(), CountDownDataHolder.instance.b);
+        assertEquals(info.getId(), CountDownDataHolder.instance.topId);
         main.pause().resume();
         RecyclerView list = main.get().findViewById(R.id.main_recycler);
-        list.scrollToPosition(CountDownDataHolder.instance.c.size() - 1);
+        list.scrollToPosition(CountDownDataHolder.instance.countDownInfos.size() - 1);
         ShadowLooper.idleMainLooper();
         assertTrue(text(main.get(), R.id.tv_title).startsWith("生日"));
         assertTrue(shows(list, "生日"));
@@ -193,7 +193,7 @@ public class AddEditActivityTest {
         assertEquals(3, info.getRepeatInterval());
         assertEquals("周", info.getRepeatUnit());
         // An empty title saves the default one; the switch off pins nothing.
-        assertEquals(-1L, CountDownDataHolder.instance.b);
+        assertEquals(-1L, CountDownDataHolder.instance.topId);
     }
 
     /** Job 4: select a preset, preview it, confirm; Add saves it. */
@@ -282,7 +282,7 @@ public class AddEditActivityTest {
         blur(edit, 30);
         click(edit, R.id.tv_ok);
         wentHome(edit);
-        assertEquals("新", CountDownDataHolder.instance.g(0).getTitle());
+        assertEquals("新", CountDownDataHolder.instance.get(0).getTitle());
         assertTrue(LitePal.find(CountDownInfo.class, info.getId()).isLunar());
         ImageBean bg = LitePal.find(CountDownInfo.class, info.getId()).getImageBean();
         assertEquals(R.drawable.bg_preset_3, bg.getBgResId());
@@ -312,13 +312,13 @@ public class AddEditActivityTest {
     @Test
     public void pinAndUnpin() {
         CountDownInfo info = stored(new ImageBean(BgImageScene.BG_FULL, R.drawable.bg_cdd_detail));
-        CountDownDataHolder.instance.m(info.getId());
+        CountDownDataHolder.instance.setTopId(info.getId());
         for (long pinned : new long[]{-1L, info.getId()}) {
             EditActivity edit = edit();
             assertEquals(pinned < 0, edit.findViewById(R.id.iv_sw_cdd_top).isSelected());
             click(edit, R.id.iv_sw_cdd_top);
             click(edit, R.id.tv_ok);
-            assertEquals(pinned, CountDownDataHolder.instance.b);
+            assertEquals(pinned, CountDownDataHolder.instance.topId);
         }
     }
 
@@ -327,16 +327,16 @@ public class AddEditActivityTest {
         ImageBean local = localImage();
         CountDownInfo info = stored(local);
         info.addMoment(new MomentBean("记", "事"));
-        CountDownDataHolder.instance.m(info.getId());
+        CountDownDataHolder.instance.setTopId(info.getId());
         EditActivity edit = edit();
         click(edit, R.id.tv_delete);
-        assertTrue(CountDownDataHolder.instance.c.contains(info));
+        assertTrue(CountDownDataHolder.instance.countDownInfos.contains(info));
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_ok).performClick();
         assertEquals(edit.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         wentHome(edit);
-        assertTrue(CountDownDataHolder.instance.c.isEmpty());
-        assertEquals(-1L, CountDownDataHolder.instance.b);
+        assertTrue(CountDownDataHolder.instance.countDownInfos.isEmpty());
+        assertEquals(-1L, CountDownDataHolder.instance.topId);
         assertTrue(LitePal.findAll(CountDownInfo.class).isEmpty());
         assertTrue(LitePal.findAll(MomentBean.class).isEmpty());
         assertTrue(LitePal.findAll(ImageBean.class).isEmpty());

@@ -30,7 +30,7 @@ public class CountdownDetailActivityTest {
 
     @Before
     public void setUp() {
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
         past = add("Past", -2, "#FF8800");
         future = add("Future", 3, "#112233");
@@ -41,7 +41,7 @@ public class CountdownDetailActivityTest {
         Date target = new Date(System.currentTimeMillis() + days * 86400000L);
         CountDownInfo info = new CountDownInfo(title, target, target, new ImageBean(1, 0, color));
         CountDownDataHolder.instance.update(info);
-        CountDownDataHolder.instance.a(info);
+        CountDownDataHolder.instance.add(info);
         return info;
     }
 
@@ -136,7 +136,7 @@ public class CountdownDetailActivityTest {
         Date target = new Date(System.currentTimeMillis() + 10 * 86400000L);
         CountDownInfo plain = new CountDownInfo("Plain", target, target, null);
         CountDownDataHolder.instance.update(plain);
-        CountDownDataHolder.instance.a(plain);
+        CountDownDataHolder.instance.add(plain);
         CountdownDetailActivity activity = openFromHome(1).get();
         RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(1);
         activity.recyclerView.getAdapter().bindViewHolder(holder, 2);

@@ -24,7 +24,7 @@ public class MomentsActivityTest {
 
     @Before
     public void setUp() {
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
         info = add("Trip", 4, "#336699");
     }

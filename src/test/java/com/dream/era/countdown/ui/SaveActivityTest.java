@@ -26,7 +26,7 @@ public class SaveActivityTest {
 
     @Before
     public void setUp() {
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
         add("Exam", 5, "#112233");
     }

@@ -35,7 +35,7 @@ public class WidgetSettingTest {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         WidgetProviderTest.add("考试", 3);
         birthday = WidgetProviderTest.add("生日", 10);
     }

@@ -36,7 +36,7 @@ public class WidgetPinTest {
     public void setUp() {
         host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         countdown = WidgetProviderTest.add("生日", 10);
     }
 

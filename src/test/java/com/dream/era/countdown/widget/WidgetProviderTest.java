@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
 import appui.AppUtils;
 import appui.SharePrefHelper;
 import com.dream.era.countdown.app.XBApplication;
@@ -19,6 +18,7 @@ import com.dream.era.countdown.model.*;
 import com.rilizhushou.ril.R;
 import com.umeng.analytics.MobclickAgent;
 import data.CountDownDataHolder;
+import data.CountDownStore;
 import java.util.Date;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class WidgetProviderTest {
         host = shadowOf(getInstance(app));
         // Like a launcher, each update replaces the widget's views rather than patching them.
         host.setAlwaysRecreateViewsDuringUpdate(true);
-        CountDownDataHolder.instance.c.clear();
+        CountDownDataHolder.instance.countDownInfos.clear();
         WidgetUtils.helper.reported = false;
         MobclickAgent.events.clear();
         // Kept by the process between tests, like the migration's done flag in the shared prefs.
@@ -48,11 +48,11 @@ public class WidgetProviderTest {
     }
 
     public static CountDownInfo add(String title, int days) {
-        CountDownInfo info = c_2.f();
+        CountDownInfo info = CountDownStore.createDefault();
         info.setTitle(title);
         info.setTargetDate(new Date(System.currentTimeMillis() + days * 86400000L));
         info.save();
-        CountDownDataHolder.instance.a(info);
+        CountDownDataHolder.instance.add(info);
         return info;
     }
 

@@ -1,4 +1,4 @@
-package androidx.recyclerview.widget;
+package data;
 
 import android.content.SharedPreferences;
 
@@ -17,32 +17,32 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * The countdown store (not RecyclerView code): every CountDownInfo, loaded from LitePal and kept
+ * The countdown store: every CountDownInfo, loaded from LitePal and kept
  * sorted by target date, plus the id of the pinned (top) countdown kept in the shared prefs.
  * Callers lock on the store itself while they change the list.
  */
-public final class c_2 {
+public final class CountDownStore {
 
     private static final String KEY_TOP_ID = "key_top_cdd_id";
 
     // 所有倒数日，按目标日期从小到大
-    public final List<CountDownInfo> c;
+    public final List<CountDownInfo> countDownInfos;
 
     // 置顶倒数日的id，<=0 表示没有
-    public long b;
+    public long topId;
 
-    public c_2() {
-        c = LitePal.findAll(CountDownInfo.class);
-        Collections.sort(c);
+    public CountDownStore() {
+        countDownInfos = LitePal.findAll(CountDownInfo.class);
+        Collections.sort(countDownInfos);
         SharedPreferences prefs = SharePrefHelper.getInstance2().prefs;
-        b = prefs != null ? prefs.getLong(KEY_TOP_ID, -1L) : -1L;
+        topId = prefs != null ? prefs.getLong(KEY_TOP_ID, -1L) : -1L;
     }
 
     /**
      * A new saved countdown with the default title, today as the target and the preset
      * background, like an entry added with nothing filled in.
      */
-    public static CountDownInfo f() {
+    public static CountDownInfo createDefault() {
         Date targetDate = new Date(System.currentTimeMillis());
         Date notifyDate = new Date(targetDate.getTime() - 24 * 60 * 60 * 1000L);
         ImageBean imageBean = new ImageBean(BgImageScene.BG_FULL, R.drawable.bg_cdd_detail);
@@ -56,29 +56,29 @@ public final class c_2 {
     }
 
     /** Adds the (saved) countdown to the cache, keeping the order. */
-    public synchronized void a(CountDownInfo countDownInfo) {
-        if (countDownInfo != null && !c.contains(countDownInfo)) {
-            c.add(countDownInfo);
-            Collections.sort(c);
+    public synchronized void add(CountDownInfo countDownInfo) {
+        if (countDownInfo != null && !countDownInfos.contains(countDownInfo)) {
+            countDownInfos.add(countDownInfo);
+            Collections.sort(countDownInfos);
         }
     }
 
     /** The countdown at this position, or null when out of range. */
-    public synchronized CountDownInfo g(int position) {
-        if (position < 0 || position >= c.size()) {
+    public synchronized CountDownInfo get(int position) {
+        if (position < 0 || position >= countDownInfos.size()) {
             return null;
         }
-        return c.get(position);
+        return countDownInfos.get(position);
     }
 
     /** Whether this countdown is the pinned one. */
-    public boolean i(CountDownInfo countDownInfo) {
-        return countDownInfo != null && b > 0 && countDownInfo.getId() == b;
+    public boolean isTop(CountDownInfo countDownInfo) {
+        return countDownInfo != null && topId > 0 && countDownInfo.getId() == topId;
     }
 
     /** Pins the countdown with this id; -1 un-pins. */
-    public void m(long id) {
-        b = id;
+    public void setTopId(long id) {
+        topId = id;
         SharePrefHelper.getInstance2().putLong(id, KEY_TOP_ID);
     }
 
@@ -93,8 +93,8 @@ public final class c_2 {
             countDownInfo.setImageBeanId(imageBean.getId());
         }
         countDownInfo.save();
-        if (c.contains(countDownInfo)) {
-            Collections.sort(c);
+        if (countDownInfos.contains(countDownInfo)) {
+            Collections.sort(countDownInfos);
         }
     }
 }
