@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
+import dispatch.RunnableDispatcher;
+
 public final class DialogShowListener implements DialogInterface.OnShowListener {
    public final EditDialog dialog;
 
@@ -12,6 +14,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
    @Override
    public final void onShow(DialogInterface dialogInterface) {
       // Deferred by one second on the dialog's main-looper handler.
-      dialog.handler.postDelayed(new androidx.activity.d_2(14, this), 1000L);
+      dialog.handler.postDelayed(new RunnableDispatcher(14, this), 1000L);
    }
 }

@@ -148,7 +148,7 @@ public class NoteFragmentTest {
         assertEquals("跑一次马拉松", edit.inputEdit.getText().toString());
         InputMethodManager imm = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(!shadowOf(imm).isSoftInputVisible());
-        idle(); // d_2 case 14 shows the keyboard a second after the dialog shows
+        idle(); // RunnableDispatcher case 14 shows the keyboard a second after the dialog shows
         assertTrue(shadowOf(imm).isSoftInputVisible());
         answer("  跑半程马拉松 ", true);
         assertEquals("跑半程马拉松", shown().get(1));

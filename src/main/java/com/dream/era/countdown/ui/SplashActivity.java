@@ -3,8 +3,6 @@ package com.dream.era.countdown.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.d_2;
-
 import appui.AppLogger;
 import appui.AppUtils;
 import appui.SharePrefHelper;
@@ -13,6 +11,8 @@ import com.dream.era.countdown.widget.LaunchEvent;
 import com.dream.era.countdown.widget.LaunchEventHolder;
 import com.dream.era.countdown.event.PrivacyEvent;
 import com.rilizhushou.ril.R;
+
+import dispatch.RunnableDispatcher;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseCountdownActivity
         {
             AppLogger.log("SplashActivity", "initData() 隐私弹窗已经同意，执行doInitData()");
             new Handler(Looper.getMainLooper()).postDelayed(
-                    new d_2(13, this),
+                    new RunnableDispatcher(13, this),
                     500
             );
         }
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseCountdownActivity
         AppLogger.log("SplashActivity", "onPrivacyEvent() called;");
         // Same runnable and 500 ms delay as the already-agreed path in initData2.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new d_2(13, this),
+                new RunnableDispatcher(13, this),
                 500
         );
     }

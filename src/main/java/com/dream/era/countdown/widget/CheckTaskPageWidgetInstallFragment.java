@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import appui.AppLogger;
 
+import dispatch.RunnableDispatcher;
+
 /**
  * Runs checkRunnable after a resume and cancels it on pause or destroy, so the check runs only
  * while the fragment is resumed.
@@ -61,7 +63,7 @@ public final class CheckTaskPageWidgetInstallFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public final androidx.activity.d_2 checkRunnable = new androidx.activity.d_2(12, this);
+    public final RunnableDispatcher checkRunnable = new RunnableDispatcher(12, this);
 
     public static final int INITIAL_STATE = 0;
 }

@@ -13,6 +13,8 @@ import actions.IndexedClickListener;
 
 import app.listeners.MultiClickListener;
 
+import dispatch.RunnableDispatcher;
+
 /**
  * Dialog activity for editing a matter's title. The view fields stay null until initViews runs.
  */
@@ -70,7 +72,7 @@ public class EditMatterDialog extends BaseDialogActivity {
     @Override
     public final void initListeners() {
         // Runs 300 ms after listener setup, once the dialog's views exist.
-        handler.postDelayed(new androidx.activity.d_2(15, this), 300);
+        handler.postDelayed(new RunnableDispatcher(15, this), 300);
 
     }
 }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package dispatch;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +18,11 @@ import com.dream.era.countdown.widget.WidgetUtils;
 /**
  * One Runnable for several delayed jobs; the case decides the job and the type target is cast to.
  */
-public final class d_2 implements Runnable {
+public final class RunnableDispatcher implements Runnable {
   public final int kind;
   public final Object target;
 
-  public d_2(int kind, Object target) {
+  public RunnableDispatcher(int kind, Object target) {
     this.kind = kind;
     this.target = target;
   }
