@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
+import parcel.SwipeRefreshSavedStateCreator;
+
 public final class SavedState extends View.BaseSavedState {
-    public static final Parcelable.Creator<SavedState> CREATOR = new androidx.activity.result.a_2(11);
+    public static final Parcelable.Creator<SavedState> CREATOR = new SwipeRefreshSavedStateCreator(11);
     public final boolean refreshing;
 
     public SavedState(Parcel parcel) {

@@ -1,4 +1,4 @@
-package androidx.activity.result;
+package parcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,10 +8,10 @@ import swiperefresh.animation.SavedState;
 /**
  * Parcelable creator chosen by kind. 11: swiperefresh.animation.SavedState.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class SwipeRefreshSavedStateCreator implements Parcelable.Creator {
     public final int kind;
 
-    public a_2(int kind) {
+    public SwipeRefreshSavedStateCreator(int kind) {
         this.kind = kind;
     }
 
