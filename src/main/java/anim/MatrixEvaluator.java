@@ -3,6 +3,8 @@ package anim;
 import android.animation.TypeEvaluator;
 import android.graphics.Matrix;
 
+import appui.AppUtils;
+
 /**
  * Interpolates two matrices entry by entry.
  */
@@ -38,7 +40,7 @@ public final class MatrixEvaluator implements TypeEvaluator {
             float start = this.startValues[i];
             // The result is written over endValues. That is harmless because the array is reloaded
             // on each call.
-            this.endValues[i] = android.support.v4.media.a_2.d(end, start, t, start);
+            this.endValues[i] = AppUtils.lerp(end, start, t, start);
         }
         this.result.setValues(this.endValues);
         return this.result;

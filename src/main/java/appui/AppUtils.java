@@ -313,4 +313,19 @@ public final class AppUtils {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
     }
+
+    /**
+     * Linear interpolation written as (to - from) * fraction + offset: with offset == from this is
+     * from + (to - from) * fraction.
+     */
+    public static float lerp(float to, float from, float fraction, float offset) {
+        return (to - from) * fraction + offset;
+    }
+
+    /**
+     * Stands where a call on a listener or cache with no live implementation was. It does
+     * nothing, and a null argument is fine.
+     */
+    public static void noOp(Object o) {
+    }
 }

@@ -1,5 +1,7 @@
 package c5;
 
+import appui.AppUtils;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public final class a_2 implements Interceptor {
                 {
                     // Cache stage
                     Object cache = b;
-                    android.support.v4.media.a_2.q(cache);
+                    AppUtils.noOp(cache);
                     long now = System.currentTimeMillis();
                     RealInterceptorChain realChain = (RealInterceptorChain) chain;
                     Request request = realChain.request();
@@ -88,7 +90,7 @@ public final class a_2 implements Interceptor {
                     CacheStrategy strategy = new CacheStrategy.Factory(now, request, null).get();
                     Request networkRequest = strategy.networkRequest;
                     Response cacheResponse = strategy.cacheResponse;
-                    android.support.v4.media.a_2.q(cache);
+                    AppUtils.noOp(cache);
                     Response.Builder builder;
                     Response response;
                     // With neither a network request nor a cached response, the answer is built
@@ -157,7 +159,7 @@ public final class a_2 implements Interceptor {
                                     responseBuilder.networkResponse(b(networkResponse));
                                     responseBuilder.build();
                                     networkResponse.body().close();
-                                    android.support.v4.media.a_2.q(cache);
+                                    AppUtils.noOp(cache);
                                     throw null;
                                 }
                                 // Reached when the network answer is not a 304, so the network
@@ -170,7 +172,7 @@ public final class a_2 implements Interceptor {
                             responseBuilder.cacheResponse(b(cacheResponse));
                             responseBuilder.networkResponse(b(networkResponse));
                             response = responseBuilder.build();
-                            android.support.v4.media.a_2.q(cache);
+                            AppUtils.noOp(cache);
                             return response;
                         }
                         // Only a cached response exists, so it is returned without any network

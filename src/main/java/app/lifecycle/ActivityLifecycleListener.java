@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -150,7 +151,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             while (it.hasNext()) {
                 Reference weakRef = (WeakReference) it.next();
                 if (weakRef != null) {
-                    android.support.v4.media.a_2.q(weakRef.get());
+                    AppUtils.noOp(weakRef.get());
                 }
             }
             // Apart from the move in onActivityCreated, this is the only removal. The list keeps

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import appui.AppLogger;
+import appui.AppUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -129,7 +130,7 @@ public final class LifecycleManager {
                 // during dispatch do not affect this loop.
                 Reference next = (WeakReference) it.next();
                 if (next != null) {
-                    android.support.v4.media.a_2.q(next.get());
+                    AppUtils.noOp(next.get());
                 }
             }
             return;
@@ -139,7 +140,7 @@ public final class LifecycleManager {
         while (it2.hasNext()) {
             Reference next2 = (WeakReference) it2.next();
             if (next2 != null) {
-                android.support.v4.media.a_2.q(next2.get());
+                AppUtils.noOp(next2.get());
             }
         }
     }
@@ -152,7 +153,7 @@ public final class LifecycleManager {
             while (it.hasNext()) {
                 Reference next = (WeakReference) it.next();
                 if (next != null) {
-                    android.support.v4.media.a_2.q(next.get());
+                    AppUtils.noOp(next.get());
                 }
             }
             return;
@@ -162,7 +163,7 @@ public final class LifecycleManager {
         while (it2.hasNext()) {
             Reference next2 = (WeakReference) it2.next();
             if (next2 != null) {
-                android.support.v4.media.a_2.q(next2.get());
+                AppUtils.noOp(next2.get());
             }
         }
     }

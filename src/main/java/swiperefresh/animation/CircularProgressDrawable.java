@@ -15,6 +15,8 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
+import appui.AppUtils;
+
 public final class CircularProgressDrawable extends Drawable implements Animatable {
     public static final int[] COLORS = new int[]{-16777216};
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
@@ -207,7 +209,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             float rotation = state.rotationStart;
             state.startTrim = startTrimY;
             state.endTrim = endTrim;
-            state.rotationOffset = android.support.v4.media.a_2.d(floorProgress, rotation, progress, rotation);
+            state.rotationOffset = AppUtils.lerp(floorProgress, rotation, progress, rotation);
         } else if (progress != 1.0f || reverse) {
             float mRotationCount = state.rotationStart;
             float startTrim;

@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(GuestPrefs.guestOpenId)) {
                     // Fallback for when no device id is available.
-                    GuestPrefs.guestOpenId = android.support.v4.media.a_2.g("default_", System.currentTimeMillis()); // 兜底生成默认 guestOpenId
+                    GuestPrefs.guestOpenId = "default_" + System.currentTimeMillis(); // 兜底生成默认 guestOpenId
                 }
                 SharePrefHelper.getInstance2().putString("guest_open_id", GuestPrefs.guestOpenId);
 
