@@ -24,6 +24,8 @@ import app.countdown.adapter.PagerFragmentAdapter;
 import appui.AppLogger;
 import appui.AppUtils;
 
+import com.dream.era.countdown.widget.ReceiverRegistration;
+import com.dream.era.countdown.widget.TimeChangeReceiver;
 import com.dream.era.countdown.widget.TimeReceivers;
 import com.dream.era.countdown.event.PrivacyEvent;
 import com.dream.era.countdown.model.WidgetType;
@@ -36,8 +38,6 @@ import com.rilizhushou.ril.R;
 import com.umeng.analytics.MobclickAgent;
 
 import common.TabSelectedListener;
-
-import d.z_2;
 
 import app.fragment.BaseFragment;
 
@@ -139,17 +139,17 @@ public class MainActivity extends AppCompatActivity {
         handleIntent(this.getIntent());
 
         // Listen for clock, time and time zone changes
-        l5.j_2 registration = TimeReceivers.registration;
+        ReceiverRegistration registration = TimeReceivers.registration;
         // TIME_TICK reaches only receivers registered in code, so this receiver is registered
         // here. onDestroy unregisters whatever receiver this static registration holds.
         IntentFilter filter = new IntentFilter();
-        registration.b = filter;
+        registration.filter = filter;
         filter.addAction("android.intent.action.TIME_TICK");
-        ((IntentFilter) registration.b).addAction("android.intent.action.TIMEZONE_CHANGED");
-        ((IntentFilter) registration.b).addAction("android.intent.action.TIME_SET");
-        z_2 receiver = new z_2();
-        registration.c = receiver;
-        registerReceiver(receiver, (IntentFilter) registration.b);
+        registration.filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        registration.filter.addAction("android.intent.action.TIME_SET");
+        TimeChangeReceiver receiver = new TimeChangeReceiver();
+        registration.receiver = receiver;
+        registerReceiver(receiver, registration.filter);
     }
 
     public final View createTabView(int res) {
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         MobclickAgent.onKillProcess(this);
         EventBus.getDefault().unregister(this);
-        unregisterReceiver((z_2) TimeReceivers.registration.c);
+        unregisterReceiver(TimeReceivers.registration.receiver);
     }
 
     @Override
