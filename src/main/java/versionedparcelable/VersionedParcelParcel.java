@@ -1,4 +1,4 @@
-package zalrinex;
+package versionedparcelable;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
@@ -6,10 +6,10 @@ import android.util.SparseIntArray;
 import androidx.collection.ArrayMap;
 
 /**
- * Reads and writes fields in the layout built by i(): each field has a size int, an id int, then
+ * Reads and writes fields in the layout built by setOutputField(): each field has a size int, an id int, then
  * its data.
  */
-public final class ParcelZalriNex extends a_2 {
+public final class VersionedParcelParcel extends VersionedParcel {
     public final SparseIntArray offsets = new SparseIntArray();
     public final Parcel parcel;
     public final int start;
@@ -20,13 +20,13 @@ public final class ParcelZalriNex extends a_2 {
     public int position;
     public int nextField = -1;
 
-    public ParcelZalriNex(Parcel p) {
+    public VersionedParcelParcel(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap(),
                 new ArrayMap(),
                 new ArrayMap());
     }
 
-    public ParcelZalriNex(Parcel p, int start, int end, String prefix,
+    public VersionedParcelParcel(Parcel p, int start, int end, String prefix,
             ArrayMap readCache,
             ArrayMap writeCache,
             ArrayMap parcelizerCache) {
@@ -39,13 +39,13 @@ public final class ParcelZalriNex extends a_2 {
     }
 
     @Override
-    public final ParcelZalriNex a() {
+    public final VersionedParcelParcel createSubParcel() {
         Parcel p = this.parcel;
         // The child starts at the current data position. Its end is this parcel's end until a
         // field header has been read, and after that it is the end of the current field.
-        return new ParcelZalriNex(p, p.dataPosition(),
-                position == start ? end : position, prefix + "  ", a,
-                b, c);
+        return new VersionedParcelParcel(p, p.dataPosition(),
+                position == start ? end : position, prefix + "  ", readCache,
+                writeCache, parcelizerCache);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class ParcelZalriNex extends a_2 {
      * written as 0 first and filled in once the next field starts.
      */
     @Override
-    public final void i(int fieldId) {
+    public final void setOutputField(int fieldId) {
         // A negative id means no field is open yet, so there is no size to fill in.
         if (currentField >= 0) {
             // Flush out the size of the data written in the previous field
@@ -76,7 +76,7 @@ public final class ParcelZalriNex extends a_2 {
      * Scans forward through the written fields until the given field is found or passed.
      */
     @Override
-    public final boolean e(int fieldId) {
+    public final boolean readField(int fieldId) {
         while (position < end) {
             // If we have a matching field, then no need to continue the search
             if (nextField == fieldId) {

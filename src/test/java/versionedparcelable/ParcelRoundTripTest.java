@@ -1,4 +1,4 @@
-package zalrinex;
+package versionedparcelable;
 
 import static org.junit.Assert.*;
 
@@ -16,41 +16,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** ParcelZalriNex fields and the two saved-state copies through a real Parcel. */
+/** VersionedParcelParcel fields and the two saved-state copies through a real Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelRoundTripTest {
     private final Parcel parcel = Parcel.obtain();
 
     @Test
     public void versionedFieldsRoundTrip() {
-        ParcelZalriNex out = new ParcelZalriNex(parcel);
-        out.i(1);
-        ParcelZalriNex inner = out.a();
-        inner.i(5);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
+        out.setOutputField(1);
+        VersionedParcelParcel inner = out.createSubParcel();
+        inner.setOutputField(5);
         parcel.writeInt(55);
-        inner.i(6);
-        out.i(4);
+        inner.setOutputField(6);
+        out.setOutputField(4);
         parcel.writeInt(44);
-        out.i(9);
+        out.setOutputField(9);
         parcel.setDataPosition(0);
-        ParcelZalriNex in = new ParcelZalriNex(parcel);
-        assertTrue(in.e(1));
-        assertTrue(in.a().e(5));
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
+        assertTrue(in.readField(1));
+        assertTrue(in.createSubParcel().readField(5));
         assertEquals(55, parcel.readInt());
-        assertFalse(in.e(3));
-        assertTrue(in.e(4));
+        assertFalse(in.readField(3));
+        assertTrue(in.readField(4));
         assertEquals(44, parcel.readInt());
     }
 
     @Test
     public void aFieldPastTheLastIsNotThere() throws Exception {
-        ParcelZalriNex out = new ParcelZalriNex(parcel);
-        out.i(1);
-        out.i(2);
-        out.i(4);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
+        out.setOutputField(1);
+        out.setOutputField(2);
+        out.setOutputField(4);
         parcel.setDataPosition(0);
         // A reader of its own, so that a search that never ends fails the test.
-        FutureTask<Boolean> search = new FutureTask<>(() -> new ParcelZalriNex(parcel).e(9));
+        FutureTask<Boolean> search = new FutureTask<>(() -> new VersionedParcelParcel(parcel).readField(9));
         Thread reader = new Thread(search);
         reader.setDaemon(true);
         reader.start();
