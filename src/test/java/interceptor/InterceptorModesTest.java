@@ -1,4 +1,4 @@
-package c5;
+package interceptor;
 
 import static org.junit.Assert.*;
 
@@ -31,7 +31,7 @@ public class InterceptorModesTest {
             }
         };
         List<Interceptor> stages = Arrays.asList(new RetryAndFollowUpInterceptor(client, false),
-                new a_2(2, jar), new a_2(0, null), new a_2(1, client), new CallServerInterceptor(false));
+                new StageInterceptor(2, jar), new StageInterceptor(0, null), new StageInterceptor(1, client), new CallServerInterceptor(false));
         return new RealInterceptorChain(stages, null, null, null, 0, request, client.newCall(request),
                 EventListener.NONE, 5000, 5000, 5000).proceed(request);
     }

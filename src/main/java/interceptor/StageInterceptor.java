@@ -1,4 +1,4 @@
-package c5;
+package interceptor;
 
 import appui.AppUtils;
 
@@ -32,21 +32,21 @@ import okio.Okio;
  * Runs one of three stages chosen by mode: 0 is the cache stage, 1 is connect, and any other value
  * is the bridge stage.
  */
-public final class a_2 implements Interceptor {
-    public final int a;
+public final class StageInterceptor implements Interceptor {
+    public final int mode;
     /**
      * Its type must suit the mode: mode 1 casts it to OkHttpClient and the default stage casts it to
      * CookieJar, so a mismatch throws ClassCastException.
      */
-    public final Object b;
+    public final Object target;
 
-    public a_2(int mode, Object target) {
-        this.a = mode;
-        this.b = target;
+    public StageInterceptor(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     // False for hop-by-hop headers, true for end-to-end ones.
-    public static boolean a(String name) {
+    public static boolean isEndToEnd(String name) {
         // Comparisons ignore case, so "keep-alive" and "KEEP-ALIVE" also give false; any name not
         // listed gives true.
         return !"Connection".equalsIgnoreCase(name)
@@ -60,7 +60,7 @@ public final class a_2 implements Interceptor {
     }
 
     // Returns a copy of the response without its body.
-    public static Response b(Response response) {
+    public static Response stripBody(Response response) {
         // Null input and responses without a body come back as the same instance; otherwise a
         // rebuilt response with no body is returned.
         if (response != null && response.body() != null) {
@@ -73,14 +73,13 @@ public final class a_2 implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        int mode = a;
         // Stays 1 unless the bridge stage finds that the caller set Accept-Encoding or Range.
         int transparentGzip = 1;
         switch (mode) {
             case 0:
                 {
                     // Cache stage
-                    Object cache = b;
+                    Object cache = target;
                     AppUtils.noOp(cache);
                     long now = System.currentTimeMillis();
                     RealInterceptorChain realChain = (RealInterceptorChain) chain;
@@ -132,7 +131,7 @@ public final class a_2 implements Interceptor {
                                         // leave only "b", which the next loop adds.
                                         if ((!"Warning".equalsIgnoreCase(name) || !value.startsWith("1")) && ("Content-Length"
                                                 .equalsIgnoreCase(name) || "Content-Encoding".equalsIgnoreCase(name)
-                                                || "Content-Type".equalsIgnoreCase(name) || !a(name) || networkHeaders.get(name) == null)) {
+                                                || "Content-Type".equalsIgnoreCase(name) || !isEndToEnd(name) || networkHeaders.get(name) == null)) {
                                             Internal.instance.addLenient(headersBuilder, name, value);
                                         }
                                         index++;
@@ -145,7 +144,7 @@ public final class a_2 implements Interceptor {
                                         String name = networkHeaders.name(j);
                                         if (!"Content-Length".equalsIgnoreCase(name)
                                                 && !"Content-Encoding".equalsIgnoreCase(name)
-                                                && !"Content-Type".equalsIgnoreCase(name) && a(name)) {
+                                                && !"Content-Type".equalsIgnoreCase(name) && isEndToEnd(name)) {
                                             String value = networkHeaders.value(j);
                                             Internal.instance.addLenient(headersBuilder, name, value);
                                         }
@@ -155,8 +154,8 @@ public final class a_2 implements Interceptor {
                                     // the cached one.
                                     responseBuilder.sentRequestAtMillis(networkResponse.sentRequestAtMillis());
                                     responseBuilder.receivedResponseAtMillis(networkResponse.receivedResponseAtMillis());
-                                    responseBuilder.cacheResponse(b(cacheResponse));
-                                    responseBuilder.networkResponse(b(networkResponse));
+                                    responseBuilder.cacheResponse(stripBody(cacheResponse));
+                                    responseBuilder.networkResponse(stripBody(networkResponse));
                                     responseBuilder.build();
                                     networkResponse.body().close();
                                     AppUtils.noOp(cache);
@@ -169,8 +168,8 @@ public final class a_2 implements Interceptor {
                             // The network response is returned with body-less copies of both
                             // source responses attached.
                             Response.Builder responseBuilder = networkResponse.newBuilder();
-                            responseBuilder.cacheResponse(b(cacheResponse));
-                            responseBuilder.networkResponse(b(networkResponse));
+                            responseBuilder.cacheResponse(stripBody(cacheResponse));
+                            responseBuilder.networkResponse(stripBody(networkResponse));
                             response = responseBuilder.build();
                             AppUtils.noOp(cache);
                             return response;
@@ -178,7 +177,7 @@ public final class a_2 implements Interceptor {
                         // Only a cached response exists, so it is returned without any network
                         // call.
                         builder = cacheResponse.newBuilder();
-                        builder.cacheResponse(b(cacheResponse));
+                        builder.cacheResponse(stripBody(cacheResponse));
                     }
                     response = builder.build();
                     return response;
@@ -191,7 +190,7 @@ public final class a_2 implements Interceptor {
                     StreamAllocation allocation = realChain.streamAllocation();
                     // Only non-GET requests ask for the extensive health checks.
                     boolean doExtensiveHealthChecks = !request.method().equals("GET");
-                    OkHttpClient client = (OkHttpClient) b;
+                    OkHttpClient client = (OkHttpClient) target;
                     // Finds a healthy connection (with the chain's timeouts) and stores the new codec
                     // on the allocation; I/O failures while connecting come as RouteException.
                     HttpCodec codec = allocation.newStream(client, chain, doExtensiveHealthChecks);
@@ -245,7 +244,7 @@ public final class a_2 implements Interceptor {
                         transparentGzip = 0;
                     }
 
-                    CookieJar cookieJar = (CookieJar) b;
+                    CookieJar cookieJar = (CookieJar) target;
                     List<Cookie> cookies = cookieJar.loadForRequest(url);
                     if (!cookies.isEmpty()) {
                         // Cookies are joined as name=value pairs separated by "; ", for example
