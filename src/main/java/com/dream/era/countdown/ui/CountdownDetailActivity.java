@@ -134,7 +134,7 @@ public class CountdownDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AppUtils.onRequestPermissionsResult(this, requestCode, grantResults);
 
-        // Results are only dispatched when both arrays are non-empty and of equal length. P0 above
+        // Results are only dispatched when both arrays are non-empty and of equal length. The call above
         // runs in every case.
         if (grantResults != null && grantResults.length > 0
                 && permissions != null && permissions.length > 0

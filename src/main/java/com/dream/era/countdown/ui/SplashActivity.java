@@ -36,7 +36,7 @@ public class SplashActivity extends BaseCountdownActivity
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         AppLogger.setup(this);
         // report the launch event only once
@@ -50,12 +50,12 @@ public class SplashActivity extends BaseCountdownActivity
             AppUtils.onEventObject("app_launcher", map);
             AppUtils.reportEvent("app_launcher", map);
         }
-        // This registers the subscriber for onPrivacyEvent; the k call in onDestroy undoes it. It
+        // This registers the subscriber for onPrivacyEvent; the unregister call in onDestroy undoes it. It
         // must happen before the dialog below can raise the event.
         EventBus.getDefault().register(this);
         // With consent already stored, the dialog is skipped and startup continues after 500 ms.
         // Otherwise it continues from onPrivacyEvent.
-        if (SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", Boolean.FALSE))
+        if (SharePrefHelper.getInstance().getBoolean("key_privacy_agree", Boolean.FALSE))
         {
             AppLogger.log("SplashActivity", "initData() 隐私弹窗已经同意，执行doInitData()");
             new Handler(Looper.getMainLooper()).postDelayed(
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseCountdownActivity
     public void onPrivacyEvent(PrivacyEvent event)
     {
         AppLogger.log("SplashActivity", "onPrivacyEvent() called;");
-        // Same runnable and 500 ms delay as the already-agreed path in initData2.
+        // Same runnable and 500 ms delay as the already-agreed path in initData.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new RunnableDispatcher(13, this),
                 500
