@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SharePrefHelper {
     public SharedPreferences prefs;
 
-    public static SharePrefHelper getInstance2() {
+    public static SharePrefHelper getInstance() {
         final String name = "scr_config.prefs";
         // Cached by file name, so every caller shares the same helper.
         SharePrefHelper shareHelper = (SharePrefHelper) cache.get(name);

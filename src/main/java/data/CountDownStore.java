@@ -34,7 +34,7 @@ public final class CountDownStore {
     public CountDownStore() {
         countDownInfos = LitePal.findAll(CountDownInfo.class);
         Collections.sort(countDownInfos);
-        SharedPreferences prefs = SharePrefHelper.getInstance2().prefs;
+        SharedPreferences prefs = SharePrefHelper.getInstance().prefs;
         topId = prefs != null ? prefs.getLong(KEY_TOP_ID, -1L) : -1L;
     }
 
@@ -79,7 +79,7 @@ public final class CountDownStore {
     /** Pins the countdown with this id; -1 un-pins. */
     public void setTopId(long id) {
         topId = id;
-        SharePrefHelper.getInstance2().putLong(id, KEY_TOP_ID);
+        SharePrefHelper.getInstance().putLong(id, KEY_TOP_ID);
     }
 
     /**

@@ -124,7 +124,7 @@ public final class WidgetDao implements WidgetInstallCallback, TextInputCallback
         pendingWidgets.put(widgetBean.getWidgetType(), widgetBean);
         CountDownWidgetProvider provider = getProvider(widgetBean.getWidgetType());
         if (provider != null) {
-            provider.addWidget2(widgetBean, callback);
+            provider.addWidget(widgetBean, callback);
         }
     }
 

@@ -16,6 +16,6 @@ public final class NotifierHolder {
     }
 
     public void save() {
-        SharePrefHelper.getInstance2().putInt(AppStateHolder.state.finishCount, "xb_cur_finish_count");
+        SharePrefHelper.getInstance().putInt(AppStateHolder.state.finishCount, "xb_cur_finish_count");
     }
 }

@@ -56,12 +56,12 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
 
                 // The same millisecond value goes to memory and to "xb_cancel_time_ms", so after a
                 // restart the app still sees when the user closed.
-                SharePrefHelper.getInstance2().putLong(appState0.cancelTime, "xb_cancel_time_ms");
+                SharePrefHelper.getInstance().putLong(appState0.cancelTime, "xb_cancel_time_ms");
 
                 appState0.finishCount = 0; // 记录次数
 
                 //保存，次数
-                SharePrefHelper.getInstance2().putInt(0, "xb_cur_finish_count");
+                SharePrefHelper.getInstance().putInt(0, "xb_cur_finish_count");
 
                 dialog.dismiss();
                 break;
@@ -71,12 +71,12 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                 //返回评论操作
                 appState.doneTime = System.currentTimeMillis();
 
-                SharePrefHelper.getInstance2().putLong(appState.doneTime, "xb_done_time_ms");
+                SharePrefHelper.getInstance().putLong(appState.doneTime, "xb_done_time_ms");
 
                 appState.finishCount = 0;
 
                 //保存[次数]
-                SharePrefHelper.getInstance2().putInt(0, "xb_cur_finish_count");
+                SharePrefHelper.getInstance().putInt(0, "xb_cur_finish_count");
 
 
                 // Dismissed before any store lookup, so the dialog is gone even when no store or
@@ -287,12 +287,12 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                 //返回评论操作
                 appState1.doneTime = System.currentTimeMillis();
 
-                SharePrefHelper.getInstance2().putLong(appState1.doneTime, "xb_done_time_ms");
+                SharePrefHelper.getInstance().putLong(appState1.doneTime, "xb_done_time_ms");
 
                 appState1.finishCount = 0;
 
                 //保存[次数]
-                SharePrefHelper.getInstance2().putInt(0, "xb_cur_finish_count");
+                SharePrefHelper.getInstance().putInt(0, "xb_cur_finish_count");
 
 
                 dialog.dismiss();

@@ -29,7 +29,7 @@ public final class PrivacyClickListener implements View.OnClickListener{
             // "key_privacy_agree" already see true.
             case 0: //确定
                 // 允许隐私协议
-                SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+                SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
 
                 EventBus.getDefault().post(new PrivacyEvent());
                 //回调

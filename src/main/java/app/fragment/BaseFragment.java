@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param isTabSelect 是否选中tab
      */
-    public final void setTabSelect2(boolean isTabSelect) {
+    public final void setTabSelect(boolean isTabSelect) {
         AppLogger.log("BaseFragment", "setTabSelect() on call; isTabSelect = " + isTabSelect);
         this.isTabSelect = isTabSelect;
     }

@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
     public final void initData() {
         AppLogger.log("HomeFragment", "initData() called");
         //判断隐私是否同意
-        if (SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", Boolean.FALSE)) {
+        if (SharePrefHelper.getInstance().getBoolean("key_privacy_agree", Boolean.FALSE)) {
             AppLogger.log("HomeFragment", "initData() 隐私弹窗已经同意，执行doInitData()");
             doInitData();
         } else {

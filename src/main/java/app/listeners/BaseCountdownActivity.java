@@ -8,7 +8,7 @@ public abstract class BaseCountdownActivity extends BaseActivity {
 
     public abstract int getLayoutId();
 
-    public abstract void initData2();
+    public abstract void initData();
 
     public void initViews() {
     }
@@ -16,10 +16,10 @@ public abstract class BaseCountdownActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The layout is set before initData2 and initViews, so both can reach views. initViews
+        // The layout is set before initData and initViews, so both can reach views. initViews
         // defaults to a no-op.
         setContentView(getLayoutId());
-        initData2();
+        initData();
         initViews();
     }
 }

@@ -134,9 +134,9 @@ public final class MatterRepository {
         this.items = LitePal.findAll(MatterInfo.class, new long[0]);
         // The flag defaults to true and is cleared before seeding, so the default matters are
         // written only once per install.
-        if (SharePrefHelper.getInstance2().getBoolean("key_use_matter_default", true)) {
+        if (SharePrefHelper.getInstance().getBoolean("key_use_matter_default", true)) {
             AppLogger.log("MatterHelper", "init() 数据库数据为空，进行初始化默认写入");
-            SharePrefHelper.getInstance2().putBoolean("key_use_matter_default", false);
+            SharePrefHelper.getInstance().putBoolean("key_use_matter_default", false);
             // Indexes continue after any rows already loaded.
             addMatter(new MatterInfo(false, "去一趟西藏"));
             addMatter(new MatterInfo(false, "跑一次马拉松"));

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PraiseDialogTest {
     private SettingsActivity host;
     private final AppState state = AppStateHolder.state;
-    private final SharedPreferences prefs = SharePrefHelper.getInstance2().prefs;
+    private final SharedPreferences prefs = SharePrefHelper.getInstance().prefs;
 
     @Before
     public void setUp() {
@@ -87,7 +87,7 @@ public class PraiseDialogTest {
 
     private PraiseDialog show() {
         state.finishCount = 3;
-        SharePrefHelper.getInstance2().putInt(3, "xb_cur_finish_count");
+        SharePrefHelper.getInstance().putInt(3, "xb_cur_finish_count");
         PraiseDialog dialog = new PraiseDialog(host, 0);
         dialog.show();
         assertTrue(dialog.isShowing());

@@ -84,7 +84,7 @@ public class HomeFragmentTest {
     }
 
     private void open(boolean agreed) {
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", agreed);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", agreed);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home = (HomeFragment) controller.get().pagerAdapter.pageFragments.get(0);

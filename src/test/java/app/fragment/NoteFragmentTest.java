@@ -47,11 +47,11 @@ public class NoteFragmentTest {
 
     @Before
     public void setUp() {
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         // The repository and the prefs helper are process-wide: start each test as a fresh install.
         MatterRepository dao = DaoHolder.dao;
         LitePal.deleteAll(MatterInfo.class);
-        SharePrefHelper.getInstance2().putBoolean("key_use_matter_default", true);
+        SharePrefHelper.getInstance().putBoolean("key_use_matter_default", true);
         dao.loadMatters();
     }
 

@@ -42,7 +42,7 @@ public class SettingsFragmentTest {
 
     @Before
     public void setUp() {
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabLayout.getTabAt(2).select();
         ShadowLooper.idleMainLooper();

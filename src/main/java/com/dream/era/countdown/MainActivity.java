@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<BaseFragment> fragments = pagerAdapter.pageFragments;
         if (fragments.size() > 0) {
             for (BaseFragment fragment : fragments) {
-                fragment.setTabSelect2(true);
+                fragment.setTabSelect(true);
             }
         }
         // A limit of 3 keeps all three pages alive when the user switches tabs.

@@ -94,7 +94,7 @@ public class XBApplication extends Application {
         // preInit runs on every start. Full init waits until the user has agreed to the privacy
         // terms.
         UMConfigure.preInit(getApplicationContext(), "YOUR_UMENG_APP_KEY", AppLogger.getChannel());
-        if (SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", false)) {
+        if (SharePrefHelper.getInstance().getBoolean("key_privacy_agree", false)) {
             UMConfigure.setLogEnabled(AppLogger.isDebug());
             // Keep these three calls in step with onEvent, which repeats them for users who agree
             // later.
@@ -107,7 +107,7 @@ public class XBApplication extends Application {
         AppLogger.log("XBApplication", "initUMeng time: " + (System.currentTimeMillis() - start));
 
         // One-time migration of stored widget data
-        AppUtils.widgetDataMigrated = SharePrefHelper.getInstance2().getBoolean("key_data_update_to_19", false);
+        AppUtils.widgetDataMigrated = SharePrefHelper.getInstance().getBoolean("key_data_update_to_19", false);
         if (AppUtils.widgetDataMigrated) {
             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 已经兼容完成，return");
         } else {
@@ -176,7 +176,7 @@ public class XBApplication extends Application {
             AppLogger.log("WidgetCompatUtils", "WidgetCompatHelper() 处理完成设置标记");
             // The flag is set even when neither block changed anything.
             AppUtils.widgetDataMigrated = true;
-            SharePrefHelper.getInstance2().putBoolean("key_data_update_to_19", true);
+            SharePrefHelper.getInstance().putBoolean("key_data_update_to_19", true);
         }
     }
 

@@ -98,7 +98,7 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
     }
 
     @Override
-    public final void initData2() {
+    public final void initData() {
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         targetDateLayout = (RelativeLayout) findViewById(R.id.rl_target_date);
         selectBgLayout = (RelativeLayout) findViewById(R.id.rl_select_bg);

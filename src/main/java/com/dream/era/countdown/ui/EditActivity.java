@@ -173,7 +173,7 @@ public class EditActivity extends BaseCountdownActivity implements View.OnClickL
      * initViews reads these fields, so it relies on this having run first.
      */
     @Override
-    public final void initData2()
+    public final void initData()
     {
         //标题
         titleLayout = findViewById(R.id.rl_title);

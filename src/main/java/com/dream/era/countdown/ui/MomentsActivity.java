@@ -120,7 +120,7 @@ public class MomentsActivity extends BaseCountdownActivity implements CountDownP
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         AppLogger.setup(this);
         recyclerView = findViewById(R.id.main_recycler);

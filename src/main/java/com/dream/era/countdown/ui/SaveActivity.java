@@ -113,7 +113,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         //卡片
         previewCard = findViewById(R.id.cv_preview);

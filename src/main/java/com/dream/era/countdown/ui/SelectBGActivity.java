@@ -118,7 +118,7 @@ public class SelectBGActivity extends BaseCountdownActivity implements ItemSelec
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         recyclerView = findViewById(R.id.main_recycler);
         backView = findViewById(R.id.iv_back);

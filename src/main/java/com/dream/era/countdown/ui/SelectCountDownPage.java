@@ -64,7 +64,7 @@ public class SelectCountDownPage extends BaseCountdownActivity implements CountD
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         recyclerView = findViewById(R.id.rv_count_down);
         backView = findViewById(R.id.iv_back);

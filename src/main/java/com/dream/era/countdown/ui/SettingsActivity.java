@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseCountdownActivity
     }
 
     @Override
-    public final void initData2()
+    public final void initData()
     {
         feedbackView = findViewById(R.id.tv_feedback);
         contactUsView = findViewById(R.id.tv_contact_us);

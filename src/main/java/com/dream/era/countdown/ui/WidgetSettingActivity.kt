@@ -22,8 +22,8 @@ import com.rilizhushou.ril.R
 import decorations.DecorationBuilder
 import helpers.WidgetHelper
 import app.listeners.BaseCountdownActivity
-import app.listeners.BlurSeekBarListener2
 import app.listeners.WidgetSaveCallback
+import app.listeners.WidgetSeekBarListener
 import app.listeners.WidgetSettingClickListener
 import appui.AppLogger
 import appui.AppUtils
@@ -141,8 +141,8 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
         textColorSelector.setSelectorListener(WidgetSaveCallback(this))
         // The same listener class serves both sliders; the second argument tells them apart (0 for
         // alpha, 1 for blur).
-        alphaSeekBar.setOnSeekBarChangeListener(BlurSeekBarListener2(this, 0))
-        blurSeekBar.setOnSeekBarChangeListener(BlurSeekBarListener2(this, 1))
+        alphaSeekBar.setOnSeekBarChangeListener(WidgetSeekBarListener(this, 0))
+        blurSeekBar.setOnSeekBarChangeListener(WidgetSeekBarListener(this, 1))
         // One listener class handles four clicks, told apart by the code passed in: 0 for ok, 1
         // for back, 2 for album and 3 for the pull-down.
         okButton.setOnClickListener(WidgetSettingClickListener(this, 0))
@@ -223,7 +223,7 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
     /**
      * Must run before initViews, which reads every view assigned here.
      */
-    override fun initData2() {
+    override fun initData() {
         previewLayout = findViewById<RelativeLayout?>(R.id.rl_preview)
         backButton = findViewById<ImageView>(R.id.iv_back)!!
         textColorSelector = findViewById<ColorSelectorView>(R.id.cs_text)!!

@@ -192,7 +192,7 @@ public class WebViewActivity extends BaseActivity {
                     // Fallback for when no device id is available.
                     GuestPrefs.guestOpenId = "default_" + System.currentTimeMillis(); // 兜底生成默认 guestOpenId
                 }
-                SharePrefHelper.getInstance2().putString("guest_open_id", GuestPrefs.guestOpenId);
+                SharePrefHelper.getInstance().putString("guest_open_id", GuestPrefs.guestOpenId);
 
                 openId = GuestPrefs.guestOpenId;
             }
@@ -224,7 +224,7 @@ public class WebViewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(GuestPrefs.guestNickname)) {
                     GuestPrefs.guestNickname = "游客-aaaa"; // 兜底默认昵称
                 }
-                SharePrefHelper.getInstance2().putString("guest_nickname", GuestPrefs.guestNickname);
+                SharePrefHelper.getInstance().putString("guest_nickname", GuestPrefs.guestNickname);
 
                 guestNickname = GuestPrefs.guestNickname;
             }
@@ -248,7 +248,7 @@ public class WebViewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(GuestPrefs.guestAvatarUrl)) {
                     GuestPrefs.guestAvatarUrl = "https://txc.gtimg.com/static/v2/img/avatar/1.svg"; // 兜底默认头像
                 }
-                SharePrefHelper.getInstance2().putString("guest_avatar_url", GuestPrefs.guestAvatarUrl);
+                SharePrefHelper.getInstance().putString("guest_avatar_url", GuestPrefs.guestAvatarUrl);
 
                 guestAvatarUrl = GuestPrefs.guestAvatarUrl;
             }

@@ -10,7 +10,7 @@ public interface CountDownWidgetProvider {
 
     WidgetBean findWidgetBean(int appWidgetId);
 
-    void addWidget2(WidgetBean widgetBean, WidgetInstallCallback callback);
+    void addWidget(WidgetBean widgetBean, WidgetInstallCallback callback);
 
     int getWidgetType();
 }

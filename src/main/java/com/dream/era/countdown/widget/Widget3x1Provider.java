@@ -48,7 +48,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
 
     // 将应用的小部件添加到系统桌面
     @Override
-    public final void addWidget2(WidgetBean widgetBean, WidgetInstallCallback listener) {
+    public final void addWidget(WidgetBean widgetBean, WidgetInstallCallback listener) {
         if (widgetBean == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
         // Installation runs only when AppUtils.getTopActivity() returns a FragmentActivity. Otherwise the listener
         // is never called.
         if (activity instanceof FragmentActivity) {
-            WidgetUtils.installWidget2((FragmentActivity) activity, listener, Widget3x1Provider.class);
+            WidgetUtils.installWidget((FragmentActivity) activity, listener, Widget3x1Provider.class);
         }
     }
 
@@ -206,7 +206,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
         // The shared update timestamp resets to 0 only when no widget records of any type remain.
         if (list == null || list.size() <= 0) {
             AppLogger.info("AppEventHelper", "onDisabled() 没有桌面挂件了");
-            SharePrefHelper.getInstance2().putLong(0L, "key_widget_update_ms");
+            SharePrefHelper.getInstance().putLong(0L, "key_widget_update_ms");
         }
     }
 

@@ -97,7 +97,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 			// Without countdown data, only the container click is set on the view.
 			if (widgetBean != null && widgetBean.getCountDownInfo() != null) {
 				AppLogger.debug(TAG, "onUpdate() 执行更新doUpdateWidget");
-				doUpdateWidget2(context, widgetBean, view, appWidgetId);
+				doUpdateWidget(context, widgetBean, view, appWidgetId);
 			}
 			// updateAppWidget replaces the whole view, so every view state must be set on this
 			// fresh RemoteViews each time.
@@ -117,7 +117,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 	 * 更新 Widget
 	 * @param appWidgetId 小部件的id
 	 */
-	public static void doUpdateWidget2(Context context, WidgetBean widgetBean, RemoteViews remoteViews, int appWidgetId) {
+	public static void doUpdateWidget(Context context, WidgetBean widgetBean, RemoteViews remoteViews, int appWidgetId) {
 		AppLogger.debug(TAG, "doUpdateWidget() called;");
 		CountDownInfo countDownInfo = widgetBean.getCountDownInfo();
 		ImageBean imageBean = widgetBean.getImageBean();
@@ -276,7 +276,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 		// Only when no widget rows of any type remain is the update timestamp reset to 0.
 		if (allWidgetBeans == null || allWidgetBeans.size() <= 0) {
 			AppLogger.debug("AppEventHelper", "onDisabled() 没有桌面挂件了");
-			SharePrefHelper.getInstance2().putLong(0L, "key_widget_update_ms");
+			SharePrefHelper.getInstance().putLong(0L, "key_widget_update_ms");
 		}
 		AppLogger.debug(TAG, "onDisabled() 最后一个该窗口小部件删除了，当前类型的widget没有被添加到桌面了");
 	}
@@ -350,7 +350,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 				intent1.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
 				intent1.putExtra("key_pate_type", "key_main");
 				remoteViews.setOnClickPendingIntent(R.id.rl_container, PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE));
-				doUpdateWidget2(context, widgetBean, remoteViews, appWidgetId);
+				doUpdateWidget(context, widgetBean, remoteViews, appWidgetId);
 				//通知窗体widget更新
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
 				if (manager != null) {
@@ -388,7 +388,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 	}
 
 	@Override
-	public final void addWidget2(WidgetBean widgetBean, WidgetInstallCallback installCallback) {
+	public final void addWidget(WidgetBean widgetBean, WidgetInstallCallback installCallback) {
 		if (widgetBean == null) {
 			return;
 		}
@@ -402,7 +402,7 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 		// If the current activity is not a FragmentActivity, nothing is installed and the callback
 		// is not called.
 		if (activity instanceof FragmentActivity) {
-			WidgetUtils.installWidget2((FragmentActivity) activity, installCallback, Widget3x3Provider.class);
+			WidgetUtils.installWidget((FragmentActivity) activity, installCallback, Widget3x3Provider.class);
 		}
 	}
 

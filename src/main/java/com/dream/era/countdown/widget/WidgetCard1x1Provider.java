@@ -88,7 +88,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
             // Without countdown info the container only has the splash click from above.
             if (widgetBean.getCountDownInfo() != null) {
                 AppLogger.debug("WidgetCard1x1Provider", "onUpdate() 执行更新doUpdateWidget");
-                doUpdateWidget3(context, widgetBean, remoteContainer, widgetId);
+                doUpdateWidget(context, widgetBean, remoteContainer, widgetId);
             }
 
             // The container is pushed even when unfilled, so the click target is always installed.
@@ -121,7 +121,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
         // The update timestamp resets to 0 only when no widget rows of any type remain.
         if (widgets == null || widgets.size() <= 0) {
             AppLogger.debug("AppEventHelper", "onDisabled() 没有桌面挂件了");
-            SharePrefHelper.getInstance2().putLong(0L, "key_widget_update_ms");
+            SharePrefHelper.getInstance().putLong(0L, "key_widget_update_ms");
         }
     }
 
@@ -182,7 +182,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
             String action = intent.getAction();
             // Other actions with an id (such as an options change) leave the widget as it is.
             if (action.equals("com.dream.era.countdown.action.APPWIDGET_UPDATE")) {
-                doUpdateWidget3(context, widgetBean, remoteContainer, appWidgetId);
+                doUpdateWidget(context, widgetBean, remoteContainer, appWidgetId);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 if (appWidgetManager != null) {
                     appWidgetManager.updateAppWidget(appWidgetId, remoteContainer);
@@ -217,7 +217,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
      * settings page. The views are filled only when countdown info, context and image bean are all
      * present. The click intent is always set.
      */
-    public static void doUpdateWidget3(Context context, WidgetBean widgetBean,
+    public static void doUpdateWidget(Context context, WidgetBean widgetBean,
                                        RemoteViews remoteContainer, int widgetId) {
 
         AppLogger.debug("WidgetCard1x1Provider", "doUpdateWidget() called;");
@@ -287,7 +287,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
     }
 
     @Override
-    public final void addWidget2(WidgetBean widgetBean, WidgetInstallCallback callback) {
+    public final void addWidget(WidgetBean widgetBean, WidgetInstallCallback callback) {
         if (widgetBean == null) {
             return;
         }
@@ -304,7 +304,7 @@ public class WidgetCard1x1Provider extends AppWidgetProvider implements CountDow
         // If the top activity is not a FragmentActivity, nothing is installed and the callback is
         // never called.
         if (topActivity instanceof FragmentActivity) {
-            WidgetUtils.installWidget2((FragmentActivity) topActivity, callback, WidgetCard1x1Provider.class);
+            WidgetUtils.installWidget((FragmentActivity) topActivity, callback, WidgetCard1x1Provider.class);
         }
     }
 

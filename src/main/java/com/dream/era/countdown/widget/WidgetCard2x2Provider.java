@@ -60,7 +60,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
                 continue;
             }
             // Each id gets a fresh RemoteViews. Its default click opens SplashActivity;
-            // doUpdateWidget4 replaces that click only when the bean has countdown data.
+            // doUpdateWidget replaces that click only when the bean has countdown data.
             RemoteViews container = new RemoteViews(context.getPackageName(), R.layout.widget_card_2x2_container);
 
             Intent intent = new Intent(context, SplashActivity.class);
@@ -99,7 +99,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
             // A bean without a countdown keeps the plain layout and the splash-screen click.
             if (widgetBean.getCountDownInfo() != null) {
                 AppLogger.debug("WidgetCard2x2Provider", "onUpdate() 执行更新doUpdateWidget");
-                doUpdateWidget4(context, widgetBean, container, widgetId);
+                doUpdateWidget(context, widgetBean, container, widgetId);
             }
             if (appWidgetManager != null) {
                 appWidgetManager.updateAppWidget(widgetId, container);
@@ -112,7 +112,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
      * content is skipped, but the click to the MainActivity widget settings for this widgetId is
      * still set.
      */
-    public static void doUpdateWidget4(Context context, WidgetBean widgetBean, RemoteViews update, int widgetId) {
+    public static void doUpdateWidget(Context context, WidgetBean widgetBean, RemoteViews update, int widgetId) {
         AppLogger.debug("WidgetCard2x2Provider", "doUpdateWidget() called;");
         CountDownInfo countDownInfo = widgetBean.getCountDownInfo();
         ImageBean imageBean = widgetBean.getImageBean();
@@ -261,7 +261,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
         if (widgetBeans == null || widgetBeans.size() <= 0) {
             AppLogger.debug("AppEventHelper", "onDisabled() 没有桌面挂件了");
             // 没有挂件时重置上次更新时间
-            SharePrefHelper.getInstance2().putLong(0L, "key_widget_update_ms");
+            SharePrefHelper.getInstance().putLong(0L, "key_widget_update_ms");
         }
     }
 
@@ -296,7 +296,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
         // (such as an options change) leave the widget as it is.
         switch (intent.getAction()) {
             case "com.dream.era.countdown.action.APPWIDGET_UPDATE":
-                doUpdateWidget4(context, widgetBean, container, appWidgetId);
+                doUpdateWidget(context, widgetBean, container, appWidgetId);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 if (appWidgetManager != null) {
                     appWidgetManager.updateAppWidget(appWidgetId, container);
@@ -353,7 +353,7 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
     }
 
     @Override
-    public void addWidget2(WidgetBean widgetBean, WidgetInstallCallback callback) {
+    public void addWidget(WidgetBean widgetBean, WidgetInstallCallback callback) {
         if (widgetBean == null) {
             return;
         }
@@ -369,6 +369,6 @@ public class WidgetCard2x2Provider extends AppWidgetProvider implements CountDow
         if (!(currentActivity instanceof FragmentActivity)) {
             return;
         }
-        WidgetUtils.installWidget2((FragmentActivity) currentActivity, callback, WidgetCard2x2Provider.class);
+        WidgetUtils.installWidget((FragmentActivity) currentActivity, callback, WidgetCard2x2Provider.class);
     }
 }

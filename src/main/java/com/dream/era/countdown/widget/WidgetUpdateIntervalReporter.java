@@ -22,7 +22,7 @@ public final class WidgetUpdateIntervalReporter {
         }
         this.reported = true;
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences prefs = SharePrefHelper.getInstance2().prefs;
+        SharedPreferences prefs = SharePrefHelper.getInstance().prefs;
         long lastUpdateMs;
         // A missing prefs or a stored 0 counts as never updated, so nothing is reported.
         if (prefs != null) {
@@ -43,6 +43,6 @@ public final class WidgetUpdateIntervalReporter {
             }
         }
 
-        SharePrefHelper.getInstance2().putLong(currentTimeMillis, "key_widget_update_ms");
+        SharePrefHelper.getInstance().putLong(currentTimeMillis, "key_widget_update_ms");
     }
 }

@@ -348,7 +348,7 @@ object WidgetUtils {
     }
 
     @JvmStatic
-    fun installWidget2(
+    fun installWidget(
         activity: FragmentActivity,
         callback: WidgetInstallCallback,
         clazz: Class<*>

@@ -51,7 +51,7 @@ public class XBApplicationTest {
         EventBus.getDefault().post(new PrivacyEvent());
         assertTrue(UMConfigure.inited);
         // The widget-data migration runs once and is marked done.
-        assertTrue(SharePrefHelper.getInstance2().getBoolean("key_data_update_to_19", false));
+        assertTrue(SharePrefHelper.getInstance().getBoolean("key_data_update_to_19", false));
         assertTrue(AppUtils.widgetDataMigrated);
         WidgetBean saved = new WidgetBean();
         saved.setWidgetType(WidgetType.TYPE_3_3);
@@ -66,8 +66,8 @@ public class XBApplicationTest {
         WidgetBean unplaced = new WidgetBean();
         unplaced.setWidgetType(WidgetType.TYPE_3_3);
         unplaced.save();
-        SharePrefHelper.getInstance2().putBoolean("key_data_update_to_19", false);
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_data_update_to_19", false);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         UMConfigure.inited = false;
         app.onCreate();
         assertNull(LitePal.where("mWidgetType = ?", String.valueOf(WidgetType.TYPE_3_3)).findFirst(WidgetBean.class));

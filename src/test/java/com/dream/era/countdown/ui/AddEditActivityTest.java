@@ -40,7 +40,7 @@ public class AddEditActivityTest {
 
     @Before
     public void setUp() {
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         CountDownDataHolder.instance.countDownInfos.clear();
         CountDownDataHolder.instance.setTopId(-1L);
     }

@@ -31,7 +31,7 @@ public class CountdownDetailActivityTest {
     @Before
     public void setUp() {
         CountDownDataHolder.instance.countDownInfos.clear();
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         past = add("Past", -2, "#FF8800");
         future = add("Future", 3, "#112233");
     }

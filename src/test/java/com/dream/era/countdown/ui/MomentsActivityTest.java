@@ -25,7 +25,7 @@ public class MomentsActivityTest {
     @Before
     public void setUp() {
         CountDownDataHolder.instance.countDownInfos.clear();
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         info = add("Trip", 4, "#336699");
     }
 

@@ -27,7 +27,7 @@ public class SaveActivityTest {
     @Before
     public void setUp() {
         CountDownDataHolder.instance.countDownInfos.clear();
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         add("Exam", 5, "#112233");
     }
 

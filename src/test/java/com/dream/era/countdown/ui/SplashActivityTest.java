@@ -44,7 +44,7 @@ public class SplashActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_ok).performClick();
-        assertTrue(SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", false));
+        assertTrue(SharePrefHelper.getInstance().getBoolean("key_privacy_agree", false));
         assertFalse(dialog.isShowing());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -80,11 +80,11 @@ public class SplashActivityTest {
     @Test
     public void disagreeClosesTheApp() {
         // The prefs helper keeps the first test's preferences for the process: start clean.
-        SharePrefHelper.getInstance2().prefs.edit().clear().commit();
+        SharePrefHelper.getInstance().prefs.edit().clear().commit();
         SplashActivity splash = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
         assertTrue(splash.isFinishing());
-        assertFalse(SharePrefHelper.getInstance2().getBoolean("key_privacy_agree", false));
+        assertFalse(SharePrefHelper.getInstance().getBoolean("key_privacy_agree", false));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -34,7 +34,7 @@ public class WidgetSettingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         CountDownDataHolder.instance.countDownInfos.clear();
         WidgetProviderTest.add("考试", 3);
         birthday = WidgetProviderTest.add("生日", 10);

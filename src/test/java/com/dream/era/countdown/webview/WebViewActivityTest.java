@@ -106,7 +106,7 @@ public class WebViewActivityTest {
     }
 
     private static String prefs(String key) {
-        return SharePrefHelper.getInstance2().prefs.getString(key, "");
+        return SharePrefHelper.getInstance().prefs.getString(key, "");
     }
 
     private static final class Params extends WebChromeClient.FileChooserParams {

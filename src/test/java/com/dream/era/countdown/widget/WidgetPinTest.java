@@ -35,7 +35,7 @@ public class WidgetPinTest {
     @Before
     public void setUp() {
         host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         CountDownDataHolder.instance.countDownInfos.clear();
         countdown = WidgetProviderTest.add("生日", 10);
     }

@@ -156,7 +156,7 @@ public class WidgetProviderTest {
     /** Removing, restoring and disabling widgets keep the rows and the update stamp in step. */
     @Test
     public void deleteRestoreDisableAndReport() {
-        SharePrefHelper prefs = SharePrefHelper.getInstance2();
+        SharePrefHelper prefs = SharePrefHelper.getInstance();
         prefs.putLong(System.currentTimeMillis() - 30 * 3600000L, "key_widget_update_ms");
         int[] big = host.createWidgets(Widget3x3Provider.class, R.layout.widget_3x3_container, 2);
         int card = host.createWidget(WidgetCard1x1Provider.class, R.layout.widget_card_1x1_container);
@@ -191,8 +191,8 @@ public class WidgetProviderTest {
         WidgetBean unplaced = new WidgetBean(WidgetType.TYPE_3_1);
         unplaced.save();
         host.bindAppWidgetId(7, new ComponentName(app, Widget3x3Provider.class));
-        SharePrefHelper.getInstance2().putBoolean("key_data_update_to_19", false);
-        SharePrefHelper.getInstance2().putBoolean("key_privacy_agree", true);
+        SharePrefHelper.getInstance().putBoolean("key_data_update_to_19", false);
+        SharePrefHelper.getInstance().putBoolean("key_privacy_agree", true);
         ((XBApplication) app).onCreate();
         WidgetBean bound = find(WidgetType.TYPE_3_3, 7);
         assertEquals(added.getId(), bound.getId());

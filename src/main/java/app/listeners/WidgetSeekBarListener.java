@@ -9,11 +9,11 @@ import com.rilizhushou.ril.R;
  * Mode 0 handles alpha and applies it on every change. Other modes handle blur and apply it only
  * when the drag ends.
  */
-public final class BlurSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+public final class WidgetSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public final WidgetSettingActivity activity;
   public final int mode;
 
-  public BlurSeekBarListener2(WidgetSettingActivity activity, int mode) {
+  public WidgetSeekBarListener(WidgetSettingActivity activity, int mode) {
     this.mode = mode;
     this.activity = activity;
   }
