@@ -15,7 +15,7 @@ public final class ViewHolder {
     /**
      * The visible height measured at the last layout change.
      */
-    public int position;
+    public int visibleHeight;
     public View contentView;
     public FrameLayout.LayoutParams layoutParams;
 }

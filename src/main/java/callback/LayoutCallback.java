@@ -1,6 +1,7 @@
 package callback;
 
 import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import appui.ViewHolder;
@@ -27,15 +28,15 @@ public final class LayoutCallback implements ViewTreeObserver.OnGlobalLayoutList
                 Rect frame = new Rect();
                 holder.contentView.getWindowVisibleDisplayFrame(frame);
                 int usableHeight = frame.bottom - frame.top;
-                if (usableHeight != holder.position) {
+                if (usableHeight != holder.visibleHeight) {
                     int fullHeight = holder.contentView.getRootView().getHeight();
                     // More than a quarter of the screen hidden means the keyboard is up.
                     boolean keyboardShown = fullHeight - usableHeight > fullHeight / 4;
                     if (holder.layoutParams != null) {
-                        holder.layoutParams.height = keyboardShown ? usableHeight + ViewHolder.offset : -1;
+                        holder.layoutParams.height = keyboardShown ? usableHeight + ViewHolder.offset : ViewGroup.LayoutParams.MATCH_PARENT;
                         holder.contentView.requestLayout();
                     }
-                    holder.position = usableHeight;
+                    holder.visibleHeight = usableHeight;
                     if (ViewHolder.listener != null) {
                         ViewHolder.listener.onKeyboardChanged(keyboardShown);
                     }

@@ -29,9 +29,9 @@ public final class PrivacyDialog extends BaseDialog{
      * least 55 characters long and hold the links at 42–47 and 50–55. Otherwise setSpan throws or
      * the links cover the wrong words.
      */
-    public static final int[] agreementRange= {42,47};
+    public static final int[] privacyPolicyRange= {42,47};
 
-    public static final int[] policyRange= {50,55};
+    public static final int[] serviceAgreementRange= {50,55};
 
     public PrivacyDialog(Context context, PrivacyCallback listener){
         super(context, 0);
@@ -57,16 +57,16 @@ public final class PrivacyDialog extends BaseDialog{
         setCancelable(false);
         ssb.append(context.getString(R.string.scr_privacy));
         AgreementSpan as= new AgreementSpan(this,0);
-        ssb.setSpan(as,agreementRange[0],agreementRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(as,privacyPolicyRange[0],privacyPolicyRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         AgreementSpan as1= new AgreementSpan(this,1);
-        ssb.setSpan(as1,policyRange[0],policyRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(as1,serviceAgreementRange[0],serviceAgreementRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tipsView.setText(ssb);
 
         ForegroundColorSpan fs= new ForegroundColorSpan(context.getResources().getColor(R.color.primary_2));
         // A single colour span from 42 to 55 also tints the three characters between the two
         // links.
-        ssb.setSpan(fs,agreementRange[0],policyRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(fs,privacyPolicyRange[0],serviceAgreementRange[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // LinkMovementMethod is what lets the ClickableSpans receive taps.
         tipsView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -109,7 +109,7 @@ public final class SelectWidgetTypeDialog extends BaseDialog implements ItemSele
     }
 
     @Override
-    public final void onSelected(int position, int flag, DockerItem item) {
+    public final void onSelected(int key, int position, DockerItem item) {
         if(item == null){
             return;
         }

@@ -184,17 +184,17 @@ public class HomeFragment extends BaseFragment implements CountDownPageListener 
      * item onclick
      */
     @Override
-    public final void onItemClick(CountDownInfo isSaveInfo, int idx) {
-        if (null == isSaveInfo) {
+    public final void onItemClick(CountDownInfo item, int position) {
+        if (null == item) {
             //errorDialog
             AppUtils.makeToast(activity, 0, "数据异常").show();
             return;
         }
-        Intent intentToNt = new Intent(activity, CountdownDetailActivity.class);
+        Intent intent = new Intent(activity, CountdownDetailActivity.class);
         // The detail screen gets the position from this static field, not from the Intent, so it
         // must be set before startActivity.
-        CountdownDetailActivity.currentPosition = idx;
-        startActivity(intentToNt);
+        CountdownDetailActivity.currentPosition = position;
+        startActivity(intent);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class PickerController implements OnSelectedListener, Formatter {
     public boolean cancelable;
 
     public PickerDialog dialog;
-    public boolean dialogShowing;
+    public boolean multiColumn;
     public AdapterHolder adapterHolder;
 
     public PickerController(Context context, int columnCount, OnPickedListener listener) {
@@ -53,8 +53,8 @@ public final class PickerController implements OnSelectedListener, Formatter {
     public final void setColumns(List... columns) {
         // More than one list selects kind 7 and one adapter per wheel. Otherwise kind 8 binds a
         // single list.
-        dialogShowing = columns.length > 1;
-        adapterHolder = ((dialogShowing)) ? new AdapterHolder(7) : new AdapterHolder(8);
+        multiColumn = columns.length > 1;
+        adapterHolder = multiColumn ? new AdapterHolder(7) : new AdapterHolder(8);
 
         final AdapterHolder adapterHolder = this.adapterHolder;
         LoaderListener wheelsFactory = new LoaderListener(24, this);

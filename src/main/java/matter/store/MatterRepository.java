@@ -27,8 +27,8 @@ import org.litepal.LitePal;
 public final class MatterRepository {
     public List items;
 
-    public MatterRepository(int size) {
-        switch(size) {
+    public MatterRepository(int kind) {
+        switch(kind) {
             // The LinkedList is replaced right away by the list that loadMatters reads from the
             // database.
             case 4:

@@ -56,13 +56,13 @@ public final class ItemActionClickListener implements View.OnClickListener {
                         repository.insertMatter(matterInfo, repository.items.indexOf(matterInfo2) + 1);
                     }
                 }
-                EventBus privacyConsentManager = EventBus.getDefault();
+                EventBus eventBus = EventBus.getDefault();
                 // The list shows the new row at once; the editor then opens for it.
-                privacyConsentManager.post(new UpdateMatterEvent());
+                eventBus.post(new UpdateMatterEvent());
                 ItemClickMatterEvent itemClickMatterEvent = new ItemClickMatterEvent();
                 // Posted even when nothing was inserted.
                 itemClickMatterEvent.mMatterData = new MatterCellData(matterInfo);
-                privacyConsentManager.post(itemClickMatterEvent);
+                eventBus.post(itemClickMatterEvent);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(matterViewHolder, "this$0");

@@ -21,16 +21,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MatterDelegate implements Docker {
     @Override
-    public void bind(DockerViewHolder owner, DockerItem listener, int item) {
+    public void bind(DockerViewHolder holder, DockerItem cellData, int position) {
         Paint contentPaint;
         View insertView;
 
-        Intrinsics.checkNotNullParameter(owner, "holder");
-        Intrinsics.checkNotNullParameter(listener, "cellData");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(cellData, "cellData");
         // Holders or data of other types are ignored.
-        if ((owner instanceof MatterViewHolder) && (listener instanceof MatterCellData)) {
-            MatterViewHolder matterViewHolder = (MatterViewHolder) owner;
-            MatterCellData matterCellData = (MatterCellData) listener;
+        if ((holder instanceof MatterViewHolder) && (cellData instanceof MatterCellData)) {
+            MatterViewHolder matterViewHolder = (MatterViewHolder) holder;
+            MatterCellData matterCellData = (MatterCellData) cellData;
             TextView textView = matterViewHolder.contentView;
             Paint paint = null;
             // Views found by id may be null, so every use below is guarded.
@@ -48,9 +48,8 @@ public final class MatterDelegate implements Docker {
                     paint = textView.getPaint();
                 }
                 if (paint != null) {
-                    // setFlags replaces all flags. 17 is Paint's strike-through (16) plus
-                    // anti-alias (1), and it marks a finished item.
-                    paint.setFlags(17);
+                    // setFlags replaces all flags; strike-through marks a finished item.
+                    paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 }
             } else {
                 if (textView != null) {

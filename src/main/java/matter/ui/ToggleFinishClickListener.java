@@ -42,10 +42,10 @@ public final class ToggleFinishClickListener implements View.OnClickListener {
             }
             default: {
                 Intrinsics.checkNotNullParameter(matterCellData, "$data");
-                EventBus privacyConsentManager = EventBus.getDefault();
+                EventBus eventBus = EventBus.getDefault();
                 ItemClickMatterEvent itemClickMatterEvent = new ItemClickMatterEvent();
                 itemClickMatterEvent.mMatterData = matterCellData;
-                privacyConsentManager.post(itemClickMatterEvent);
+                eventBus.post(itemClickMatterEvent);
                 return;
             }
         }

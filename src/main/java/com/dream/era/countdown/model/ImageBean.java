@@ -242,7 +242,7 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
             if(getBGBlur()>0&&blurValue<=1){
                 blurValue=1;
             }
-            DiskCacheStrategy options = DiskCacheStrategy.ALL;
+            DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
             RequestBuilder<Drawable> rb;
             if (blurValue>0){
                 // A transparent background stops a color set earlier by the COLOR_STR branch from
@@ -256,7 +256,7 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
                     request = Glide.with(XBApplication.sContext).load(mLocalPath);
                 }
                 rb = request
-                        .diskCacheStrategy(options)
+                        .diskCacheStrategy(cacheStrategy)
                         .placeholder(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail))
                         .apply(new RequestOptions().override(w,h))
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(blurValue)));
@@ -269,7 +269,7 @@ public class ImageBean extends LitePalSupport implements DockerItem, Parcelable 
                     request = Glide.with(XBApplication.sContext).load(mLocalPath);
                 }
                 rb = request
-                        .diskCacheStrategy(options)
+                        .diskCacheStrategy(cacheStrategy)
                         .placeholder(XBApplication.sContext.getDrawable(R.drawable.bg_cdd_detail))
                         .apply(new RequestOptions().override(w,h));
             }

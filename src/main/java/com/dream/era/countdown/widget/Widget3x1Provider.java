@@ -236,8 +236,8 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
             if (widgetBean == null) {
                 AppLogger.info(TAG, "onUpdate() 根据appWidgetId没有查询到，可能为当天新增加的widget");
                 // 可能为当天挂件后面新添加的 给挂件赋予appwidgetId
-                WidgetDao imageDao = WidgetRepositoryHolder.widgetRepository;
-                widgetBean = imageDao.getPendingWidget(WidgetType.TYPE_3_1);
+                WidgetDao widgetDao = WidgetRepositoryHolder.widgetRepository;
+                widgetBean = widgetDao.getPendingWidget(WidgetType.TYPE_3_1);
                 if (widgetBean != null) {
                     // 说明是当前新添加的  拷贝appWidgetId
                     AppLogger.info(TAG, "onUpdate() 确认为当前新添加的，复制appWidgetId");
@@ -247,7 +247,7 @@ public class Widget3x1Provider extends AppWidgetProvider implements CountDownWid
                     WidgetBean.checkEnsureData(widgetBean);
                     widgetBean.save();
                     // 将使用过的删掉
-                    imageDao.clearPendingWidget(WidgetType.TYPE_3_1);
+                    widgetDao.clearPendingWidget(WidgetType.TYPE_3_1);
                 } else {
                     AppLogger.info(TAG, "onUpdate() 根据appWidgetId没有查询到，且判断新增里面也没有查到，尝试都兼容");
                     // 尝试使用兼容的widgetBean

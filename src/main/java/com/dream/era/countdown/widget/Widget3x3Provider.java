@@ -346,10 +346,10 @@ public class Widget3x3Provider extends AppWidgetProvider implements CountDownWid
 			case "com.dream.era.countdown.action.APPWIDGET_UPDATE": // 更新桌面Widget
 				// The views are replaced whole, so the body click to the app (set in onUpdate) is
 				// set again.
-				Intent intent1 = new Intent(context, SplashActivity.class);
-				intent1.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
-				intent1.putExtra("key_pate_type", "key_main");
-				remoteViews.setOnClickPendingIntent(R.id.rl_container, PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE));
+				Intent splashIntent = new Intent(context, SplashActivity.class);
+				splashIntent.setData(Uri.parse(String.valueOf(System.currentTimeMillis())));
+				splashIntent.putExtra("key_pate_type", "key_main");
+				remoteViews.setOnClickPendingIntent(R.id.rl_container, PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_IMMUTABLE));
 				doUpdateWidget(context, widgetBean, remoteViews, appWidgetId);
 				//通知窗体widget更新
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
