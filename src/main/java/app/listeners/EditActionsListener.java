@@ -94,10 +94,10 @@ public final class EditActionsListener implements DatePickerCallback, ConfirmCal
     }
 
     @Override
-    public final void onDateSelected(Date date, boolean z) {
+    public final void onDateSelected(Date date, boolean lunar) {
         EditActivity editActivity = this.activity;
         editActivity.targetDate = date;
-        editActivity.lunar = z;
+        editActivity.lunar = lunar;
         // The prefix is chosen by the lunar flag, which is passed on to the date formatting as
         // well.
         String str = (editActivity.lunar ? "农历 " : "公历 ") + AppUtils.formatDate(editActivity.targetDate, editActivity.lunar);

@@ -41,16 +41,16 @@ public final class PermissionResultCallback implements PermissionCallback {
                     StoragePermissionListener saveRequest = (StoragePermissionListener) confirmCallback;
                     SaveActivity saveActivity = (SaveActivity) saveRequest.host;
                     // The share flag is carried through to saveImage.
-                    boolean z = saveRequest.share;
+                    boolean share = saveRequest.share;
                     final int m = SaveActivity.DEFAULT_FLAG;
                     saveActivity.getClass();
                     // On the main thread the save runs on a background executor. Off the main
                     // thread it runs inline.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        AppExecutors.background.submit(new SaveRunnable(saveActivity, z, 0));
+                        AppExecutors.background.submit(new SaveRunnable(saveActivity, share, 0));
                         return;
                     } else {
-                        saveActivity.saveImage(z);
+                        saveActivity.saveImage(share);
                         return;
                     }
                 }

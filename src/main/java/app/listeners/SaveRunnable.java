@@ -13,10 +13,10 @@ public final class SaveRunnable implements Runnable {
     public final boolean share;
     public final SaveActivity activity;
 
-    public SaveRunnable(SaveActivity saveActivity, boolean z, int i) {
-        this.kind = i;
+    public SaveRunnable(SaveActivity saveActivity, boolean share, int kind) {
+        this.kind = kind;
         this.activity = saveActivity;
-        this.share = z;
+        this.share = share;
     }
 
     @Override // java.lang.Runnable
