@@ -34,9 +34,8 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
     public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         switch (type) {
             default:
-                Bitmap bitmap = resource;
                 if (callback != null) {
-                    callback.saveBlurBitmap(bitmap);
+                    callback.saveBlurBitmap(resource);
                 }
                 break;
         }

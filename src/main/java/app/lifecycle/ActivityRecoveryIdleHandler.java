@@ -48,12 +48,12 @@ public final class ActivityRecoveryIdleHandler implements MessageQueue.IdleHandl
                 Field activitiesField = activityThread.getClass().getDeclaredField("mActivities");
                 activitiesField.setAccessible(true);
                 Object activityRecords = activitiesField.get(activityThread);
-                ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // getRunningTasks(1) yields at most the top task. An empty list throws in get(0),
                 // which ends the search.
-                String topClassName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity
+                String topClassName = activityManager.getRunningTasks(1).get(0).topActivity
                         .getClassName();
-                manager.taskActivityCount = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).numActivities;
+                manager.taskActivityCount = activityManager.getRunningTasks(1).get(0).numActivities;
                 if (activityRecords instanceof Map) {
                     for (Map.Entry entry : (Set<Map.Entry>) ((Map) activityRecords).entrySet()) {
                         Object record = entry.getValue();

@@ -31,7 +31,6 @@ import type.WidgetTypeHandler;
 
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Set;
 
 public final class CountdownDetailClickListener extends BaseClickListener {
     public final int action;
@@ -103,7 +102,7 @@ public final class CountdownDetailClickListener extends BaseClickListener {
                         selectWidgetTypeDialog.recyclerView = (RecyclerView) selectWidgetTypeDialog.findViewById(R.id.rv_widget);
                         selectWidgetTypeDialog.titleView = (TextView) selectWidgetTypeDialog.findViewById(R.id.tv_tips);
                         widgetBeans.clear();
-                        for (CountDownWidgetProvider countDownWidgetProvider : (Set<CountDownWidgetProvider>) WidgetRepositoryHolder.widgetRepository.providers) {
+                        for (CountDownWidgetProvider countDownWidgetProvider : WidgetRepositoryHolder.widgetRepository.providers) {
                             // Null providers and those with type 0 or lower get no entry, so the
                             // list may be empty.
                             if (!(countDownWidgetProvider == null || countDownWidgetProvider.getWidgetType() <= 0)) {

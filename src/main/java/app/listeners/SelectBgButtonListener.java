@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,15 +45,13 @@ public final class SelectBgButtonListener extends BaseClickListener {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("key_cur_select_img_bean", selectBGActivity.selectedImage);
-                // -1 is Activity.RESULT_OK, and the chosen image travels under the same key used
-                // to send it in.
-                selectBGActivity.setResult(-1, intent);
+                // The chosen image travels under the same key used to send it in.
+                selectBGActivity.setResult(Activity.RESULT_OK, intent);
                 selectBGActivity.finish();
                 return;
             default:
                 final int m = SelectBGActivity.DEFAULT_POSITION;
                 selectBGActivity.getClass();
-                int requestCode = PermissionManager.requestCode;
                 PermissionManager.instance.getClass();
                 // Without storage permission a confirm dialog is shown first. The album opens only
                 // once the permission is already granted.

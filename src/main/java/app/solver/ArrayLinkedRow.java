@@ -187,7 +187,7 @@ public final class ArrayLinkedRow implements LinearRow {
         while (current != -1 && count < currentSize) {
             // Ids resolve to variables through the cache, and null entries are skipped. Slots are
             // not reset here; head -1 and size 0 alone mark the row empty.
-            SolverVariable variable = ((SolverVariable[]) cache.indexedVariables)[candidates[current]];
+            SolverVariable variable = cache.indexedVariables[candidates[current]];
             if (variable != null) {
                 variable.removeFromRow(row);
             }
@@ -222,7 +222,7 @@ public final class ArrayLinkedRow implements LinearRow {
         int count = 0;
         while (current != -1 && count < currentSize) {
             if (count == index) {
-                return ((SolverVariable[]) cache.indexedVariables)[candidates[current]];
+                return cache.indexedVariables[candidates[current]];
             }
             current = variableIndexes[current];
             count++;
@@ -416,7 +416,7 @@ public final class ArrayLinkedRow implements LinearRow {
         while (current != -1 && count < currentSize) {
             result += " -> ";
             result += coefficients[current] + " : ";
-            result += ((SolverVariable[]) cache.indexedVariables)[candidates[current]];
+            result += cache.indexedVariables[candidates[current]];
             current = variableIndexes[current];
             count++;
         }

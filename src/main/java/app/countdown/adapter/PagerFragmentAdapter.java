@@ -1,5 +1,6 @@
 package app.countdown.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -70,8 +71,7 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
                 try {
                     isTransactionPending = true;
                     // Commit right away without letting the transaction onto the back stack
-                    FragmentTransaction trasaction = currentTransaction;
-                    trasaction.commitNowAllowingStateLoss();
+                    currentTransaction.commitNowAllowingStateLoss();
                 } finally {
                     isTransactionPending = false;
                 }
@@ -124,8 +124,8 @@ public final class PagerFragmentAdapter extends BasePagerAdapter {
 
     @Override
     public final void startUpdate(ViewGroup container) {
-        // -1 is View.NO_ID. A container without an id is rejected before any fragment work starts.
-        if (container.getId() == -1) {
+        // A container without an id is rejected before any fragment work starts.
+        if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }

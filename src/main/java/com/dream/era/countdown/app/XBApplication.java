@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.dream.era.countdown.widget.Widget3x1Provider;
@@ -28,9 +29,6 @@ import app.lifecycle.ActivityLifecycleListener;
 import app.lifecycle.ActivityRecoveryIdleHandler;
 import app.lifecycle.AppInitializer;
 import app.lifecycle.LifecycleManager;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,11 +62,10 @@ public class XBApplication extends Application {
         // LitePal must be initialised before the widget migration below queries it.
         LitePal.initialize(this);
         WidgetDao widgetDao = WidgetRepositoryHolder.widgetRepository;
-        ((Set) widgetDao.providers).add(new Widget3x3Provider());
-        ((Set) widgetDao.providers).add(new WidgetCard2x2Provider());
-        ((Set) widgetDao.providers).add(new WidgetCard1x1Provider());
-        ((Set) widgetDao.providers).add(new Widget3x1Provider());
-        HashSet exemptActivities = LifecycleManager.exemptActivities;
+        widgetDao.providers.add(new Widget3x3Provider());
+        widgetDao.providers.add(new WidgetCard2x2Provider());
+        widgetDao.providers.add(new WidgetCard1x1Provider());
+        widgetDao.providers.add(new Widget3x1Provider());
         LifecycleManager lifecycleManager = AppInitializer.instance;
         // The installed flag keeps the lifecycle callbacks and idle handler from being registered
         // twice on the shared manager.
@@ -80,7 +77,7 @@ public class XBApplication extends Application {
                 Looper.getMainLooper().getQueue().addIdleHandler(new ActivityRecoveryIdleHandler(lifecycleManager, this));
             }
         }
-        AppLogger.logLevel = AppLogger.isDebug() ? 3 : 6;
+        AppLogger.logLevel = AppLogger.isDebug() ? Log.DEBUG : Log.ERROR;
         long start = System.currentTimeMillis();
         AppLogger.log("XBApplication", "start_time: " + start);
 

@@ -357,8 +357,8 @@ object WidgetUtils {
         try {
             // requestPinAppWidget exists from API 26. On older devices result stays false and the
             // caller gets onInstallFailed(1).
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val intent = Intent()
                     intent.action = "action_create_task_page_appwidget"
                     // Request code 0 with a fixed action always gives the same PendingIntent, and
@@ -367,7 +367,7 @@ object WidgetUtils {
                     val successCallback = PendingIntent.getBroadcast(
                         activity,
                         0, intent,
-                        if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     val manager = AppWidgetManager.getInstance(activity)
                     val canPin = ComponentName(activity, clazz)
@@ -501,7 +501,7 @@ object WidgetUtils {
                 intentFilter.addAction("action_create_task_page_appwidget")
                 // The pin callback is this app's own PendingIntent, so the receiver need not be
                 // exported (a flag API 33+ requires).
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     lifecycleOwner.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
                     lifecycleOwner.registerReceiver(this, intentFilter)
@@ -516,7 +516,7 @@ object WidgetUtils {
             try {
                 if (!installed) {
                     AppLogger.debug("WidgetUtils", "onReceive() called; 回调添加成功onInstallSuccess")
-                    this@TaskPageWidgetInstallReceiver.mCallback.onInstallSuccess()
+                    mCallback.onInstallSuccess()
                     installed = true
                 }
                 AppLogger.log(
