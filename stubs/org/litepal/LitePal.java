@@ -1,5 +1,5 @@
 // Stand-in for the LitePal ORM library (org.litepal), not the real one: a small ORM on
-// android.database.sqlite written from this app's call sites.
+// android.database.sqlite with the part of LitePal's API that the app calls.
 package org.litepal;
 
 import android.content.Context;

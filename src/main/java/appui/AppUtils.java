@@ -152,9 +152,9 @@ public final class AppUtils {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date) + " " + week;
         }
         LunarCalendar calendar = new LunarCalendar(date);
-        int year = calendar.get(801);
-        int month = calendar.get(802);
-        int day = calendar.get(803);
+        int year = calendar.get(LunarCalendar.LUNAR_YEAR);
+        int month = calendar.get(LunarCalendar.LUNAR_MONTH);
+        int day = calendar.get(LunarCalendar.LUNAR_DAY);
         String dayStr = day == 10 ? "初十" : day == 20 ? "二十" : day == 30 ? "三十"
                 : DAY_TENS[day / 10] + DIGITS[day % 10 - 1];
         return STEMS[(year - 4) % 10] + BRANCHES[(year - 4) % 12] + "年"

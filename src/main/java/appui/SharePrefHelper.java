@@ -28,8 +28,7 @@ public final class SharePrefHelper {
                     // Without a context, prefs stays null and the helper is still cached. Later
                     // calls do not retry, and every method becomes a no-op.
                     if (applicationContext != null) {
-                        // Mode 0 is MODE_PRIVATE.
-                        shareHelper.prefs = applicationContext.getSharedPreferences(name, 0);
+                        shareHelper.prefs = applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                     }
                     cache.put(name, shareHelper);
                 }

@@ -8,7 +8,6 @@ public final class AppConfig {
     public static final AppConfig instance = new AppConfig();
 
     public String getQqGroup() {
-        // No remote config is served, so the default group stands.
         return "000000000";
     }
 }

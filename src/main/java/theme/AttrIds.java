@@ -11,9 +11,9 @@ public abstract class AttrIds {
 
     static {
         int[] ids = new int[12];
-        ids[0] = 16842948;
-        ids[1] = 16842987;
-        ids[2] = 16842993;
+        ids[0] = android.R.attr.orientation;
+        ids[1] = android.R.attr.clipToPadding;
+        ids[2] = android.R.attr.descendantFocusability;
         ids[3] = R.attr.fastScrollEnabled;
         ids[4] = R.attr.fastScrollHorizontalThumbDrawable;
         ids[5] = R.attr.fastScrollHorizontalTrackDrawable;

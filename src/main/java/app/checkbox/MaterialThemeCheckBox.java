@@ -43,22 +43,22 @@ public final class MaterialThemeCheckBox extends AppCompatCheckBox {
             int[] colors =
                     new int[MATERIAL_THEME_STATES.length];
             colors[0] =
-                    MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+                    MaterialColors.layer(colorSurface, colorControlActivated, MaterialColors.ALPHA_FULL);
             colors[1] =
                     MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
-                            0.54f);
+                            MaterialColors.ALPHA_MEDIUM);
             colors[2] =
                     MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
-                            0.38f);
+                            MaterialColors.ALPHA_DISABLED);
             colors[3] =
                     MaterialColors.layer(
                             colorSurface,
                             colorOnSurface,
-                            0.38f);
+                            MaterialColors.ALPHA_DISABLED);
             materialThemeTintList = new ColorStateList(MATERIAL_THEME_STATES, colors);
         }
         return materialThemeTintList;

@@ -46,15 +46,14 @@ public final class DatePickerDialog extends BaseDialog {
          calendar.setTime(dateVal);
       }
 
-      // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The month is
-      // stored one-based, which DatePickerClickListener expects when building the result.
-      this.year = calendar.get(1);
-      this.month = calendar.get(2) + 1;
-      this.day = calendar.get(5);
+      // Calendar.MONTH is zero-based; the month is stored one-based, which DatePickerClickListener expects when building the result.
+      this.year = calendar.get(Calendar.YEAR);
+      this.month = calendar.get(Calendar.MONTH) + 1;
+      this.day = calendar.get(Calendar.DAY_OF_MONTH);
       LunarCalendar lunarCalendar = new LunarCalendar(this.year, this.month - 1, this.day, 0);
-      lunarCalendar.get(801);
-      lunarCalendar.get(802);
-      lunarCalendar.get(803);
+      lunarCalendar.get(LunarCalendar.LUNAR_YEAR);
+      lunarCalendar.get(LunarCalendar.LUNAR_MONTH);
+      lunarCalendar.get(LunarCalendar.LUNAR_DAY);
       // Lunar mode shows the lunar calendar in the lunar theme color. Otherwise the Gregorian
       // calendar uses the Gregorian theme color.
       if (this.lunar) {

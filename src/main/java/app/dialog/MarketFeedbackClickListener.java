@@ -193,7 +193,7 @@ public final class MarketFeedbackClickListener implements View.OnClickListener{
                             long longVersionCode = 0;
                             // getLongVersionCode exists only from API 28; below that
                             // longVersionCode stays 0 and only versionCode decides.
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 longVersionCode = packageInfo.getLongVersionCode();
                                 Log.d("AppMarketUtils", "longVersionCode = " + packageInfo.getLongVersionCode());
                             }

@@ -85,7 +85,7 @@ public class NoteFragment extends BaseFragment {
             //读取待办列表数据
             matters.addAll(DaoHolder.dao.toCells());
         }
-        matterList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        matterList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapter = new DetailPageAdapter(activity, viewTypes, matters);
         matterList.setAdapter(adapter);
         matterList.addItemDecoration(new MatterItemDecoration());

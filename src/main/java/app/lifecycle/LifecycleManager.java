@@ -100,7 +100,7 @@ public final class LifecycleManager {
         // On API 29 and above the event is posted to the decor view, or to the next idle pass when
         // there is no window, so listeners run after this callback returns. Older versions
         // dispatch synchronously.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (activity.getWindow() == null || activity.getWindow().getDecorView() == null) {
                     Looper.getMainLooper().getQueue().addIdleHandler(new ForegroundIdleHandler(this, activity, foreground));

@@ -92,7 +92,7 @@ public final class PickerBuilder {
             pickView.style = WheelView.DEFAULT_STYLE;
             pickView.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
             pickView.textPaint.setStyle(Paint.Style.FILL);
-            pickView.textPaint.setColor(0xFF000000);
+            pickView.textPaint.setColor(Color.BLACK);
             // Defaults apply only when the wheel has no size yet. The selected text gets the
             // larger value, 22 against 18.
             if (pickView.textSize <= 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
@@ -164,16 +165,16 @@ public final class TextAppearance {
     public final void updateDrawState(Context context, TextPaint drawState, TextAppearanceFontCallback callback) {
         updatePaintFont(context, drawState, callback);
         ColorStateList textColor = this.textColor;
-        // -16777216 is 0xFF000000, opaque black, used when no text color is set.
+        // Opaque black is used when no text color is set.
         drawState.setColor(textColor != null ? textColor.getColorForState(drawState.drawableState,
-                textColor.getDefaultColor()) : -16777216);
+                textColor.getDefaultColor()) : Color.BLACK);
         float shadowRadius = this.shadowRadius;
         float shadowDx = this.shadowDx;
         float shadowDy = this.shadowDy;
         ColorStateList shadowColor = this.shadowColor;
         // With no shadow color set, 0 gives a fully transparent shadow.
         drawState.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor != null ?
-                shadowColor.getColorForState(drawState.drawableState, shadowColor.getDefaultColor()) : 0);
+                shadowColor.getColorForState(drawState.drawableState, shadowColor.getDefaultColor()) : Color.TRANSPARENT);
     }
 
     public final void updatePaintFont(Context context, TextPaint textPaint,
@@ -196,7 +197,7 @@ public final class TextAppearance {
         // on a bold typeface gives 3 & ~1 = 2, so only a -0.25 skew is applied.
         int style = this.textStyle & ~typeface.getStyle();
         textPaint.setFakeBoldText((style & Typeface.BOLD) != 0);
-        textPaint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setTextSkewX((style & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         // Without the attribute, the paint keeps its existing letter spacing.
         if (this.hasLetterSpacing) {

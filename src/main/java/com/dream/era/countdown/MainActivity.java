@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // ShortcutManager exists only from API 25, so older devices skip shortcuts.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             AppLogger.log("MainActivity", "setupShortcuts() called； 设置卸载挽留");
             shortcutManager = getSystemService(ShortcutManager.class);
             if (shortcutManager == null) {

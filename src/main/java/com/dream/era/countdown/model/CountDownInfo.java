@@ -65,7 +65,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                     AppLogger.debug(TAG, "每月重复，农历重复开始: "+System.currentTimeMillis());
                     while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
-                        lunarCal.add(802, mRepeatInterval);
+                        lunarCal.add(LunarCalendar.LUNAR_MONTH, mRepeatInterval);
                         lunarCal.recompute();
                         mRepeatTargetDate = lunarCal.getTime();
                     }
@@ -91,7 +91,7 @@ public class CountDownInfo extends LitePalSupport implements Comparable<CountDow
                             +", 目标日期："+mRepeatTargetDate.getTime());
                     while(AppUtils.daysFromToday(mRepeatTargetDate)<=-1) {
                         final LunarCalendar lunarCal = new LunarCalendar(mRepeatTargetDate);
-                        lunarCal.add(801, mRepeatInterval);
+                        lunarCal.add(LunarCalendar.LUNAR_YEAR, mRepeatInterval);
                         lunarCal.recompute();
                         mRepeatTargetDate = lunarCal.getTime();
                         AppLogger.debug(TAG, "abc_每年重复，mRepeatTargetDate = "+AppUtils.formatDate(mRepeatTargetDate, true));

@@ -304,9 +304,8 @@ public class AddActivity extends BaseCountdownActivity implements View.OnClickLi
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key code 4 is KeyEvent.KEYCODE_BACK. It closes the screen in the same way as
-            // onBackPressed.
-            case 4:
+            // Back closes the screen in the same way as onBackPressed.
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 return true;
             default:

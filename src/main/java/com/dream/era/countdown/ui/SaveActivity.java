@@ -2,6 +2,7 @@ package com.dream.era.countdown.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -355,7 +356,7 @@ public class SaveActivity extends BaseCountdownActivity implements View.OnClickL
             int failIndex = -1;
             for (int i = 0, len = grantResults.length; i < len; i++)
             {
-                if (grantResults[i] != 0)
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     failIndex = i;
                     break;

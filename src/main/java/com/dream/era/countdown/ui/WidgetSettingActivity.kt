@@ -148,8 +148,7 @@ class WidgetSettingActivity : BaseCountdownActivity(), ItemSelectListener {
         okButton.setOnClickListener(WidgetSettingClickListener(this, 0))
         backButton.setOnClickListener(WidgetSettingClickListener(this, 1))
         selectAlbumButton.setOnClickListener(WidgetSettingClickListener(this, 2))
-        // 0 is LinearLayoutManager.HORIZONTAL, so the image picker scrolls sideways.
-        imageRecycler.setLayoutManager(LinearLayoutManager(this, 0, false))
+        imageRecycler.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
         (presenterMap[1] as WidgetHelper).attach(this)
         // The 3x3 widget gets 14 drawable backgrounds plus the 11 color entries. Other types get
         // only the color entries, tagged BG_3X1.
