@@ -323,8 +323,8 @@ public final class AppUtils {
     }
 
     /**
-     * Stands where a call on a listener or cache with no live implementation was. It does
-     * nothing, and a null argument is fine.
+     * Takes the lifecycle listeners and the HTTP cache that are handed on; none of them has
+     * anything to do, so it does nothing, and a null argument is fine.
      */
     public static void noOp(Object o) {
     }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rate-us prompt (issue 7): nothing in the app shows it, so the test shows it over a screen. */
+/** The rate-us prompt: nothing in the app shows it, so the test shows it over a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseDialogTest {
     private SettingsActivity host;

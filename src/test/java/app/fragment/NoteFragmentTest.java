@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The notes tab (issue 6), driven from MainActivity's second page. */
+/** The notes tab, driven from MainActivity's second page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteFragmentTest {
     private ActivityController<MainActivity> controller;

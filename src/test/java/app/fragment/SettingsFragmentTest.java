@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The settings tab (issue 7), driven from MainActivity's third page. */
+/** The settings tab, driven from MainActivity's third page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private MainActivity main;

@@ -28,7 +28,7 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The model rules the home list rests on (issue 3, job 5). */
+/** The model rules the home list rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CountDownInfoTest {
 

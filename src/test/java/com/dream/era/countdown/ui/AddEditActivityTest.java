@@ -34,7 +34,7 @@ import appui.SharePrefHelper;
 import data.CountDownDataHolder;
 import wheel.WheelView;
 
-/** Issue 4: adding and editing a countdown. */
+/** Adding and editing a countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditActivityTest {
 

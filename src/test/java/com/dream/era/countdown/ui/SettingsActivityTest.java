@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings/about screen (issue 7), started as an activity. */
+/** The settings/about screen, started as an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

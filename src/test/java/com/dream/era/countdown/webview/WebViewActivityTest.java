@@ -31,7 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The in-app web page (issue 7), opened from the settings screen's rows. */
+/** The in-app web page, opened from the settings screen's rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.PostingWebView.class)
 public class WebViewActivityTest {
